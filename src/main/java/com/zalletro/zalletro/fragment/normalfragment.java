@@ -1,0 +1,3 @@
+package com.zalletro.zalletro.fragment;
+
+public class normalfragment {}

@@ -1,0 +1,11 @@
+package com.zalletro.zalletro.fragment.square;
+
+import com.zalletro.zalletro.base.BaseFragment;
+import com.zalletro.zalletro.bean.BaseInformation;
+
+public class SquareFansListFragment extends BaseFragment {
+    @Override
+    public void doSomeThing(BaseInformation baseInformation) {
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalletro.zalletro.utils;
+
+public class ProgressbarUtils {
+
+}

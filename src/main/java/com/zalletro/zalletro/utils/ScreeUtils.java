@@ -1,0 +1,4 @@
+package com.zalletro.zalletro.utils;
+
+public class ScreeUtils {
+}

@@ -1,0 +1,17 @@
+package com.zalletro.zalletro.utils;
+
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+
+public class TakePhotoUtils {
+
+	// 获取 大图 uri
+	public static Uri geturi() {
+		String mFilePath = Environment.getExternalStorageDirectory().getPath();
+		mFilePath += "/photo.png";
+			Uri take_photo_uri = Uri.fromFile(new File(mFilePath));
+			return take_photo_uri;
+	}
+}

@@ -1,0 +1,4 @@
+package com.zalletro.zalletro.view;
+
+public class MyReleaseView {
+}
