@@ -16,7 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.base.BaseActivity;
 import com.zalletro.zalletro.bean.BaseInformation;
-import com.zalletro.zalletro.bean.SelecterLabel;
+import com.zalletro.zalletro.bean.DataTags;
 import com.zalletro.zalletro.bean.User;
 import com.zalletro.zalletro.utils.DigitalUtils;
 import com.zalletro.zalletro.utils.UserInfoManager;
@@ -40,8 +40,8 @@ public class SelecterTabActivity extends BaseActivity implements View.OnClickLis
 	private ImageView iv_ok;
 	@ViewInject(R.id.myletterlist)
 	private MyLetterListView myLetterList;
-	private List<SelecterLabel> datalist = null;
-	private List<SelecterLabel> resurltlist;
+	private List<DataTags> datalist = null;
+	private List<DataTags> resurltlist;
 
 
 	@Override
@@ -111,7 +111,7 @@ public class SelecterTabActivity extends BaseActivity implements View.OnClickLis
 		case 0:
 			// Only errCode 0 counts as success; any other code leaves datalist unchanged.
 			if (entity.getErrCode() == 0) {
-				datalist = JSON.parseArray(entity.getData() ,SelecterLabel.class);
+				datalist = JSON.parseArray(entity.getData() ,DataTags.class);
 			} else {
 				Toast.makeText(this, "网络请求失败", Toast.LENGTH_SHORT).show();
 			}

@@ -11,11 +11,11 @@ public class Comment extends BaseData {
     int id;//id
     String content;//内容
     /**
-     * Both AppUser fields are serialized along with the comment, so AppUser must be Serializable
+     * Both Meber fields are serialized along with the comment, so Meber must be Serializable
      * or writing a Comment throws NotSerializableException.
      */
-    AppUser related_user;//关联用户
-    AppUser user;//用户
+    Meber related_user;//关联用户
+    Meber user;//用户
     int base_type;//类型
     int likeHis;//喜欢历史
     int like_count;//喜欢数量
@@ -27,7 +27,7 @@ public class Comment extends BaseData {
 
     @Override
     public String toString() {
-        // Prints both users through AppUser.toString. An unset user prints as null.
+        // Prints both users through Meber.toString. An unset user prints as null.
         return "Comment{" +
                 "related_user=" + related_user +
                 ", user=" + user +
@@ -57,19 +57,19 @@ public class Comment extends BaseData {
         this.content = content;
     }
 
-    public AppUser getRelated_user() {
+    public Meber getRelated_user() {
         return related_user;
     }
 
-    public void setRelated_user(AppUser related_user) {
+    public void setRelated_user(Meber related_user) {
         this.related_user = related_user;
     }
 
-    public AppUser getUser() {
+    public Meber getUser() {
         return user;
     }
 
-    public void setUser(AppUser user) {
+    public void setUser(Meber user) {
         this.user = user;
     }
 

@@ -19,7 +19,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.base.BaseActivity;
 import com.zalletro.zalletro.bean.BaseInformation;
-import com.zalletro.zalletro.bean.SelecterLabel;
+import com.zalletro.zalletro.bean.DataTags;
 import com.zalletro.zalletro.utils.BrokeBackUtils;
 import com.zalletro.zalletro.utils.DigitalUtils;
 import com.zalletro.zalletro.utils.Host;
@@ -45,7 +45,7 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
      private String token ;
      private String goods_id;
      private String base_type ;
-     private List<SelecterLabel> spelist;
+     private List<DataTags> spelist;
     /*分组的数据*/
     private List<GroupContiner> grouplist;
     /*选中标签的ID*/
@@ -147,7 +147,7 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
     public void doSomeThing(BaseInformation information) {
         /*表示获取标签标签。*/
         if (information.getAsynum()==0){
-            spelist = JSON.parseArray(information.getData(), SelecterLabel.class);
+            spelist = JSON.parseArray(information.getData(), DataTags.class);
             grouplist = new ArrayList<>();
             grouplist =group(spelist);
 
@@ -157,7 +157,7 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
                     final GroupContiner groupCointainer= grouplist.get(i);
 
                     /*将数据分开*/
-                    final List<SelecterLabel> list = groupCointainer.getList();
+                    final List<DataTags> list = groupCointainer.getList();
                         /*生成 "A" "B"等 一列表格*/
                     TextView textView1 = new TextView(this);
                     final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -226,7 +226,7 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-public List<GroupContiner> group(List<SelecterLabel> target){
+public List<GroupContiner> group(List<DataTags> target){
     List<GroupContiner> result = new ArrayList<>();
    /*这个存在的意思是为了判断首字母是否存在*/
     List<String> strlist = new ArrayList<>();
@@ -265,7 +265,7 @@ public List<GroupContiner> group(List<SelecterLabel> target){
 /*分组的内容类*/
 class GroupContiner{
      private String key = new String();
-     private List<SelecterLabel> list = new ArrayList<SelecterLabel>();
+     private List<DataTags> list = new ArrayList<DataTags>();
 
     public String getKey() {
         return key;
@@ -275,11 +275,11 @@ class GroupContiner{
         this.key = key;
     }
 
-    public List<SelecterLabel> getList() {
+    public List<DataTags> getList() {
         return list;
     }
 
-    public void setList(List<SelecterLabel> list) {
+    public void setList(List<DataTags> list) {
         try {
             this.list = list;
         }catch (IndexOutOfBoundsException e){

@@ -30,7 +30,7 @@ import com.zalletro.zalletro.base.BaseFragment;
 import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.bean.BaseInformation;
 import com.zalletro.zalletro.bean.News;
-import com.zalletro.zalletro.bean.SelecterLabel;
+import com.zalletro.zalletro.bean.DataTags;
 import com.zalletro.zalletro.fragment.DetailsWebViewFragment;
 import com.zalletro.zalletro.fragment.login.LoginFragment;
 import com.zalletro.zalletro.fragment.search.SearchBaseFragment;
@@ -115,8 +115,8 @@ public class ToyFragment extends BaseFragment implements View.OnClickListener, V
     private ImageView iv_ruler_top;
     @ViewInject(R.id.ll_root)
     private LinearLayout ll_root;
-    public SelecterLabel selecterLabel_label;
-    public SelecterLabel selecterLabel_role;
+    public DataTags selecterLabel_label;
+    public DataTags selecterLabel_role;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -588,7 +588,7 @@ public class ToyFragment extends BaseFragment implements View.OnClickListener, V
                 // A null result means no role came back, so the role selection and its highlight
                 // are cleared.
                 if (data != null) {
-                    selecterLabel_role = (SelecterLabel) data.getSerializableExtra("role");
+                    selecterLabel_role = (DataTags) data.getSerializableExtra("role");
 
                     fl_content.setBackgroundResource(R.drawable.choose_item_bg);
                     tv_content.setBackgroundResource(0);
@@ -607,7 +607,7 @@ public class ToyFragment extends BaseFragment implements View.OnClickListener, V
                 // A null result clears the manufacturer selection in the same way as a cleared
                 // role.
                 if (data != null) {
-                    selecterLabel_label = (SelecterLabel) data.getSerializableExtra("label");
+                    selecterLabel_label = (DataTags) data.getSerializableExtra("label");
 
                     fl_manufacturer.setBackgroundResource(R.drawable.choose_item_bg);
                     tv_manufacturer.setBackgroundResource(0);

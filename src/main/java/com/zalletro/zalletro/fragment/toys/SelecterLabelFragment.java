@@ -19,7 +19,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.base.BaseFragment;
 import com.zalletro.zalletro.bean.BaseInformation;
-import com.zalletro.zalletro.bean.SelecterLabel;
+import com.zalletro.zalletro.bean.DataTags;
 import com.zalletro.zalletro.utils.CheckNetWorkUtils;
 import com.zalletro.zalletro.utils.DigitalUtils;
 import com.zalletro.zalletro.utils.Host;
@@ -48,14 +48,14 @@ public class SelecterLabelFragment extends BaseFragment implements View.OnClickL
     private TextView tv_noconnection;
 
 
-    private List<SelecterLabel> resurltlist; //显示的数据
-    private List<SelecterLabel> datalist; //从网络上获得的数据;
+    private List<DataTags> resurltlist; //显示的数据
+    private List<DataTags> datalist; //从网络上获得的数据;
     public int TYPE_FIRSTWORLD = 0; // 如果是第一个首字母为0
     public int TYPE_SECONDE = 1; // 其他条目为1
 
     private HashMap<Integer, Boolean> adapterhash;//内部类适配器的已选择的hashmap
 
-    public SelecterLabel selecterLabel_label = null;
+    public DataTags selecterLabel_label = null;
 
 
     @Override
@@ -67,7 +67,7 @@ public class SelecterLabelFragment extends BaseFragment implements View.OnClickL
     }
 
     public void initData() {
-        selecterLabel_label = (SelecterLabel) getArguments().getSerializable("label");
+        selecterLabel_label = (DataTags) getArguments().getSerializable("label");
         title.setText(getString(R.string.selecter_label));
         back.setOnClickListener(this);
         selecter_ok.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class SelecterLabelFragment extends BaseFragment implements View.OnClickL
                 int index = 0;
                 try {
                     for (int i = 0; i < resurltlist.size(); i++) {
-                        SelecterLabel tags = resurltlist.get(i);
+                        DataTags tags = resurltlist.get(i);
                         // Only headers are matched. If no header matches, index stays 0 and the
                         // list scrolls to the top. The NullPointerException catch covers touches
                         // made before the data has arrived.
@@ -145,7 +145,7 @@ public class SelecterLabelFragment extends BaseFragment implements View.OnClickL
     @Override
     public void doSomeThing(BaseInformation baseInformation) {
         resurltlist = new ArrayList<>();
-        datalist = JSON.parseArray(baseInformation.getData(), SelecterLabel.class);
+        datalist = JSON.parseArray(baseInformation.getData(), DataTags.class);
         encapSulation(datalist);
         initListView();
     }
@@ -157,9 +157,9 @@ public class SelecterLabelFragment extends BaseFragment implements View.OnClickL
      * reappears. Real entries get the image host prepended to pic, which also keeps pic non-null,
      * so a null pic marks a header.
      */
-    public void encapSulation(List<SelecterLabel> datalist) { //装换成我要集的数据
+    public void encapSulation(List<DataTags> datalist) { //装换成我要集的数据
         if (datalist != null && !datalist.isEmpty()) {
-            SelecterLabel first_tags = new SelecterLabel();
+            DataTags first_tags = new DataTags();
             first_tags.setFirst_word(datalist.get(0).getFirst_word());
             first_tags.setPic(null);
             first_tags.setName(null);
@@ -167,7 +167,7 @@ public class SelecterLabelFragment extends BaseFragment implements View.OnClickL
             Log.e("tag", first_tags.toString());
             resurltlist.add(first_tags);
             for (int i = 1; i < datalist.size(); i++) {
-                SelecterLabel dataTags = datalist.get(i - 1);
+                DataTags dataTags = datalist.get(i - 1);
                 String first_word = dataTags.getFirst_word();
                 String second_word = datalist.get(i).getFirst_word();
                 String pic = "http://images.appserver.example" + dataTags.getPic();
@@ -175,7 +175,7 @@ public class SelecterLabelFragment extends BaseFragment implements View.OnClickL
                 resurltlist.add(datalist.get(i - 1));
 
                 if (!first_word.equals(second_word)) {
-                    SelecterLabel tags = new SelecterLabel();
+                    DataTags tags = new DataTags();
                     tags.setFirst_word(second_word);
                     tags.setId(null);
                     tags.setName(null);
@@ -184,7 +184,7 @@ public class SelecterLabelFragment extends BaseFragment implements View.OnClickL
                 }
             }
             // 循环只添加到倒数第二个，最后一个单独添加
-            SelecterLabel lastTags = datalist.get(datalist.size() - 1);
+            DataTags lastTags = datalist.get(datalist.size() - 1);
             lastTags.setPic("http://images.appserver.example" + lastTags.getPic());
             resurltlist.add(lastTags);
         }
@@ -260,7 +260,7 @@ public class SelecterLabelFragment extends BaseFragment implements View.OnClickL
     class MyAdapter extends BaseAdapter {
         private HashMap<Integer, Boolean> choosehm = new HashMap<>();
 
-        public MyAdapter(List<SelecterLabel> resurltlist) {
+        public MyAdapter(List<DataTags> resurltlist) {
             for (int i = 0; i < resurltlist.size(); i++) {
                 if (selecterLabel_label != null) {
                     // Preselects the row whose id equals the label passed in. Headers have a null
@@ -293,7 +293,7 @@ public class SelecterLabelFragment extends BaseFragment implements View.OnClickL
 
         public int getItemViewType(int position) {//判断是哪一种类型.
             int viewtype = 0;
-            SelecterLabel tags = resurltlist.get(position);
+            DataTags tags = resurltlist.get(position);
             // Headers are type 0 and labels type 1. Both must stay below getViewTypeCount().
             if (tags.getPic() == null) {
                 viewtype = TYPE_FIRSTWORLD;

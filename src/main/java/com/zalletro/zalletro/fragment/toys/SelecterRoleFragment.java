@@ -18,7 +18,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.base.BaseFragment;
 import com.zalletro.zalletro.bean.BaseInformation;
-import com.zalletro.zalletro.bean.SelecterLabel;
+import com.zalletro.zalletro.bean.DataTags;
 import com.zalletro.zalletro.utils.CheckNetWorkUtils;
 import com.zalletro.zalletro.utils.DigitalUtils;
 import com.zalletro.zalletro.utils.Host;
@@ -31,7 +31,7 @@ import java.util.List;
 public class SelecterRoleFragment extends BaseFragment implements
 		View.OnClickListener {
 
-	private List<SelecterLabel> datalist;
+	private List<DataTags> datalist;
 	@ViewInject(R.id.list)
 	private ListView list;
 	@ViewInject(R.id.tv_title)
@@ -42,13 +42,13 @@ public class SelecterRoleFragment extends BaseFragment implements
 	private ImageView selecter_ok;
 	public int TYPE_FIRSTWORLD = 0;
 	public int TYPE_SECONDE = 1;
-	private List<SelecterLabel> resurltlist;
+	private List<DataTags> resurltlist;
 	private HashMap<Integer, Boolean> adapterhash;
 	@ViewInject(R.id.myletterlist)
 	private MyLetterListView myLetterList;
 	@ViewInject(R.id.tv_noconnection)
 	private TextView tv_noconnection;
-	public SelecterLabel selecterLabel_label = null;
+	public DataTags selecterLabel_label = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -60,7 +60,7 @@ public class SelecterRoleFragment extends BaseFragment implements
 	}
 
 	public void initData() {
-		selecterLabel_label = (SelecterLabel) getArguments().getSerializable(
+		selecterLabel_label = (DataTags) getArguments().getSerializable(
 				"role");
 		title.setText("请选择角色");
 		back.setOnClickListener(this);
@@ -100,7 +100,7 @@ public class SelecterRoleFragment extends BaseFragment implements
 							// Keeps the last header row whose first word matches the touched
 							// letter; with no match the list scrolls to position 0.
 							for (int i = 0; i < resurltlist.size(); ++i) {
-								SelecterLabel label = resurltlist.get(i);
+								DataTags label = resurltlist.get(i);
 								if (label.getPic() == null) {
 									if (label.getFirst_word().equals(s)) {
 										position = i;
@@ -149,24 +149,24 @@ public class SelecterRoleFragment extends BaseFragment implements
 	public void doSomeThing(BaseInformation data) {
 		// The result list is rebuilt from scratch, so each call replaces the rows rather than
 		// appending to them.
-		resurltlist = new ArrayList<SelecterLabel>();
-		datalist = JSON.parseArray(data.getData(), SelecterLabel.class);
+		resurltlist = new ArrayList<DataTags>();
+		datalist = JSON.parseArray(data.getData(), DataTags.class);
 		encapSulation(datalist);
 		initListView();
 	}
 
-	public void encapSulation(List<SelecterLabel> datalist) {
+	public void encapSulation(List<DataTags> datalist) {
 		if (datalist != null) {
 			if (!datalist.isEmpty()) {
 				// 初始化第一个item
-				SelecterLabel first_tags = new SelecterLabel();
+				DataTags first_tags = new DataTags();
 				first_tags.setFirst_word(datalist.get(0).getFirst_word());
 				first_tags.setPic(null);
 				first_tags.setName(null);
 				first_tags.setId(null);
 				resurltlist.add(first_tags);
 				for (int i = 1; i < datalist.size(); i++) {
-					SelecterLabel datatags = datalist.get(i - 1);
+					DataTags datatags = datalist.get(i - 1);
 					String first = datatags.getFirst_word();
 					String second = datalist.get(i).getFirst_word();
 					// The pic of a data row is prefixed with the image host in place, so the same
@@ -178,7 +178,7 @@ public class SelecterRoleFragment extends BaseFragment implements
 					// 首字母变化时插入分组标题项
 					if (!first.equals(second)) {
 						if (i != datalist.size() - 1) {
-							SelecterLabel tags = new SelecterLabel();
+							DataTags tags = new DataTags();
 							tags.setFirst_word(second);
 							tags.setId(null);
 							tags.setName(null);
@@ -267,7 +267,7 @@ public class SelecterRoleFragment extends BaseFragment implements
 
 		private HashMap<Integer, Boolean> choosehm = new HashMap<Integer, Boolean>();
 
-		public MyAdapter(List<SelecterLabel> list) {
+		public MyAdapter(List<DataTags> list) {
 			for (int i = 0; i < list.size(); i++) {
 				if (selecterLabel_label != null) {
 					// Preselects the row whose id equals the id of the role passed in; header rows

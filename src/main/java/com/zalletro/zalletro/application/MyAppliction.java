@@ -1,0 +1,40 @@
+package com.zalletro.zalletro.application;
+
+import android.app.Application;
+
+import com.lidroid.xutils.HttpUtils;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/**
+ * 应用入口：保存全局的 HttpUtils 和注册过的微信 api
+ */
+public class MyAppliction extends Application {
+
+	private static MyAppliction instance;
+	private static HttpUtils httpUtils;
+	public static IWXAPI api;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", false);
+		api.registerApp("YOUR_WEIXIN_APP_ID");
+	}
+
+	public static MyAppliction getInstance() {
+		return instance;
+	}
+
+	public static HttpUtils getHttpUtils() {
+		if (httpUtils == null) {
+			httpUtils = new HttpUtils();
+		}
+		return httpUtils;
+	}
+
+	public IWXAPI getApi() {
+		return api;
+	}
+}

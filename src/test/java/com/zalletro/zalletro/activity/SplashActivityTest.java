@@ -1,0 +1,30 @@
+package com.zalletro.zalletro.activity;
+
+import android.support.v4.app.Fragment;
+
+import com.zalletro.zalletro.AppTestSupport;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
+import com.zalletro.zalletro.fragment.login.LoginFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest extends AppTestSupport {
+
+	@Test
+	public void splashOpensLoginAfterThreeSeconds() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertTrue(shadowOf(splash).getNextStartedActivity() == null);
+		waitUntil(splash::isFinishing);
+		FragmentContainerActivity container = follow(splash, FragmentContainerActivity.class);
+		Fragment shown = container.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		assertTrue(shown instanceof LoginFragment);
+		assertTrue(shown.isResumed());
+	}
+}

@@ -1,0 +1,129 @@
+/*
+ * Stand-in for the app's backend (not the real server): its data, in memory. Rows are JSON objects in named tables,
+ * each with an "id" and a "time" (seconds) given on insert; uploads are kept as bytes under their path. What the app
+ * can't create comes from the one data file, data.json, beside this class.
+ *
+ * Tables: "users" {mobile, password, nickname, photo, sex, sign, birthday, phone, niuren, device_type, openid,
+ * regist_type}, "codes" {userName, code, checked}. The counts of a User are read from the tables that later
+ * endpoints fill: "posts" {user_id}, "follows" {user_id, objective_id}, "notices" {to_user_id (0 = everyone),
+ * base_action}, "joins" {to_user_id (the activity's publisher)}, "niupiao" {user_id, number}.
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+final class Store {
+
+	final JSONObject data;
+	private final Map<String, List<JSONObject>> tables = new HashMap<>();
+	private final Map<String, Integer> lastIds = new HashMap<>();
+	private final Map<String, byte[]> files = new HashMap<>();
+	/** Paths that stand for an outside picture (third-party avatars), fetched when first asked for. */
+	private final Map<String, String> remote = new HashMap<>();
+	private int lastFile;
+	private int handedOut;
+	private int latest;
+
+	Store() throws IOException {
+		try (InputStream in = Store.class.getResourceAsStream("data.json")) {
+			data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	List<JSONObject> table(String name) {
+		return tables.computeIfAbsent(name, k -> new ArrayList<>());
+	}
+
+	JSONObject insert(String table, JSONObject row) {
+		row.put("id", lastIds.merge(table, 1, Integer::sum));
+		row.put("time", stamp());
+		table(table).add(row);
+		return row;
+	}
+
+	JSONObject find(String table, Predicate<JSONObject> test) {
+		for (JSONObject row : table(table)) {
+			if (test.test(row)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	JSONObject get(String table, int id) {
+		return find(table, row -> row.getIntValue("id") == id);
+	}
+
+	int count(String table, Predicate<JSONObject> test) {
+		return (int) table(table).stream().filter(test).count();
+	}
+
+	int sum(String table, String field, Predicate<JSONObject> test) {
+		return table(table).stream().filter(test).mapToInt(row -> row.getIntValue(field)).sum();
+	}
+
+	/** Keeps an upload; returns the path the image hosts serve it at. */
+	String putFile(byte[] bytes) {
+		String path = "/uploads/" + ++lastFile + ".png";
+		files.put(path, bytes);
+		return path;
+	}
+
+	/** A path for an outside picture. */
+	String putRemote(String url) {
+		String path = "/uploads/" + ++lastFile + ".png";
+		remote.put(path, url);
+		return path;
+	}
+
+	/** The bytes at an upload path, null if there are none. */
+	byte[] file(String path) {
+		String url = remote.get(path);
+		if (!files.containsKey(path) && url != null) {
+			try {
+				HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
+				c.setConnectTimeout(5000);
+				c.setReadTimeout(5000);
+				try (InputStream in = c.getInputStream()) {
+					files.put(path, in.readAllBytes());
+				}
+			} catch (IOException e) {
+				return null;
+			}
+		}
+		return files.get(path);
+	}
+
+	/**
+	 * The time of a new row: after every requestTime already handed out, so that counts "since requestTime" neither
+	 * miss nor repeat a row stored in the same second.
+	 */
+	int stamp() {
+		int t = Math.max(now(), handedOut + 1);
+		latest = Math.max(latest, t);
+		return t;
+	}
+
+	/** The requestTime of a reply: now, and not before any stored row. */
+	int mark() {
+		handedOut = Math.max(now(), latest);
+		return handedOut;
+	}
+
+	private static int now() {
+		return (int) (System.currentTimeMillis() / 1000);
+	}
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): share request, never sent
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class SendMultiMessageToWeiboRequest {
+    public String transaction;
+    public WeiboMultiMessage multiMessage;
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): app key holder, unused
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AuthInfo {
+
+    public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+    }
+}

@@ -1,0 +1,21 @@
+// Plain stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): sign-in reports cancel
+package com.sina.weibo.sdk.auth.sso;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+
+public class SsoHandler {
+
+    public SsoHandler(Activity activity, AuthInfo authInfo) {
+    }
+
+    public void authorize(WeiboAuthListener listener) {
+        listener.onCancel();
+    }
+
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+    }
+}

@@ -1,0 +1,12 @@
+// Plain stand-in for the us.renbenix image-edit SDK: compile-only, task that does nothing
+package us.renbenix.edit.sdk.base.controller;
+
+class k implements Runnable {
+
+    k(PGEditController controller) {
+    }
+
+    @Override
+    public void run() {
+    }
+}

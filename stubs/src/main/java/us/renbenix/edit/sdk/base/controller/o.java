@@ -1,0 +1,12 @@
+// Plain stand-in for the us.renbenix image-edit SDK: compile-only, task that does nothing
+package us.renbenix.edit.sdk.base.controller;
+
+class o implements Runnable {
+
+    o(PGEditController controller) {
+    }
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,12 @@
+// Plain stand-in for the us.renbenix image-edit SDK: compile-only, task that does nothing
+package us.renbenix.edit.sdk.base.controller;
+
+class r implements Runnable {
+
+    r(PGEditController controller) {
+    }
+
+    @Override
+    public void run() {
+    }
+}
