@@ -51,10 +51,16 @@ public abstract class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Starts the activity that the given one asked for, as the system would. */
-	public static <T extends Activity> T follow(Activity from, Class<T> type) {
+	/** The latest activity that was asked for (Robolectric keeps one list for the whole app, newest first). */
+	public static Intent lastStarted(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue("no activity started", intent != null);
+		return intent;
+	}
+
+	/** Starts the activity that the given one asked for last, as the system would. */
+	public static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent intent = lastStarted(from);
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		return controller.get();
 	}
