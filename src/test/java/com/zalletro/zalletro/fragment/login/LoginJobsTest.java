@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -221,6 +222,23 @@ public class LoginJobsTest extends AppTestSupport {
 		click(login, R.id.qq);
 		assertFalse(login.isFinishing());
 		assertFalse(UserInfoManager.getInstance().isAlreadyLogin());
+	}
+
+	@Test
+	public void logOutFromTheMeTabEndsTheSession() {
+		String phone = newPhone();
+		register(open(LoginFragment.class), phone, "secret1");
+		FragmentContainerActivity login = open(LoginFragment.class);
+		logIn(login, phone, "secret1");
+		waitUntil(login::isFinishing);
+		MainActivity main = follow(follow(login, SelecterTabActivity.class), MainActivity.class);
+		click(main, R.id.ll_person);
+		click(main, R.id.iv_setting);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_layout).performClick();
+		assertFalse(UserInfoManager.getInstance().isAlreadyLogin());
+		assertTrue(main.isFinishing());
+		FragmentContainerActivity next = follow(main, FragmentContainerActivity.class);
+		assertTrue(shown(next) instanceof LoginFragment);
 	}
 
 	@Test
