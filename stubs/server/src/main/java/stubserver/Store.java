@@ -15,9 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +29,6 @@ final class Store {
 	private final Map<String, Integer> lastIds = new HashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
 	/** Paths that stand for an outside picture (third-party avatars), fetched when first asked for. */
-	private final Map<String, String> remote = new HashMap<>();
 	private int lastFile;
 	private int handedOut;
 	private int latest;
@@ -82,28 +78,8 @@ final class Store {
 		return path;
 	}
 
-	/** A path for an outside picture. */
-	String putRemote(String url) {
-		String path = "/uploads/" + ++lastFile + ".png";
-		remote.put(path, url);
-		return path;
-	}
-
 	/** The bytes at an upload path, null if there are none. */
 	byte[] file(String path) {
-		String url = remote.get(path);
-		if (!files.containsKey(path) && url != null) {
-			try {
-				HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
-				c.setConnectTimeout(5000);
-				c.setReadTimeout(5000);
-				try (InputStream in = c.getInputStream()) {
-					files.put(path, in.readAllBytes());
-				}
-			} catch (IOException e) {
-				return null;
-			}
-		}
 		return files.get(path);
 	}
 

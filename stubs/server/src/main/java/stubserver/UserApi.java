@@ -43,9 +43,7 @@ final class UserApi {
 				u.put("regist_type", type);
 				u.put("nickname", r.str("nickname"));
 				u.put("sex", r.num("sex"));
-				if (!r.str("photo").isEmpty()) {
-					u.put("photo", st.putRemote(r.str("photo")));
-				}
+				// the third-party avatar can't be fetched from this machine: no avatar until modInfo sets one
 			}
 			return view(st, r, u, u.getIntValue("id"), 0);
 		});
