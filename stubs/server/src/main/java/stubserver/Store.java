@@ -5,7 +5,7 @@
  *
  * Tables: "users" {mobile, password, nickname, photo, sex, sign, birthday, phone, niuren, device_type, openid,
  * regist_type}, "codes" {userName, code, checked}. The counts of a User are read from the tables that later
- * endpoints fill: "posts" {user_id}, "follows" {user_id, objective_id}, "notices" {to_user_id (0 = everyone),
+ * endpoints fill: "posts" {user_id} (see Posts), "follows" {user_id, objective_id}, "notices" {to_user_id (0 = everyone),
  * base_action}, "joins" {to_user_id (the activity's publisher)}, "niupiao" {user_id, number}.
  */
 package stubserver;

@@ -68,6 +68,7 @@ public class StubServer {
 	private StubServer(int port) throws IOException {
 		store = new Store();
 		UserApi.add(this);
+		Posts.add(this);
 		Pages.add(this);
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "stub-server");

@@ -183,7 +183,7 @@ final class UserApi {
 		}
 		v.put("sex", u.getIntValue("sex"));
 		v.put("niuren", u.getIntValue("niuren"));
-		v.put("publish_count", st.count("posts", x -> x.getIntValue("user_id") == id));
+		v.put("publish_count", st.count("posts", x -> x.getIntValue("user_id") == id && Posts.published(x)));
 		v.put("fans", st.count("follows", x -> x.getIntValue("objective_id") == id));
 		v.put("rss", st.count("follows", x -> x.getIntValue("user_id") == id));
 		v.put("isrss", st.count("follows", x -> x.getIntValue("user_id") == cur && x.getIntValue("objective_id") == id) > 0 ? 1 : 0);
