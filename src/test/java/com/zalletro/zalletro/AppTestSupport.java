@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the app's tests share: the stand-in server, reached as the JVM's HTTP proxy, and ways to run the
+ * What the app's tests share: the stand-in server, reached as the JVM's HTTP and HTTPS proxy, and ways to run the
  * main looper until the app's network callbacks have come back.
  */
 public abstract class AppTestSupport {
@@ -32,13 +32,14 @@ public abstract class AppTestSupport {
 		if (server == null) {
 			server = StubServer.start(0);
 		}
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.port());
+		for (String option : server.jvmOptions().split(" ")) {
+			System.setProperty(option.substring(2, option.indexOf('=')), option.substring(option.indexOf('=') + 1));
+		}
 	}
 
 	/** Runs the main looper until the condition holds (network replies arrive from other threads). */
 	public static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			ShadowLooper.idleMainLooper();

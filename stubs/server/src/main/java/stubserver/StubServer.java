@@ -16,11 +16,14 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.GeneralSecurityException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.SSLSocket;
 
 public class StubServer {
 
@@ -61,12 +64,14 @@ public class StubServer {
 	}
 
 	final Store store;
+	private final Tunnel tunnel;
 	private final Map<String, Route> routes = new HashMap<>();
 	private final ServerSocket server;
 	private final Set<Socket> open = ConcurrentHashMap.newKeySet();
 
-	private StubServer(int port) throws IOException {
+	private StubServer(int port) throws IOException, GeneralSecurityException {
 		store = new Store();
+		tunnel = new Tunnel();
 		UserApi.add(this);
 		Posts.add(this);
 		Pages.add(this);
@@ -77,7 +82,7 @@ public class StubServer {
 	}
 
 	/** Starts a server on 127.0.0.1; port 0 takes a free one. */
-	public static StubServer start(int port) throws IOException {
+	public static StubServer start(int port) throws IOException, GeneralSecurityException {
 		return new StubServer(port);
 	}
 
@@ -85,9 +90,11 @@ public class StubServer {
 		return server.getLocalPort();
 	}
 
-	/** The JVM options that make the app reach this server. */
+	/** The JVM options that make the app reach this server, over http and https. */
 	public String jvmOptions() {
-		return "-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port();
+		return "-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port() + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + port()
+				+ " -Djavax.net.ssl.trustStore=" + tunnel.trustStore() + " -Djavax.net.ssl.trustStorePassword=" + Tunnel.PASSWORD
+				+ " -Djavax.net.ssl.trustStoreType=PKCS12";
 	}
 
 	public void stop() {
@@ -143,7 +150,7 @@ public class StubServer {
 
 	private void serve(Socket s) {
 		try (s) {
-			serve(new BufferedInputStream(s.getInputStream()), s.getOutputStream());
+			serve(s, new BufferedInputStream(s.getInputStream()), s.getOutputStream());
 		} catch (Exception e) {
 			// the client went away
 		} finally {
@@ -152,13 +159,20 @@ public class StubServer {
 	}
 
 	/**
-	 * Answers the requests of one connection (keep-alive) until it closes. A CONNECT tunnel can hand the streams of its
-	 * TLS socket to this method.
+	 * Answers the requests of one connection (keep-alive) until it closes. A CONNECT turns the connection into TLS with
+	 * the stand-in's certificate for the host asked for, and the requests inside it are answered the same way.
 	 */
-	void serve(InputStream in, OutputStream out) throws IOException {
+	private void serve(Socket s, InputStream in, OutputStream out) throws Exception {
 		Req r;
 		// a request read after stop() goes unanswered: stop() can't always interrupt a blocked accept or read at once
 		while ((r = Req.read(in, out)) != null && !server.isClosed()) {
+			if (r.method.equals("CONNECT")) {
+				out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				out.flush();
+				SSLSocket tls = (SSLSocket) tunnel.context(r.path.replaceAll(":\\d+$", "")).getSocketFactory().createSocket(s, null, true);
+				serve(tls, tls.getInputStream(), tls.getOutputStream());
+				return;
+			}
 			Reply reply = dispatch(r);
 			String head = "HTTP/1.1 " + reply.status + (reply.status == 200 ? " OK" : " Not Found")
 					+ "\r\nContent-Type: " + reply.type + "\r\nContent-Length: " + reply.body.length
@@ -173,9 +187,6 @@ public class StubServer {
 	}
 
 	Reply dispatch(Req r) {
-		if (r.method.equals("CONNECT")) {
-			return new Reply(404, "text/plain; charset=utf-8", "no https tunnel".getBytes(StandardCharsets.UTF_8));
-		}
 		Route route = routes.get(r.path);
 		if (route == null) {
 			route = routes.get(r.path.substring(0, r.path.lastIndexOf('/') + 1) + "*");
