@@ -25,11 +25,9 @@ final class Pages {
 			return new StubServer.Reply(200, type, b);
 		});
 
-		// 关于 /official/1, 帮助 /official/2, 隐私政策 /official/3, from the data file
-		s.route("/official/*", r -> {
-			JSONObject p = st.data.getJSONObject("pages").getJSONObject(r.path.substring(r.path.lastIndexOf('/') + 1));
-			return p == null ? notFound() : page(p.getString("title"), "<h2>" + esc(p.getString("title")) + "</h2>" + p.getString("body"));
-		});
+		// 关于 /official/1, 帮助 /official/2, 隐私政策 /official/3 and 下载 /downloads/ (检查更新), from the data file
+		s.route("/official/*", r -> dataPage(st, r.path.substring(r.path.lastIndexOf('/') + 1)));
+		s.route("/downloads", r -> dataPage(st, "downloads"));
 
 		// 广场 (Square home): the newest users
 		s.route("/index/index", r -> {
@@ -57,6 +55,11 @@ final class Pages {
 					+ v.getIntValue("publish_count") + " | <a href=\"" + LINK + "user_care/id/" + id + "\">关注 " + v.getIntValue("rss")
 					+ "</a> | <a href=\"" + LINK + "user_fans/id/" + id + "\">粉丝 " + v.getIntValue("fans") + "</a></p>");
 		});
+	}
+
+	private static StubServer.Reply dataPage(Store st, String key) {
+		JSONObject p = st.data.getJSONObject("pages").getJSONObject(key);
+		return p == null ? notFound() : page(p.getString("title"), "<h2>" + esc(p.getString("title")) + "</h2>" + p.getString("body"));
 	}
 
 	private static String name(JSONObject u) {
