@@ -75,6 +75,7 @@ public class StubServer {
 		UserApi.add(this);
 		Posts.add(this);
 		Pages.add(this);
+		SettingApi.add(this);
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "stub-server");
 		t.setDaemon(true);
