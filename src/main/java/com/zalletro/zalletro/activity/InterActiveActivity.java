@@ -20,6 +20,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.application.MyAppliction;
 import com.zalletro.zalletro.base.BaseActivity;
 import com.zalletro.zalletro.bean.BaseInformation;

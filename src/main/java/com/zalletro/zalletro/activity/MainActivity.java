@@ -57,7 +57,7 @@ import java.util.List;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     @ViewInject(R.id.viewpager)
-    private MyViewPager viewpager;
+    public MyViewPager viewpager;
     @ViewInject(R.id.ll_square)
     private LinearLayout square;
     @ViewInject(R.id.ll_person)

@@ -18,8 +18,9 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.base.BaseActivity;
-import com.zalletro.zalletro.bean.ActiveBean;
+import com.zalletro.zalletro.bean.News;
 import com.zalletro.zalletro.bean.BaseInformation;
 import com.zalletro.zalletro.fragment.DetermineFragment;
 import com.zalletro.zalletro.utils.AppSharedPre;
@@ -51,7 +52,7 @@ public class SearchActivity extends BaseActivity  implements View.OnClickListene
     @ViewInject(R.id.time_edit)
     private EditText time_edit;
 
-    private List<ActiveBean> list;
+    private List<News> list;
 
     public String history;
 
@@ -219,8 +220,8 @@ public class SearchActivity extends BaseActivity  implements View.OnClickListene
     public void doSomeThing(BaseInformation mInformation) {
       // Chips are built only for error code 0. Any other code leaves the keyword area empty.
       if(mInformation.getErrCode()==0){
-        // The data must be a JSON array of ActiveBean, and only each item's name is shown.
-        list= JSONArray.parseArray(mInformation.getData(),ActiveBean.class);
+        // The data must be a JSON array of News, and only each item's name is shown.
+        list= JSONArray.parseArray(mInformation.getData(),News.class);
           LinearLayout linearLayout=new LinearLayout(this);
           //new一个流式布局
           Flowlayout flowlayout=new Flowlayout(this);

@@ -18,8 +18,9 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.base.BaseActivity;
-import com.zalletro.zalletro.bean.ActiveBean;
+import com.zalletro.zalletro.bean.News;
 import com.zalletro.zalletro.bean.BaseInformation;
 import com.zalletro.zalletro.fragment.NFlashFragment;
 import com.zalletro.zalletro.utils.AppSharedPre;
@@ -62,7 +63,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
     private String mhistory;
 	private String[] item;
 	private String[] item1;
-	private List<ActiveBean> list;
+	private List<News> list;
 
 	
 
@@ -219,7 +220,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 		// Tags are built only when errCode is 0; any other code leaves the area empty.
 		if (baseInformation.getErrCode() == 0) {
 			String data = baseInformation.getData();
-			list = JSONArray.parseArray(data, ActiveBean.class);
+			list = JSONArray.parseArray(data, News.class);
 			// Each response adds a new container under line_spe holding its own Flowlayout.
 			LinearLayout linearLayout = new LinearLayout(this);
 			Flowlayout flowlayout = new Flowlayout(this);

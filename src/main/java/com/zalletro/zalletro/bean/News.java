@@ -63,6 +63,8 @@ public class News extends BaseData {
     String content;
     int objective_id;
     int isJoin;
+    String brief;
+    java.util.List<String> memberPhoto;
 
 
     @Override
@@ -359,5 +361,21 @@ public class News extends BaseData {
 
     public void setUser(Meber user) {
         this.user = user;
+    }
+
+    public String getBrief() {
+        return brief;
+    }
+
+    public void setBrief(String brief) {
+        this.brief = brief;
+    }
+
+    public java.util.List<String> getMemberPhoto() {
+        return memberPhoto;
+    }
+
+    public void setMemberPhoto(java.util.List<String> memberPhoto) {
+        this.memberPhoto = memberPhoto;
     }
 }

@@ -27,9 +27,9 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.base.BaseFragment;
-import com.zalletro.zalletro.bean.ActiveBean;
+import com.zalletro.zalletro.bean.News;
 import com.zalletro.zalletro.bean.BaseInformation;
 import com.zalletro.zalletro.fragment.webview.BaseWebViewFragment;
 import com.zalletro.zalletro.fragment.webview.DetailsFragment;
@@ -47,8 +47,8 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
     private PullToRefreshListView pull_list;
     private View view;
     private MyActiveAdapter myAdapter;
-    private List<ActiveBean> resultList;
-    private List<ActiveBean> parceList;
+    private List<News> resultList;
+    private List<News> parceList;
     @ViewInject(R.id.back)
     private ImageButton back;
     private int page = 1;
@@ -122,7 +122,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void doSomeThing(BaseInformation info) {
         Log.e("active_data", info.getData());
-        parceList = JSON.parseArray(info.getData(), ActiveBean.class);
+        parceList = JSON.parseArray(info.getData(), News.class);
         if (parceList == null || parceList.isEmpty()) {
             return;
         } else {

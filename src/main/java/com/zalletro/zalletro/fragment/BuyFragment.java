@@ -26,10 +26,10 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.base.BaseFragment;
 import com.zalletro.zalletro.bean.BaseInformation;
-import com.zalletro.zalletro.bean.Buy;
+import com.zalletro.zalletro.bean.News;
 import com.zalletro.zalletro.fragment.webview.BaseWebViewFragment;
 import com.zalletro.zalletro.fragment.webview.DetailsFragment;
 import com.zalletro.zalletro.utils.DigitalUtils;
@@ -49,8 +49,8 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
     private PullToRefreshListView pull_list;
     private View view;
     private MyActiveAdapter myAdapter;
-    private List<Buy> resultList;
-    private List<Buy> parceList;
+    private List<News> resultList;
+    private List<News> parceList;
     @ViewInject(R.id.back)
     private ImageButton back;
     @ViewInject(R.id.text_title)
@@ -132,7 +132,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void doSomeThing(BaseInformation info) {
-        parceList = JSON.parseArray(info.getData(), Buy.class);
+        parceList = JSON.parseArray(info.getData(), News.class);
         try {
             JSONArray jsonArray = new JSONArray(info.getData());
             for (int i = 0; i < jsonArray.length(); i++) {

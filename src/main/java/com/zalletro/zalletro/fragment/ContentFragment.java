@@ -19,13 +19,13 @@ import android.widget.ImageView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.activity.MainActivity;
 import com.zalletro.zalletro.base.BaseFragment;
 import com.zalletro.zalletro.bean.BaseInformation;
 import com.zalletro.zalletro.fragment.webview.DetailsFragment;
 import com.zalletro.zalletro.fragment.webview.InterViewFragment;
-import com.zalletro.zalletro.utils.ConnectionUtils;
+import com.zalletro.zalletro.utils.CheckNetWorkUtils;
 import com.zalletro.zalletro.utils.DigitalUtils;
 import com.zalletro.zalletro.utils.Host;
 import com.zalletro.zalletro.utils.PersonUtils;
@@ -56,7 +56,7 @@ public class ContentFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         mainActivity = (MainActivity) activity;
-        myViewPager = mainActivity.viewPager;
+        myViewPager = mainActivity.viewpager;
         super.onAttach(activity);
     }
 
@@ -64,7 +64,7 @@ public class ContentFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_content, null);
         ViewUtils.inject(this, view);
-        if (ConnectionUtils.isNetworkAvailable(getActivity())) {
+        if (CheckNetWorkUtils.isNetworkConnected(getActivity())) {
             setProgressbar();
             initData();
             content_default.setVisibility(View.GONE);

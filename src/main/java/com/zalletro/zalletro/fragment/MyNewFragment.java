@@ -21,10 +21,10 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.base.BaseFragment;
 import com.zalletro.zalletro.bean.BaseInformation;
-import com.zalletro.zalletro.bean.MyNews;
+import com.zalletro.zalletro.bean.News;
 import com.zalletro.zalletro.fragment.webview.DetailsFragment;
 import com.zalletro.zalletro.utils.DigitalUtils;
 import com.zalletro.zalletro.utils.Host;
@@ -55,8 +55,8 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
      */
     private int page = 1;
     private int asy = 0;
-    private List<MyNews> resultList;
-    private List<MyNews> parceList;
+    private List<News> resultList;
+    private List<News> parceList;
     private ArrayList<String> resultlist;
     private ArrayList<String> newlist;
 
@@ -153,7 +153,7 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
         Log.e("data_news", info.getData());
         // Item i of the parsed list and object i of the JSONArray come from the same string, so
         // the timestamps can be copied by index.
-        parceList = JSON.parseArray(info.getData(), MyNews.class);
+        parceList = JSON.parseArray(info.getData(), News.class);
         try {
             // copy each raw "_timestamp" onto the parsed bean
             JSONArray result = new JSONArray(info.getData());

@@ -25,7 +25,7 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.activity.SearchNewsActivity;
 import com.zalletro.zalletro.base.BaseFragment;
 import com.zalletro.zalletro.bean.BaseInformation;

@@ -26,10 +26,10 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.base.BaseFragment;
 import com.zalletro.zalletro.bean.BaseInformation;
-import com.zalletro.zalletro.bean.Buy;
+import com.zalletro.zalletro.bean.News;
 import com.zalletro.zalletro.fragment.webview.BaseWebViewFragment;
 import com.zalletro.zalletro.fragment.webview.DetailsFragment;
 import com.zalletro.zalletro.utils.DigitalUtils;
@@ -50,8 +50,8 @@ public class SellFragment extends BaseFragment implements View.OnClickListener {
 	private PullToRefreshListView pull_list;
 	private View view;
 	private MyActiveAdapter myAdapter;
-	private List<Buy> resultList;
-	private List<Buy> parceList;
+	private List<News> resultList;
+	private List<News> parceList;
 	private String goods_id;
 	private int page = 1;
 	private int asynim = 0;
@@ -71,7 +71,7 @@ public class SellFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	public void initData() {
-		resultList = new ArrayList<Buy>();
+		resultList = new ArrayList<News>();
 		back.setOnClickListener(this);
 		Bundle bundle = getArguments();
 		if (bundle != null) {
@@ -159,7 +159,7 @@ public class SellFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	@Override
 	public void doSomeThing(BaseInformation info) {
-		parceList = JSON.parseArray(info.getData(), Buy.class);
+		parceList = JSON.parseArray(info.getData(), News.class);
 		try {
 			JSONArray array = new JSONArray(info.getData());
 			for (int i = 0; i < array.length(); i++) {

@@ -6,7 +6,9 @@ import android.preference.PreferenceManager;
 import com.zalletro.zalletro.application.MyAppliction;
 
 import java.util.HashSet;
+import java.io.IOException;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -135,5 +137,23 @@ public class AppSharedPre {
 		SharedPreferences mPrefer = PreferenceManager
 				.getDefaultSharedPreferences(MyAppliction.getInstance());
 		mPrefer.edit().remove(key).commit();
+	}
+
+	//保存list（元素须可序列化）
+	public static void saveValueList(String key, List list) {
+		try {
+			saveValueString(key, DigitalUtils.SceneList2String(list));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static List getValueList(String key, List defValue) {
+		String value = getValueString(key, null);
+		try {
+			return value == null ? defValue : DigitalUtils.String2SceneList(value);
+		} catch (Exception e) {
+			return defValue;
+		}
 	}
 }

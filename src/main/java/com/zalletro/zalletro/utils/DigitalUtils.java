@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -75,7 +76,7 @@ public class DigitalUtils {
         return result;
     }
 
-    public static String hash2Json(HashMap hashMap) {
+    public static String hash2Json(Map hashMap) {
         JSONObject jsonObject = new JSONObject(hashMap);
         return jsonObject.toString();
     }

@@ -8,4 +8,5 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 public class Host {
 	public static final HttpMethod GET = HttpMethod.GET;
 	public static final HttpMethod POST = HttpMethod.POST;
+	public static final String ABOUT_NEWS_NF = "about_news_nf";
 }

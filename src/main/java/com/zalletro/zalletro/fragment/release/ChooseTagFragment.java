@@ -22,7 +22,7 @@ import com.zalletro.zalletro.bean.ChooseTag;
 import com.zalletro.zalletro.utils.AppSharedPre;
 import com.zalletro.zalletro.utils.DigitalUtils;
 import com.zalletro.zalletro.utils.Host;
-import com.zalletro.zalletro.view.Flowlayout2;
+import com.zalletro.zalletro.view.Flowlayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class ChooseTagFragment extends BaseFragment implements OnClickListener {
 		Log.e("data",info.getData());
 		tags=JSON.parseArray(info.getData(),ChooseTag.class);
 		initChooseList();
-		final Flowlayout2 flowlayout=new Flowlayout2(getActivity());
+		final Flowlayout flowlayout=new Flowlayout(getActivity());
 		line_spe.addView(flowlayout);
 		for (int i = 0; i < tags.size(); i++) {
 			final int k=i;

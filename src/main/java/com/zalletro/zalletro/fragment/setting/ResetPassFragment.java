@@ -15,7 +15,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.activity.LoginActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.base.BaseFragment;
 import com.zalletro.zalletro.bean.BaseInformation;
 import com.zalletro.zalletro.fragment.login.LoginFragment;
@@ -88,7 +88,7 @@ public class ResetPassFragment extends BaseFragment implements OnClickListener {
 		switch (info.getErrCode()) {
 		case 0:
 			Toast.makeText(getActivity(), "密码重置成功，请重新登录", Toast.LENGTH_SHORT).show();
-			Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(),
+			Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(),
 					LoginFragment.class);
 			startActivity(intent);
 			UserInfoManager.getInstance().deleteUser();

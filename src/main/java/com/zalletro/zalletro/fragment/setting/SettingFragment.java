@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.base.BaseFragment;
 import com.zalletro.zalletro.bean.BaseInformation;
 import com.zalletro.zalletro.fragment.MyNewFragment;

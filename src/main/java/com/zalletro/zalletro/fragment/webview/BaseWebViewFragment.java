@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.fragment.ActiveFragment;
 import com.zalletro.zalletro.fragment.NFlashFragment;
 import com.zalletro.zalletro.fragment.setting.SettingFragment;

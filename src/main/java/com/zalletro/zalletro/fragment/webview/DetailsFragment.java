@@ -22,10 +22,10 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.activity.DetailsReleaseActivity;
-import com.zalletro.zalletro.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.activity.InterActiveActivity;
 import com.zalletro.zalletro.base.BaseFragment;
-import com.zalletro.zalletro.bean.ActiveBean;
+import com.zalletro.zalletro.bean.News;
 import com.zalletro.zalletro.bean.BaseInformation;
 import com.zalletro.zalletro.bean.TimeMachine;
 import com.zalletro.zalletro.bean.UserMessage;
@@ -68,7 +68,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
 	private View view;
 	private UserMessage userMessage;
 	private TimeMachine timeMachine;
-	private ActiveBean activeBean;
+	private News activeBean;
 	private int about_tags;
 	
 	/**

@@ -20,10 +20,10 @@ import android.widget.ImageButton;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.activity.InterActiveActivity;
 import com.zalletro.zalletro.base.BaseFragment;
-import com.zalletro.zalletro.bean.ActiveBean;
+import com.zalletro.zalletro.bean.News;
 import com.zalletro.zalletro.bean.BaseInformation;
 import com.zalletro.zalletro.bean.TimeMachine;
 import com.zalletro.zalletro.bean.UserMessage;
@@ -59,7 +59,7 @@ public class InterViewFragment extends BaseFragment implements View.OnClickListe
 	private View view;
 	private UserMessage userMessage;
 	private TimeMachine timeMachine;
-	private ActiveBean activeBean;
+	private News activeBean;
 	
 	/**
 	 * 初始化控件

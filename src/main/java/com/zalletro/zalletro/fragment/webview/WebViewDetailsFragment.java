@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.bean.SpecificBean;
 import com.zalletro.zalletro.bean.TimeMachine;
 import com.zalletro.zalletro.bean.UserMessage;
