@@ -116,6 +116,11 @@ final class Req {
 		return params.containsKey(name);
 	}
 
+	/** Whether the request is for a web-page host (m., m3., newm.) rather than the API's. */
+	boolean page() {
+		return host.matches("(m|m3|newm)\\..*");
+	}
+
 	/** The host of the backend's web pages beside the one this request came to: api3.x.example -> newm.x.example. */
 	String web(String prefix) {
 		int dot = host.indexOf('.');

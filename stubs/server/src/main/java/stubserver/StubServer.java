@@ -69,6 +69,7 @@ public class StubServer {
 		store = new Store();
 		UserApi.add(this);
 		Posts.add(this);
+		FeedApi.add(this);
 		Pages.add(this);
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "stub-server");
@@ -114,8 +115,10 @@ public class StubServer {
 		Thread.currentThread().join();
 	}
 
+	/** An endpoint at the path of a web page registered before it answers there only for the API hosts. */
 	void api(String path, Api api) {
-		routes.put(path, r -> json(0, "", api.call(r)));
+		Route page = routes.get(path);
+		routes.put(path, r -> page != null && r.page() ? page.call(r) : json(0, "", api.call(r)));
 	}
 
 	/** A path ending in "/*" takes every path one level below it. */

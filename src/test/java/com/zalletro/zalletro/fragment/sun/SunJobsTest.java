@@ -1,0 +1,219 @@
+package com.zalletro.zalletro.fragment.sun;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalletro.zalletro.AppTestSupport;
+import com.zalletro.zalletro.R;
+import com.zalletro.zalletro.activity.MainActivity;
+import com.zalletro.zalletro.activity.SelecterTabActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
+import com.zalletro.zalletro.fragment.DetailsAgainFragment;
+import com.zalletro.zalletro.fragment.DetailsWebViewFragment;
+import com.zalletro.zalletro.fragment.Main.SunFragment;
+import com.zalletro.zalletro.fragment.login.LoginFragment;
+import com.zalletro.zalletro.utils.UserInfoManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6, J9, J10: the Sun tab's feeds, a post's details, like and collect; the posts are made through the stand-in's API. */
+@RunWith(RobolectricTestRunner.class)
+public class SunJobsTest extends AppTestSupport {
+
+	private static int numbers = 0;
+
+	@Before
+	public void noSession() {
+		UserInfoManager.getInstance().deleteUser();
+	}
+
+	private static String unique() {
+		return String.format("%08d", (System.nanoTime() / 1000 + numbers++) % 100000000);
+	}
+
+	/** A call to the stand-in's API as the app makes it (GET ?req=JSON); returns the reply's data. */
+	private static Object api(String path, Object... pairs) throws Exception {
+		JSONObject req = new JSONObject();
+		for (int i = 0; i < pairs.length; i += 2) {
+			req.put((String) pairs[i], pairs[i + 1]);
+		}
+		URL url = new URL("http://api.app.example" + path + "?req=" + URLEncoder.encode(req.toJSONString(), "UTF-8"));
+		JSONObject body = JSON.parseObject(read(url.toString()));
+		assertEquals(body.getString("errInfo"), 0, body.getIntValue("errCode"));
+		return body.get("data");
+	}
+
+	private static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Registers a user with a nickname; returns its phone number and id. */
+	private static String[] newUser(String nickname) throws Exception {
+		String phone = "137" + unique();
+		int code = ((JSONObject) api("/user/getCode", "userName", phone, "checkExist", 1)).getIntValue("code");
+		int id = ((JSONObject) api("/user/register", "userName", phone, "password", "secret1", "code", code, "device_type", 2)).getIntValue("id");
+		api("/user/modInfo", "id", id, "nickname", nickname);
+		return new String[] {phone, "" + id};
+	}
+
+	/** Publishes a post in the steps the publish screens take (article, active, sell, buy); returns its id. */
+	private static int publish(String user, String type, String title) throws Exception {
+		JSONObject start = (JSONObject) api("/publish/startPub", "base_type_name", type, "goods_id", 0, "curUser_id", user);
+		String token = start.getString("token");
+		api("/publish/pubfirst", "token", token, "name", title, "base_type", start.get("base_type"), "curUser_id", user);
+		if (type.equals("active")) {
+			api("/publish/pubactiveinfo", "token", token, "start_time", "2030-1-2 10:00", "end_time", "2030-1-1 10:00",
+					"member_total", 20, "address", "上海", "curUser_id", user);
+		} else if (type.equals("sell") || type.equals("buy")) {
+			api("/publish/pubcontact", "token", token, "mobile", "13800000000", "curUser_id", user);
+		}
+		api("/publish/pubcontent", "token", token, "intro", title + "的正文", "curUser_id", user);
+		api("/publish/complete", "token", token, "curUser_id", user);
+		JSONObject newest = ((JSONArray) api("/" + type + "/index", "pages", 1)).getJSONObject(0);
+		assertEquals(title, newest.getString("name"));
+		return newest.getIntValue("id");
+	}
+
+	private static MainActivity logIn(String phone) {
+		FragmentContainerActivity login = open(LoginFragment.class);
+		((EditText) login.findViewById(R.id.username)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText("secret1");
+		login.findViewById(R.id.getinto).performClick();
+		waitUntil(login::isFinishing);
+		return follow(follow(login, SelecterTabActivity.class), MainActivity.class);
+	}
+
+	private static MainActivity guest() {
+		FragmentContainerActivity login = open(LoginFragment.class);
+		login.findViewById(R.id.browsing).performClick();
+		return follow(login, MainActivity.class);
+	}
+
+	private static FragmentContainerActivity open(Class<? extends Fragment> fragment) {
+		Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(RuntimeEnvironment.getApplication(), fragment);
+		return Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+	}
+
+	private static Fragment shown(FragmentContainerActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+		for (Fragment f : manager.getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** The Sun tab's page of the given type, after a tap on its tab (ll_broke, ll_buy, ll_sell, ll_active). */
+	private static <T extends Fragment> ListView feed(MainActivity main, int tab, Class<T> type) {
+		main.findViewById(R.id.ll_sun).performClick();
+		SunFragment sun = find(main.getSupportFragmentManager(), SunFragment.class);
+		sun.getView().findViewById(tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		PullToRefreshListView pull = find(sun.getChildFragmentManager(), type).getView().findViewById(R.id.pulll_list);
+		return pull.getRefreshableView();
+	}
+
+	/** Row i of a feed as the feed's adapter draws it. */
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount();
+	}
+
+	/** A finger drag on the feed: down (dy > 0) pulls to refresh, up (dy < 0) at the end loads the next page. */
+	private static void drag(ListView list, float dy) {
+		View pull = (View) list.getParent();
+		pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		pull.layout(0, 0, 480, 800);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+		// the feed clears its refresh state a second later
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	private static int drawn(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void feedsListEachTypeNewestFirstWithRefreshAndPages() throws Exception {
+		String t = "晒" + unique() + "-";
+		String author = newUser("老王")[1];
+		for (int i = 1; i <= 11; i++) {
+			publish(author, "article", t + i);
+		}
+		publish(author, "sell", t + "出售");
+		publish(author, "buy", t + "求购");
+		publish(author, "active", t + "活动");
+
+		MainActivity main = guest();
+		ListView lsun = feed(main, R.id.ll_broke, LSunFragment.class);
+		TextView search = main.findViewById(R.id.tv_search);
+		waitUntil(() -> search.getText().toString().equals("搜索\"变形金刚\"") && rows(lsun) == 10);
+		for (int i = 0; i < 10; i++) {
+			assertEquals(t + (11 - i), text(row(lsun, i), R.id.tv_title));
+		}
+		assertEquals("老王", text(row(lsun, 0), R.id.tv_name));
+
+		publish(author, "article", t + 12);
+		drag(lsun, 300);
+		waitUntil(() -> text(row(lsun, 0), R.id.tv_title).equals(t + 12));
+		lsun.setSelection(9);
+		drag(lsun, -300);
+		waitUntil(() -> rows(lsun) > 10);
+		assertEquals(t + 2, text(row(lsun, 10), R.id.tv_title));
+		assertEquals(t + 1, text(row(lsun, 11), R.id.tv_title));
+
+		ListView sell = feed(main, R.id.ll_buy, BuyFragment.class);
+		waitUntil(() -> rows(sell) > 0 && text(row(sell, 0), R.id.tv_title).equals(t + "出售"));
+		ListView buy = feed(main, R.id.ll_sell, SellFragment.class);
+		waitUntil(() -> rows(buy) > 0 && text(row(buy, 0), R.id.tv_title).equals(t + "求购"));
+		ListView active = feed(main, R.id.ll_active, ActiveFragment.class);
+		waitUntil(() -> rows(active) > 0 && text(row(active, 0), R.id.tv_title).equals(t + "活动"));
+		assertEquals("报名:0", text(row(active, 0), R.id.tv_read_number));
+	}
+}
