@@ -17,6 +17,7 @@ import com.zalletro.zalletro.activity.MainActivity;
 import com.zalletro.zalletro.activity.SelecterTabActivity;
 import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.bean.User;
+import com.zalletro.zalletro.fragment.Main.PersonFragment;
 import com.zalletro.zalletro.utils.UserInfoManager;
 
 import org.junit.Before;
@@ -152,7 +153,9 @@ public class LoginJobsTest extends AppTestSupport {
 		// the Me tab reads the profile back from the server (user/getinfo)
 		UserInfoManager.getInstance().getUser().setNickname("");
 		click(main, R.id.ll_person);
-		TextView name = main.findViewById(R.id.tv_name);
+		// the Me tab's own tv_name: the feeds' rows beside it have one too
+		Fragment me = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PersonFragment).findFirst().get();
+		TextView name = me.getView().findViewById(R.id.tv_name);
 		waitUntil(() -> "小明".equals(name.getText().toString()));
 	}
 

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -158,6 +159,10 @@ public class SunJobsTest extends AppTestSupport {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	private static String text(FragmentContainerActivity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
 	private static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount();
 	}
@@ -198,6 +203,8 @@ public class SunJobsTest extends AppTestSupport {
 			assertEquals(t + (11 - i), text(row(lsun, i), R.id.tv_title));
 		}
 		assertEquals("老王", text(row(lsun, 0), R.id.tv_name));
+		main.findViewById(R.id.fl_public).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
 		publish(author, "article", t + 12);
 		drag(lsun, 300);
@@ -215,5 +222,95 @@ public class SunJobsTest extends AppTestSupport {
 		ListView active = feed(main, R.id.ll_active, ActiveFragment.class);
 		waitUntil(() -> rows(active) > 0 && text(row(active, 0), R.id.tv_title).equals(t + "活动"));
 		assertEquals("报名:0", text(row(active, 0), R.id.tv_read_number));
+	}
+
+	@Test
+	public void aRowOpensItsDetailsAndALinkOpensAPostById() throws Exception {
+		String t = "详" + unique();
+		String author = newUser("小李")[1];
+		int sellId = publish(author, "sell", t + "出售");
+		publish(author, "article", t);
+		MainActivity main = logIn(newUser("小张")[0]);
+		ListView lsun = feed(main, R.id.ll_broke, LSunFragment.class);
+		waitUntil(() -> rows(lsun) > 0 && text(row(lsun, 0), R.id.tv_title).equals(t));
+
+		row(lsun, 0).findViewById(R.id.iv_bg).performClick();
+		FragmentContainerActivity details = follow(main, FragmentContainerActivity.class);
+		assertTrue(shown(details) instanceof DetailsWebViewFragment);
+		assertEquals("小李", text(details, R.id.textView1));
+		assertEquals("帖子:2", text(details, R.id.textView2));
+		assertEquals("0", text(details, R.id.tv_change));
+		WebView page = details.findViewById(R.id.webview);
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://newm.") && url.contains("/article/details?id="));
+		assertTrue(read(url).contains(t + "的正文"));
+
+		// a link in the page (61 article, 31 sell, ...) opens a post by id
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "app:///coding/1011/target/31/id/" + sellId);
+		FragmentContainerActivity again = follow(details, FragmentContainerActivity.class);
+		assertTrue(shown(again) instanceof DetailsAgainFragment);
+		TextView name = again.findViewById(R.id.textView1);
+		waitUntil(() -> "小李".equals(name.getText().toString()));
+		assertEquals("我要", text(again, R.id.tv_change));
+		WebView againPage = again.findViewById(R.id.webview);
+		assertTrue(read(shadowOf(againPage).getLastLoadedUrl()).contains(t + "出售"));
+		again.findViewById(R.id.ll_change).performClick();
+		assertEquals("13800000000", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_phone)).getText().toString());
+	}
+
+	@Test
+	public void likeAndCollectFromRowsAndDetailsAreReadBack() throws Exception {
+		String t = "赞" + unique();
+		String author = newUser("阿明")[1];
+		int id = publish(author, "article", t);
+		String[] fan = newUser("阿强");
+		MainActivity main = logIn(fan[0]);
+		ListView lsun = feed(main, R.id.ll_broke, LSunFragment.class);
+		waitUntil(() -> rows(lsun) > 0 && text(row(lsun, 0), R.id.tv_title).equals(t));
+		View first = row(lsun, 0);
+		assertEquals("0", text(first, R.id.tv_like_count));
+
+		first.findViewById(R.id.iv_like).performClick();
+		View liked = row(lsun, 0);
+		assertEquals("1", text(liked, R.id.tv_like_count));
+		assertEquals(R.drawable.like_press, drawn(liked.findViewById(R.id.iv_like)));
+		waitUntil(() -> seen(id, fan[1]).getIntValue("likeHis") == 1);
+		assertEquals("1", seen(id, fan[1]).getString("like_count"));
+
+		// collect from the row, un-collect on the details screen
+		liked.findViewById(R.id.iv_collection).performClick();
+		waitUntil(() -> seen(id, fan[1]).getIntValue("collectHis") == 1);
+		row(lsun, 0).findViewById(R.id.iv_bg).performClick();
+		FragmentContainerActivity details = follow(main, FragmentContainerActivity.class);
+		ImageView collection = details.findViewById(R.id.iv_collection);
+		assertEquals(R.drawable.collection_press, drawn(collection));
+		collection.performClick();
+		assertEquals(R.drawable.collection, drawn(collection));
+		waitUntil(() -> seen(id, fan[1]).getIntValue("collectHis") == 0);
+		// the like stays, and the author has it as an unread like
+		assertEquals("1", seen(id, fan[1]).getString("like_count"));
+		assertEquals(1, ((JSONObject) api("/user/getinfo", "userid", author, "requestTime", 0)).getIntValue("like_count"));
+	}
+
+	@Test
+	public void aGuestsLikeGoesToTheLogInScreen() throws Exception {
+		String t = "客" + unique();
+		int id = publish(newUser("阿花")[1], "article", t);
+		MainActivity main = guest();
+		ListView lsun = feed(main, R.id.ll_broke, LSunFragment.class);
+		waitUntil(() -> rows(lsun) > 0 && text(row(lsun, 0), R.id.tv_title).equals(t));
+		row(lsun, 0).findViewById(R.id.iv_like).performClick();
+		assertTrue(main.isFinishing());
+		assertTrue(shown(follow(main, FragmentContainerActivity.class)) instanceof LoginFragment);
+		assertEquals("0", seen(id, "0").getString("like_count"));
+	}
+
+	/** The post as the details endpoint gives it to a user. */
+	private static JSONObject seen(int id, String user) {
+		try {
+			return (JSONObject) api("/article/details", "id", id, "curUserId", user, "curUser_id", user);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }
