@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (not the real server): a small HTTP/1.1 server on loopback that the app reaches as its
- * HTTP proxy (-Dhttp.proxyHost/-Dhttp.proxyPort). It routes on the path whatever the host, keeps its data in memory
+ * HTTP proxy (-Dhttp.proxyHost/-Dhttp.proxyPort). It routes on the path whatever the host (but see api()), keeps its data in memory
  * (Store) and answers the API in the app's envelope {errCode, errInfo, requestTime, status, data}.
  */
 package stubserver;
@@ -115,7 +115,10 @@ public class StubServer {
 		Thread.currentThread().join();
 	}
 
-	/** An endpoint at the path of a web page registered before it answers there only for the API hosts. */
+	/**
+	 * An API endpoint. Where a web page was registered before it at the same path (/article/details), the page hosts
+	 * (m., m3., newm.) still get the page.
+	 */
 	void api(String path, Api api) {
 		Route page = routes.get(path);
 		routes.put(path, r -> page != null && r.page() ? page.call(r) : json(0, "", api.call(r)));
