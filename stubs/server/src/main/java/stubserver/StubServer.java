@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (not the real server): a small HTTP/1.1 server on loopback that the app reaches as its
- * HTTP proxy (-Dhttp.proxyHost/-Dhttp.proxyPort). It routes on the path whatever the host (but see api()), keeps its data in memory
- * (Store) and answers the API in the app's envelope {errCode, errInfo, requestTime, status, data}.
+ * HTTP proxy (-Dhttp.proxyHost/-Dhttp.proxyPort). It routes on the path whatever the host (but see api()), keeps its
+ * data in memory (Store) and answers the API in the app's envelope {errCode, errInfo, requestTime, status, data}.
  */
 package stubserver;
 
