@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (not the real server): a small HTTP/1.1 server on loopback that the app reaches as its
- * HTTP proxy (-Dhttp.proxyHost/-Dhttp.proxyPort). It routes on the path whatever the host, keeps its data in memory
- * (Store) and answers the API in the app's envelope {errCode, errInfo, requestTime, status, data}.
+ * HTTP proxy (-Dhttp.proxyHost/-Dhttp.proxyPort). It routes on the path whatever the host (but see api()), keeps its
+ * data in memory (Store) and answers the API in the app's envelope {errCode, errInfo, requestTime, status, data}.
  */
 package stubserver;
 
@@ -74,6 +74,7 @@ public class StubServer {
 		tunnel = new Tunnel();
 		UserApi.add(this);
 		Posts.add(this);
+		FeedApi.add(this);
 		Pages.add(this);
 		SettingApi.add(this);
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -122,8 +123,13 @@ public class StubServer {
 		Thread.currentThread().join();
 	}
 
+	/**
+	 * An API endpoint. Where a web page was registered before it at the same path (/article/details), the page hosts
+	 * (m., m3., newm.) still get the page.
+	 */
 	void api(String path, Api api) {
-		routes.put(path, r -> json(0, "", api.call(r)));
+		Route page = routes.get(path);
+		routes.put(path, r -> page != null && r.page() ? page.call(r) : json(0, "", api.call(r)));
 	}
 
 	/** A path ending in "/*" takes every path one level below it. */
