@@ -181,8 +181,13 @@ final class Posts {
 		List<JSONObject> newest = new ArrayList<>(rows);
 		newest.sort((a, b) -> b.getIntValue("time") != a.getIntValue("time") ? b.getIntValue("time") - a.getIntValue("time")
 				: b.getIntValue("id") - a.getIntValue("id"));
+		return slice(newest, r);
+	}
+
+	/** The page that `pages` (1-based) asks for of rows already in order; [] past the end. */
+	static <T> List<T> slice(List<T> rows, Req r) {
 		int from = (Math.max(r.has("pages") ? r.num("pages") : 1, 1) - 1) * PAGE_SIZE;
-		return from >= newest.size() ? new ArrayList<>() : newest.subList(from, Math.min(from + PAGE_SIZE, newest.size()));
+		return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(from + PAGE_SIZE, rows.size()));
 	}
 
 	/** A page of the published posts that pass the test, as News seen by the request's current user. */

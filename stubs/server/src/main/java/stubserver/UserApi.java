@@ -182,8 +182,9 @@ final class UserApi {
 			v.put(k, u.getString(k));
 		}
 		v.put("sex", u.getIntValue("sex"));
-		v.put("niuren", u.getIntValue("niuren"));
 		v.put("publish_count", st.count("posts", x -> x.getIntValue("user_id") == id && Posts.published(x)));
+		// 牛人: marked so, or one who has published
+		v.put("niuren", u.getIntValue("niuren") == 1 || v.getIntValue("publish_count") > 0 ? 1 : 0);
 		v.put("fans", st.count("follows", x -> x.getIntValue("objective_id") == id));
 		v.put("rss", st.count("follows", x -> x.getIntValue("user_id") == id));
 		v.put("isrss", st.count("follows", x -> x.getIntValue("user_id") == cur && x.getIntValue("objective_id") == id) > 0 ? 1 : 0);
