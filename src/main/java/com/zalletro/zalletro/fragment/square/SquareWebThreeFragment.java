@@ -45,7 +45,7 @@ public class SquareWebThreeFragment extends BaseFragment {
 
     public void initData(){
         detailsUrl = getArguments().getString("detailsUrl");
-        if(detailsUrl.equals("http://m.square-app.example/interview/list")){
+        if(detailsUrl.equals("http://m3.portal.example/interview/list")){
             title.setText("微访谈列表");
         }else{
             title.setText(this.getString(R.string.day_hot));
