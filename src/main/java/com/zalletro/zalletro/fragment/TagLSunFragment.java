@@ -164,6 +164,7 @@ public class TagLSunFragment extends BaseFragment{
                    @Override
                    public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
                        selecter_ok.setImageResource(R.drawable.tags_title);
+                       personTags.setIsrss(0);
                    }
 
                    @Override
@@ -193,6 +194,7 @@ public class TagLSunFragment extends BaseFragment{
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
                 selecter_ok.setImageResource(R.drawable.person_tag_choose);
+                personTags.setIsrss(1);
             }
 
             @Override

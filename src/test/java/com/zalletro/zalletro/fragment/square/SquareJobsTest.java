@@ -233,6 +233,12 @@ public class SquareJobsTest extends AppTestSupport {
 		ImageView subscribe = tag.findViewById(R.id.iv_ok);
 		subscribe.performClick();
 		waitUntil(() -> shadowOf(subscribe.getDrawable()).getCreatedFromResId() == R.drawable.person_tag_choose);
+		subscribe.performClick();
+		assertEquals("取消订阅", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		confirm();
+		waitUntil(() -> shadowOf(subscribe.getDrawable()).getCreatedFromResId() == R.drawable.tags_title);
+		subscribe.performClick();
+		waitUntil(() -> shadowOf(subscribe.getDrawable()).getCreatedFromResId() == R.drawable.person_tag_choose);
 
 		tap(square, linkTo(home, "全部标签"));
 		FragmentContainerActivity tags = follow(main, FragmentContainerActivity.class);
