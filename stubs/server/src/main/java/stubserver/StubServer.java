@@ -75,6 +75,8 @@ public class StubServer {
 		UserApi.add(this);
 		Posts.add(this);
 		FeedApi.add(this);
+		TagApi.add(this);
+		FollowApi.add(this);
 		Pages.add(this);
 		SettingApi.add(this);
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
