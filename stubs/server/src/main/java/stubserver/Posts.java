@@ -94,11 +94,11 @@ final class Posts {
 			return new JSONArray();
 		});
 
-		// E63 联系方式: at least one
+		// E63 链接和联系方式: at least one (the app counts the link as one)
 		s.api("/publish/pubcontact", r -> {
 			JSONObject p = draft(st, r);
 			JSONObject contact = p.getJSONObject("contact_way");
-			boolean any = false;
+			boolean any = !r.str("url").isEmpty();
 			for (String k : contact.keySet()) {
 				contact.put(k, r.str(k));
 				any |= !r.str(k).isEmpty();

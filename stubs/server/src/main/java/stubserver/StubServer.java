@@ -69,6 +69,8 @@ public class StubServer {
 		store = new Store();
 		UserApi.add(this);
 		Posts.add(this);
+		TagApi.add(this);
+		MeApi.add(this);
 		Pages.add(this);
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "stub-server");
