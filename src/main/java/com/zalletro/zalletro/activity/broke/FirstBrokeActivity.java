@@ -88,9 +88,6 @@ public class FirstBrokeActivity extends BaseActivity implements View.OnClickList
     }
     public void initData() {
         type=getIntent().getBundleExtra("type").getInt("type");//发布的类型
-        // This runs before news is read from the extras below, so this first token request always
-        // sends goods_id 0.
-        gettoken();
         if (getIntent().getBundleExtra("type").getSerializable("link")!=null){
             news=(News)getIntent().getBundleExtra("type").getSerializable("link");
             Log.e("linknews",news.toString());
@@ -102,6 +99,7 @@ public class FirstBrokeActivity extends BaseActivity implements View.OnClickList
             // INVISIBLE keeps the space of the link row, so the layout does not shift.
             ll_link.setVisibility(View.INVISIBLE);
         }
+        gettoken();
         iv_ok.setImageResource(R.drawable.next);
         switch (type){
             case 1:
