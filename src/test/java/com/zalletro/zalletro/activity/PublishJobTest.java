@@ -78,9 +78,9 @@ public class PublishJobTest extends AppTestSupport {
 		}
 	}
 
-	private static String get(String url) throws Exception {
+	private static byte[] get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+			return in.readAllBytes();
 		}
 	}
 
@@ -257,12 +257,12 @@ public class PublishJobTest extends AppTestSupport {
 			assertEquals(titles[i], post.getName());
 			assertEquals(1, post.getStatus());
 			assertTrue(post.getDetailsUrl().contains("/" + types[i] + "/details?id="));
-			String page = new String(get(post.getDetailsUrl()).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+			String page = new String(get(post.getDetailsUrl()), StandardCharsets.UTF_8);
 			assertTrue(page, page.contains(titles[i]) && page.contains("看图") && page.contains(post.getPic_big()));
 			String photo = page.replaceAll("(?s).*<p>.*?<img src=\"(/uploads/[^\"]+)\".*", "$1");
 			assertTrue(page, photo.startsWith("/uploads/") && !photo.equals(post.getPic_big()));
-			assertTrue(get("http://images.app.example" + post.getPic_big()).length() > 0);
-			assertTrue(get("http://images.app.example" + photo).length() > 0);
+			assertTrue(get("http://images.app.example" + post.getPic_big()).length > 0);
+			assertTrue(get("http://images.app.example" + photo).length > 0);
 		}
 	}
 }
