@@ -77,6 +77,7 @@ public class StubServer {
 		FeedApi.add(this);
 		TagApi.add(this);
 		FollowApi.add(this);
+		MeApi.add(this);
 		Pages.add(this);
 		SettingApi.add(this);
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
