@@ -6,7 +6,8 @@
  * Tables: "users" {mobile, password, nickname, photo, sex, sign, birthday, phone, niuren, device_type, openid,
  * regist_type}, "codes" {userName, code, checked}. The counts of a User are read from the tables that later
  * endpoints fill: "posts" {user_id}, "follows" {user_id, objective_id}, "notices" {to_user_id (0 = everyone),
- * base_action}, "joins" {to_user_id (the activity's publisher)}, "niupiao" {user_id, number}.
+ * base_action}, "joins" {to_user_id (the activity's publisher)}, "niupiao" {user_id, number, doc, base_action,
+ * base_type, before_number, after_number} and "signs" {user_id, day, series} (both filled by SignApi).
  */
 package stubserver;
 
