@@ -50,17 +50,17 @@ public class LoginJobsTest extends AppTestSupport {
 		UserInfoManager.getInstance().deleteUser();
 	}
 
-	private static String newPhone() {
+	public static String newPhone() {
 		return "139" + String.format("%08d", (System.nanoTime() / 1000 + numbers++) % 100000000);
 	}
 
-	private static FragmentContainerActivity open(Class<? extends Fragment> fragment) {
+	public static FragmentContainerActivity open(Class<? extends Fragment> fragment) {
 		Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(
 				org.robolectric.RuntimeEnvironment.getApplication(), fragment);
 		return Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
 	}
 
-	private static Fragment shown(FragmentContainerActivity activity) {
+	public static Fragment shown(FragmentContainerActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
 	}
 
@@ -92,7 +92,7 @@ public class LoginJobsTest extends AppTestSupport {
 	}
 
 	/** Registers through the register screen; returns the screen that comes next (nickname and avatar). */
-	private static FragmentContainerActivity register(FragmentContainerActivity login, String phone, String password) {
+	public static FragmentContainerActivity register(FragmentContainerActivity login, String phone, String password) {
 		click(login, R.id.register);
 		FragmentContainerActivity register = follow(login, FragmentContainerActivity.class);
 		typeCode(register, phone);
@@ -105,7 +105,7 @@ public class LoginJobsTest extends AppTestSupport {
 		return upload;
 	}
 
-	private static void logIn(FragmentContainerActivity login, String phone, String password) {
+	public static void logIn(FragmentContainerActivity login, String phone, String password) {
 		type(login, R.id.username, phone);
 		type(login, R.id.password, password);
 		click(login, R.id.getinto);
