@@ -80,6 +80,7 @@ public class StubServer {
 		MeApi.add(this);
 		Pages.add(this);
 		SettingApi.add(this);
+		SignApi.add(this);
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "stub-server");
 		t.setDaemon(true);

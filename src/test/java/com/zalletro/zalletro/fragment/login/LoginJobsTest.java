@@ -61,7 +61,7 @@ public class LoginJobsTest extends AppTestSupport {
 		return Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
 	}
 
-	private static Fragment shown(FragmentContainerActivity activity) {
+	public static Fragment shown(FragmentContainerActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
 	}
 
