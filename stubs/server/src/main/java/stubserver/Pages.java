@@ -11,7 +11,7 @@ import java.util.List;
 
 final class Pages {
 
-	private static final String LINK = "app:///coding/1011/target/";
+	static final String LINK = "app:///coding/1011/target/";
 
 	static void add(StubServer s) {
 		Store st = s.store;

@@ -69,6 +69,7 @@ public class StubServer {
 		store = new Store();
 		UserApi.add(this);
 		Posts.add(this);
+		GoodsApi.add(this);
 		Pages.add(this);
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "stub-server");

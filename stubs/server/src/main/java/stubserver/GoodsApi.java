@@ -1,0 +1,235 @@
+/*
+ * Stand-in for the app's backend (not the real server): the toys catalogue and search, E19-E23, E25-E29 and E34 of the
+ * jobs map. The goods, their makers (firms), characters (cartoons) and the hot search words come from data.json; each
+ * picture is a small plain PNG made at start-up and kept in the store. The post searches read the published posts.
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+final class GoodsApi {
+
+	static void add(StubServer s) throws IOException {
+		Store st = s.store;
+		for (String list : new String[] {"goods", "firms", "cartoons"}) {
+			for (Object o : st.data.getJSONArray(list)) {
+				JSONObject row = (JSONObject) o;
+				row.put("pic", st.putFile(png(row.getString("color"))));
+			}
+		}
+
+		// E19 推荐: the whole catalogue, goods_count = its size
+		s.api("/goods/recommend", r -> goods(st, r, g -> true));
+
+		// E20 条件搜索: year "from,to" (a bound that is no number is open), firm and cartoon ids ("" = any)
+		s.api("/goods/index", r -> {
+			String[] years = r.str("year").split(",");
+			int from = year(years[0], 0);
+			int to = year(years.length > 1 ? years[1] : "", 9999);
+			return goods(st, r, g -> g.getIntValue("year") >= from && g.getIntValue("year") <= to
+					&& (r.str("firm").isEmpty() || g.getIntValue("firm") == r.num("firm"))
+					&& (r.str("cartoon").isEmpty() || g.getIntValue("cartoon") == r.num("cartoon")));
+		});
+
+		// E21 关键字搜索: in the name, the maker or the character
+		s.api("/goods/search", r -> {
+			String name = r.str("name");
+			return goods(st, r, g -> g.getString("name").contains(name)
+					|| label(st, "firms", g.getIntValue("firm")).getString("name").contains(name)
+					|| label(st, "cartoons", g.getIntValue("cartoon")).getString("name").contains(name));
+		});
+
+		// E22 厂商, E23 角色: sorted by first_word, the app groups them under A-Z headers
+		s.api("/firm/index", r -> labels(st, "firms"));
+		s.api("/cartoon/index", r -> labels(st, "cartoons"));
+
+		// E25 热门搜索
+		s.api("/keyword/index", r -> {
+			JSONArray out = new JSONArray();
+			for (Object k : st.data.getJSONArray("keywords")) {
+				JSONObject w = new JSONObject();
+				w.put("name", k);
+				out.add(w);
+			}
+			return out;
+		});
+
+		// E26 晒物 1, E27 活动 2, E28 出售 3, E29 求购 4: the name holds the keyword; user_id 0 = any author
+		for (int type = 1; type < Posts.TYPES.length; type++) {
+			int t = type;
+			s.api("/" + Posts.TYPES[type] + "/search", r -> Posts.list(st, r, p -> p.getIntValue("base_type") == t
+					&& (r.num("user_id") == 0 || p.getIntValue("user_id") == r.num("user_id"))
+					&& p.getString("name").contains(r.str("name"))));
+		}
+
+		// E34 商品详情: one goods News to the API hosts, its web page (with the posts linked to it) to the page hosts
+		s.route("/goods/details", r -> {
+			JSONObject g = goods(st, r.lead("id"));
+			if (!r.host.matches("(m|m3|newm)\\..*")) {
+				if (g == null) {
+					throw new StubServer.Fail("商品不存在");
+				}
+				return s.json(0, "", news(st, r, g, Posts.current(r)));
+			}
+			if (g == null) {
+				return Pages.notFound();
+			}
+			StringBuilder b = new StringBuilder("<h2>" + Pages.esc(g.getString("name")) + "</h2><img src=\"" + g.getString("pic")
+					+ "\" width=\"100%\"><p>厂商：" + Pages.esc(label(st, "firms", g.getIntValue("firm")).getString("name"))
+					+ "<br>角色：" + Pages.esc(label(st, "cartoons", g.getIntValue("cartoon")).getString("name")) + "<br>年代："
+					+ g.getIntValue("year") + "</p><p>" + Pages.esc(g.getString("intro")) + "</p><h3>关联发布</h3><ul>");
+			String[] links = {"", "61", "51", "31", "41"};
+			for (JSONObject p : st.table("posts")) {
+				if (Posts.published(p) && p.getIntValue("goods_id") == g.getIntValue("id")) {
+					b.append("<li><a href=\"").append(Pages.LINK).append(links[p.getIntValue("base_type")]).append("/id/")
+							.append(p.getIntValue("id")).append("\">").append(Pages.esc(p.getString("name"))).append("</a></li>");
+				}
+			}
+			return Pages.page(g.getString("name"), b.append("</ul>").toString());
+		});
+	}
+
+	/** The goods of that id, null if there is none. */
+	static JSONObject goods(Store st, int id) {
+		for (Object o : st.data.getJSONArray("goods")) {
+			if (((JSONObject) o).getIntValue("id") == id) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	/** A goods as the News the app reads (base_type 6), seen by user cur. */
+	static JSONObject news(Store st, Req r, JSONObject g, int cur) {
+		int id = g.getIntValue("id");
+		JSONObject n = new JSONObject(true);
+		n.put("id", id);
+		n.put("objective_id", id);
+		n.put("base_type", 6);
+		n.put("name", g.getString("name"));
+		n.put("pic", g.getString("pic"));
+		n.put("pic_big", g.getString("pic"));
+		n.put("firm", label(st, "firms", g.getIntValue("firm")).getString("name"));
+		n.put("cartoon", label(st, "cartoons", g.getIntValue("cartoon")).getString("name"));
+		n.put("year", g.getString("year"));
+		n.put("intro", g.getString("intro"));
+		n.put("content", g.getString("intro"));
+		n.put("goods_count", st.data.getJSONArray("goods").size());
+		n.put("detailsUrl", "http://" + r.web("newm") + "/goods/details?id=" + id);
+		// the catalogue's goods have no author: the app reads one, so they stand under the catalogue's own name
+		JSONObject user = new JSONObject(true);
+		user.put("user_id", 0);
+		user.put("userName", st.data.getString("catalogue"));
+		user.put("userPhoto", "");
+		user.put("publish_count", 0);
+		user.put("fans", 0);
+		user.put("isrss", 0);
+		n.put("user", user);
+		n.put("scan_count", "0");
+		n.put("like_count", String.valueOf(st.count("notices", x -> x.getIntValue("base_action") == 1 && Posts.on(x, 6, id))));
+		n.put("likeHis", st.count("notices", x -> x.getIntValue("base_action") == 1 && Posts.on(x, 6, id)
+				&& x.getIntValue("from_user_id") == cur) > 0 ? 1 : 0);
+		n.put("collectHis", st.count("collects", x -> Posts.on(x, 6, id) && x.getIntValue("from_user_id") == cur) > 0 ? 1 : 0);
+		n.put("isJoin", 0);
+		n.put("related_id", 0);
+		n.put("status", 1);
+		JSONObject contact = new JSONObject();
+		for (String k : new String[] {"mobile", "qq", "weixin", "weibo", "other"}) {
+			contact.put(k, "");
+		}
+		n.put("contact_way", contact);
+		return n;
+	}
+
+	/** A page of the goods that pass the test, the newest entries of the catalogue first. */
+	private static JSONArray goods(Store st, Req r, Predicate<JSONObject> test) {
+		List<JSONObject> rows = new ArrayList<>();
+		for (Object o : st.data.getJSONArray("goods")) {
+			if (test.test((JSONObject) o)) {
+				rows.add((JSONObject) o);
+			}
+		}
+		JSONArray out = new JSONArray();
+		for (JSONObject g : Posts.page(rows, r)) {
+			out.add(news(st, r, g, Posts.current(r)));
+		}
+		return out;
+	}
+
+	private static int year(String s, int open) {
+		return s.trim().matches("\\d+") ? Integer.parseInt(s.trim()) : open;
+	}
+
+	private static JSONObject label(Store st, String list, int id) {
+		for (Object o : st.data.getJSONArray(list)) {
+			if (((JSONObject) o).getIntValue("id") == id) {
+				return (JSONObject) o;
+			}
+		}
+		JSONObject none = new JSONObject();
+		none.put("name", "");
+		return none;
+	}
+
+	/** Firms or cartoons as the app's SelecterLabel, sorted by first_word. */
+	private static JSONArray labels(Store st, String list) {
+		List<JSONObject> rows = new ArrayList<>();
+		for (Object o : st.data.getJSONArray(list)) {
+			JSONObject l = (JSONObject) o;
+			JSONObject v = new JSONObject(true);
+			for (String k : new String[] {"id", "name", "first_word", "pic"}) {
+				v.put(k, l.get(k));
+			}
+			rows.add(v);
+		}
+		rows.sort((a, b) -> a.getString("first_word").compareTo(b.getString("first_word")));
+		JSONArray out = new JSONArray();
+		out.addAll(rows);
+		return out;
+	}
+
+	/** A small PNG picture of one colour ("#RRGGBB"), 60 x 60 RGB. */
+	private static byte[] png(String color) throws IOException {
+		int rgb = Integer.parseInt(color.substring(1), 16);
+		ByteArrayOutputStream rows = new ByteArrayOutputStream();
+		for (int y = 0; y < 60; y++) {
+			rows.write(0);
+			for (int x = 0; x < 60; x++) {
+				rows.write(rgb >> 16);
+				rows.write(rgb >> 8);
+				rows.write(rgb);
+			}
+		}
+		ByteArrayOutputStream idat = new ByteArrayOutputStream();
+		try (DeflaterOutputStream z = new DeflaterOutputStream(idat)) {
+			rows.writeTo(z);
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+		chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(60).putInt(60).put(new byte[] {8, 2, 0, 0, 0}).array());
+		chunk(png, "IDAT", idat.toByteArray());
+		chunk(png, "IEND", new byte[0]);
+		return png.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+		CRC32 crc = new CRC32();
+		crc.update(type.getBytes(StandardCharsets.US_ASCII));
+		crc.update(data);
+		png.write(ByteBuffer.allocate(4).putInt(data.length).array());
+		png.write(type.getBytes(StandardCharsets.US_ASCII));
+		png.write(data);
+		png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+	}
+}
