@@ -13,7 +13,7 @@ import java.util.List;
 
 final class Pages {
 
-	private static final String LINK = "app:///coding/1011/target/";
+	static final String LINK = "app:///coding/1011/target/";
 	private static final String[] TYPE_NAMES = {"", "晒物", "活动", "出售", "求购"};
 
 	static void add(StubServer s) {
@@ -146,7 +146,7 @@ final class Pages {
 	}
 
 	/** The link that opens a post's details in the app: 61 晒物, 51 活动, 31 出售, 41 求购. */
-	private static String postLink(JSONObject p) {
+	static String postLink(JSONObject p) {
 		return LINK + new String[] {"", "61", "51", "31", "41"}[p.getIntValue("base_type")] + "/id/" + p.getIntValue("id");
 	}
 

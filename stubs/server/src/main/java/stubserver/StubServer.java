@@ -78,6 +78,7 @@ public class StubServer {
 		TagApi.add(this);
 		FollowApi.add(this);
 		MeApi.add(this);
+		GoodsApi.add(this);
 		Pages.add(this);
 		SettingApi.add(this);
 		SignApi.add(this);
