@@ -202,6 +202,8 @@ public class StubServer {
 		o.put("errInfo", info);
 		if (code != 0) {
 			o.put("erroInfo", info);
+			// the older shop screens read their error code under this name
+			o.put("ErrorCode", code);
 		}
 		o.put("requestTime", store.mark());
 		o.put("status", code == 0 ? "success" : "error");

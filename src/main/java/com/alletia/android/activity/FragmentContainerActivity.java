@@ -10,7 +10,7 @@ import java.util.List;
  * 将 fragment 放入容器的 activity
  */
 public class FragmentContainerActivity extends
-        com.cynelin.base.activity.FragmentContainerActivity {
+        com.zalletro.zalletro.base.FragmentContainerActivity {
     private static final String TAG = FragmentContainerActivity.class
             .getSimpleName();
 

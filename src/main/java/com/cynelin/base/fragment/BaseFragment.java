@@ -29,7 +29,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
 import com.cynelin.base.utils.ImageUtil;
-import com.cynelin.base.utils.NetUtil;
+import com.zalletro.zalletro.utils.CheckNetWorkUtils;
 
 import java.lang.reflect.Field;
 import java.net.SocketTimeoutException;
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment {
 		// With no attached activity the request is dropped silently, and no callback or dialog
 		// follows.
 		if (context != null) {
-			if (!NetUtil.isNetworkAvailable(context)) {
+			if (!CheckNetWorkUtils.isNetworkConnected(context)) {
 				onNoNetWork(httpTask);
 			} else {
 				// 添加公共请求参数

@@ -27,7 +27,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
 import com.cynelin.base.utils.ImageUtil;
-import com.cynelin.base.utils.NetUtil;
+import com.zalletro.zalletro.utils.CheckNetWorkUtils;
 
 import java.lang.reflect.Field;
 import java.net.UnknownHostException;
@@ -92,7 +92,7 @@ public abstract class BaseListFragment extends ListFragment {
 	 */
 	public void loadData(final HttpTask httpTask) {
 		// 判断网络状况
-		if (!NetUtil.isNetworkAvailable(getActivity())) {
+		if (!CheckNetWorkUtils.isNetworkConnected(getActivity())) {
 			onNoNetWork(httpTask);
 		} else {
 			// 为httpTask塞入共有的参数

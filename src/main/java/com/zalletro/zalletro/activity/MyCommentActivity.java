@@ -21,13 +21,13 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.zalletro.zalletro.ZalleTroApplication;
+import com.zalletro.zalletro.application.MyAppliction;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.fragment.user.MyCommentFragment;
 import com.zalletro.zalletro.model.BadgeData;
-import com.zalletro.zalletro.model.User;
+import com.zalletro.zalletro.bean.User;
 import com.zalletro.zalletro.utils.G;
-import com.zalletro.zalletro.utils.UserManager;
+import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.viewcontroller.TitleBarViewController;
 import com.readystatesoftware.viewbadger.BadgeView;
 
@@ -203,10 +203,10 @@ public class MyCommentActivity extends FragmentActivity implements
     private void updateRoundCount(final String roleTypeId) {
     Map<String, String> params = new HashMap<String, String>();
     params.put("deviceTypeId", "3");
-    UserManager userManger = UserManager.getInstance();
+    UserInfoManager userManger = UserInfoManager.getInstance();
     if (userManger.isAlreadyLogin()) {
         User user = userManger.getUser();
-        params.put("userId", String.valueOf(user.id));
+        params.put("userId", String.valueOf(user.getId()));
     } else {
         params.put("userId", "0");
     }
@@ -227,7 +227,7 @@ public class MyCommentActivity extends FragmentActivity implements
 			e.printStackTrace();
 		}
        
-       HttpUtils_2 httpUtils = ZalleTroApplication.getGlobalHttpUtils();
+       HttpUtils_2 httpUtils = MyAppliction.getGlobalHttpUtils();
        
        httpUtils.send(HttpRequest.HttpMethod.POST, url, rp, new RequestCallBack<Object>() {
 

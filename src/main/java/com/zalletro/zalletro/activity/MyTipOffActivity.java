@@ -22,16 +22,16 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.zalletro.zalletro.ZalleTroApplication;
+import com.zalletro.zalletro.application.MyAppliction;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.fragment.MakeTipOffFragment;
 import com.zalletro.zalletro.fragment.user.MyTipOffFragment;
-import com.zalletro.zalletro.model.User;
+import com.zalletro.zalletro.bean.User;
 import com.zalletro.zalletro.utils.G;
-import com.zalletro.zalletro.utils.UserManager;
+import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.viewcontroller.TitleBarViewController;
 import com.readystatesoftware.viewbadger.BadgeView;
-import com.cynelin.base.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -222,11 +222,11 @@ public class MyTipOffActivity extends FragmentActivity implements
 		// 参数
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("deviceTypeId", "3");
-		UserManager user_manger = UserManager.getInstance();
+		UserInfoManager user_manger = UserInfoManager.getInstance();
 		if (user_manger.isAlreadyLogin()) // 用户登录
 		{
 			User user = user_manger.getUser();
-			map.put("userId", String.valueOf(user.id));
+			map.put("userId", String.valueOf(user.getId()));
 		}
 		else
 		{
@@ -238,7 +238,7 @@ public class MyTipOffActivity extends FragmentActivity implements
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("status", status);
-		HttpUtils_2 httpUtils = ZalleTroApplication.getGlobalHttpUtils();
+		HttpUtils_2 httpUtils = MyAppliction.getGlobalHttpUtils();
 		// Both callbacks are empty. The badge stays hidden locally whether or not the clear
 		// succeeds, and nothing retries the request.
 		httpUtils.send(HttpRequest.HttpMethod.POST, url_param, params,

@@ -2,7 +2,9 @@ package com.zalletro.zalletro.application;
 
 import android.app.Application;
 
+import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.HttpUtils_2;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -13,6 +15,8 @@ public class MyAppliction extends Application {
 
 	private static MyAppliction instance;
 	private static HttpUtils httpUtils;
+	private static HttpUtils_2 globalHttpUtils;
+	private static BitmapUtils globalBitmapUtils;
 	public static IWXAPI api;
 
 	@Override
@@ -36,5 +40,22 @@ public class MyAppliction extends Application {
 
 	public IWXAPI getApi() {
 		return api;
+	}
+
+	/**
+	 * 旧版商城页面共用的 HttpUtils_2
+	 */
+	public static HttpUtils_2 getGlobalHttpUtils() {
+		if (globalHttpUtils == null) {
+			globalHttpUtils = new HttpUtils_2();
+		}
+		return globalHttpUtils;
+	}
+
+	public static BitmapUtils getGlobalBitmapUtils() {
+		if (globalBitmapUtils == null) {
+			globalBitmapUtils = new BitmapUtils(instance);
+		}
+		return globalBitmapUtils;
 	}
 }

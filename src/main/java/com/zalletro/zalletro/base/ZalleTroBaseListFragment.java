@@ -3,10 +3,10 @@ package com.zalletro.zalletro.base;
 import android.content.Context;
 
 import com.lidroid.xutils.HttpUtils_2;
-import com.zalletro.zalletro.ZalleTroApplication;
-import com.zalletro.zalletro.model.User;
+import com.zalletro.zalletro.application.MyAppliction;
+import com.zalletro.zalletro.bean.User;
 import com.zalletro.zalletro.utils.G;
-import com.zalletro.zalletro.utils.UserManager;
+import com.zalletro.zalletro.utils.UserInfoManager;
 import com.cynelin.base.fragment.BaseListFragment;
 import com.cynelin.base.utils.HttpTask;
 
@@ -26,7 +26,7 @@ public abstract class ZalleTroBaseListFragment extends BaseListFragment {
 	 */
 	@Override
 	public HttpUtils_2 getGlobalHttpUtils() {
-		return ZalleTroApplication.getGlobalHttpUtils();
+		return MyAppliction.getGlobalHttpUtils();
 	}
 
 	/**
@@ -56,11 +56,11 @@ public abstract class ZalleTroBaseListFragment extends BaseListFragment {
 		// 添加设备类型号，andorid是3
 		params.put("deviceTypeId", "3");
 
-		UserManager userManger = UserManager.getInstance();
+		UserInfoManager userManger = UserInfoManager.getInstance();
 		if (userManger.isAlreadyLogin()) {// 已登录
 			User user = userManger.getUser();
 			// 登陆的情况下添加该字段。
-			params.put("userId", String.valueOf(user.id));
+			params.put("userId", String.valueOf(user.getId()));
 		} else {
 			// 未登录的情况，统一传一个0。
 			params.put("userId", "0");
@@ -72,8 +72,8 @@ public abstract class ZalleTroBaseListFragment extends BaseListFragment {
 		httpTask.setUrl(url);
 	}
 
-	public UserManager getUserManager() {
-		return UserManager.getInstance();
+	public UserInfoManager getUserManager() {
+		return UserInfoManager.getInstance();
 	}
 
 }

@@ -46,7 +46,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.zalletro.zalletro.ZalleTroApplication;
+import com.zalletro.zalletro.application.MyAppliction;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.activity.ImageProcessingActivity;
 import com.zalletro.zalletro.activity.ImageRotateActivity;
@@ -54,7 +54,7 @@ import com.zalletro.zalletro.base.ZalleTroBaseFragment;
 import com.zalletro.zalletro.model.TipOff;
 import com.zalletro.zalletro.utils.AppSharedPre;
 import com.zalletro.zalletro.utils.G;
-import com.zalletro.zalletro.utils.UserManager;
+import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.viewcontroller.TitleBarViewController;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.CaptureUtil;
@@ -241,7 +241,7 @@ public class MakeTipOffFragment extends ZalleTroBaseFragment implements View.OnC
             make_tip_off.setVisibility(View.VISIBLE);
         }
 
-        ZalleTroApplication.getGlobalBitmapUtils().clearMemoryCache();
+        MyAppliction.getGlobalBitmapUtils().clearMemoryCache();
 
         // 商品性质
         String[] countries = getResources().getStringArray(R.array.tip_off_categories);
@@ -400,7 +400,7 @@ public class MakeTipOffFragment extends ZalleTroBaseFragment implements View.OnC
 
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("tip_off_nature_type_id", tip_off_nature_type_id);
-        UserManager.getInstance();
+        UserInfoManager.getInstance();
         requestParams.addBodyParameter("name", name);
         requestParams.addBodyParameter("contents", contents);
         requestParams.addBodyParameter("source", source);
@@ -536,7 +536,7 @@ public class MakeTipOffFragment extends ZalleTroBaseFragment implements View.OnC
 
                 ImageView iv_img = (ImageView) view.findViewById(R.id.iv_img);
                 iv_img.setTag(entityImg);
-                ZalleTroApplication.getGlobalBitmapUtils().display(iv_img, entityImg.url, new BitmapLoadCallBack<ImageView>() {
+                MyAppliction.getGlobalBitmapUtils().display(iv_img, entityImg.url, new BitmapLoadCallBack<ImageView>() {
                     @Override
                     public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
 

@@ -23,24 +23,22 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.activity.LoginActivity;
 import com.zalletro.zalletro.activity.MainActivity;
-import com.zalletro.zalletro.activity.MakeTipOffFramentContainerActivity;
 import com.zalletro.zalletro.activity.MyOrderActivity;
 import com.zalletro.zalletro.activity.MyTipOffActivity;
 import com.zalletro.zalletro.base.ZalleTroBaseListFragment;
-import com.zalletro.zalletro.fragment.user.LoginFragment;
+import com.zalletro.zalletro.fragment.login.LoginFragment;
 import com.zalletro.zalletro.fragment.user.MyInfoFragment;
 import com.zalletro.zalletro.fragment.user.MyNiuTicketFragment;
 import com.zalletro.zalletro.fragment.user.SwitchingAccountFragment;
 import com.zalletro.zalletro.model.NiuTicketDataResultHolder;
 import com.zalletro.zalletro.model.PersonInfoBadge;
-import com.zalletro.zalletro.model.User;
+import com.zalletro.zalletro.bean.User;
 import com.zalletro.zalletro.utils.G;
 import com.zalletro.zalletro.utils.UmengShareUtils;
-import com.zalletro.zalletro.utils.UserManager;
+import com.zalletro.zalletro.utils.UserInfoManager;
 import com.readystatesoftware.viewbadger.BadgeView;
-import com.cynelin.base.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
 import com.cynelin.base.utils.ImageUtil;
@@ -130,10 +128,10 @@ public class NavagationDrawerFragment extends ZalleTroBaseListFragment implement
 	@Override
 	public void onResume() {
 		super.onResume();
-		UserManager userManager = UserManager.getInstance();
+		UserInfoManager userManager = UserInfoManager.getInstance();
 		if (userManager.isAlreadyLogin()) {
 			User user = userManager.getUser();
-			tvUsername.setText(user.user_name);
+			tvUsername.setText(user.getNickname());
 			loadData(ASYNC_TAG_NIU_PIAO, HttpRequest.HttpMethod.GET, "http://api.shopapp.example/NiuPiao/NiuPiao/", null, false, false);
 			loadUserCount();
 			
@@ -256,7 +254,7 @@ public class NavagationDrawerFragment extends ZalleTroBaseListFragment implement
 		if (!getUserManager().isAlreadyLogin()) {
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "NavagationDrawerFragment");
-			Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class, bundle);
+			Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class, bundle);
 			startActivity(intent);
 			return;
 		}
@@ -281,19 +279,19 @@ public class NavagationDrawerFragment extends ZalleTroBaseListFragment implement
 			startActivity(intent);
 		}else if (4 == position) {
 			//切换账号
-			startActivity(LoginActivity.getFragmentContainerActivityIntent(getActivity(), SwitchingAccountFragment.class));
+			startActivity(FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), SwitchingAccountFragment.class));
 		} else if (5 == position) {
 			//分享邀请
 			UmengShareUtils shareUtils = new UmengShareUtils(getActivity());
-			UmengShareUtils.ShareInfo shareInfo = new UmengShareUtils.ShareInfo();
+			ShareInfo shareInfo = new ShareInfo();
 			shareInfo.title = "全社百万元好货，通通0元换购";
 			shareInfo.content = "牛社，这是一个回报最高的有偿爆料社群，欢迎曝光地球上所有美好的小杂货们！";
 			// The share link carries the current user's id so the shared page can credit the
 			// sharer.
-			shareInfo.targetUrl = "http://m.shopapp.example/??sharePage=1&shareUserId="+getUserManager().getUser().id+"&shareType=";
+			shareInfo.targetUrl = "http://m.shopapp.example/??sharePage=1&shareUserId="+getUserManager().getUser().getId()+"&shareType=";
 			shareInfo.imageUrl = "http://ww2.sinaimg.cn/square/005Ecy76jw1eqvxvgp4owj3028028wec.jpg";
 			shareInfo.base_role_type = "14";
-			shareInfo.objecte_id = getUserManager().getUser().id;
+			shareInfo.objecte_id = String.valueOf(getUserManager().getUser().getId());
 			shareUtils.openShareDialog(shareInfo);
 		} else if(6 == position){
 			//关于我
@@ -318,31 +316,31 @@ public class NavagationDrawerFragment extends ZalleTroBaseListFragment implement
 			// The drawer menu is toggled before navigating in both the logged-in and logged-out
 			// cases.
 			mMainActivity.getMenu().toggle(true);
-			UserManager userManager = UserManager.getInstance();
+			UserInfoManager userManager = UserInfoManager.getInstance();
 			if (userManager.isAlreadyLogin()) {
 				Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), MyInfoFragment.class);
 				startActivity(intent);
 			} else {
 				Bundle bundle = new Bundle();
 				bundle.putString("from", "NavagationDrawerFragment");
-				Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class, bundle);
+				Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class, bundle);
 				startActivity(intent);
 			}
 		} else if (R.id.btn_make_tip_off == id) {
 			mMainActivity.getMenu().toggle(true);
 			// 跳转到创建吐槽的Activity
-			UserManager userManager = UserManager.getInstance();
+			UserInfoManager userManager = UserInfoManager.getInstance();
 			if (userManager.isAlreadyLogin()) {
 
 				Bundle args = new Bundle();
 				args.putString("HANDLE_TYPE", "HANDLE_TYPE_CREATE");
-				Intent intent = MakeTipOffFramentContainerActivity.getFragmentContainerActivityIntent(getActivity(),
+				Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(),
 						MakeTipOffFragment.class, args);
 				startActivity(intent);
 			} else {
 				Bundle bundle = new Bundle();
 				bundle.putString("from", "NavagationDrawerFragment");
-				Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class, bundle);
+				Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class, bundle);
 				startActivity(intent);
 			}
 		} else if (R.id.iv_avatar == id) {

@@ -41,10 +41,10 @@ import com.zalletro.zalletro.model.Address;
 import com.zalletro.zalletro.model.Product;
 import com.zalletro.zalletro.model.Shipping;
 import com.zalletro.zalletro.utils.G;
-import com.zalletro.zalletro.utils.UserManager;
+import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.viewcontroller.TitleBarViewController;
 import com.zalletro.zalletro.wxapi.WXPayEntryActivity;
-import com.cynelin.base.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -308,7 +308,7 @@ public class OrderConfirmFragment extends ZalleTroBaseFragment implements View.O
             }
 
             RequestParams requestParams = new RequestParams();
-            String userId = String.valueOf(UserManager.getInstance().getUser().id);
+            String userId = String.valueOf(UserInfoManager.getInstance().getUser().getId());
             requestParams.addQueryStringParameter("userId", userId);
             requestParams.addQueryStringParameter("allprices", String.valueOf(allprices));
             loadData(ASYNC_NUM_MAN_NU_TOTAL, HttpRequest.HttpMethod.GET, "http://api.shop.example/Order/manNuTotal/", requestParams, true, false);

@@ -42,11 +42,11 @@ import com.zalletro.zalletro.model.FriendUser;
 import com.zalletro.zalletro.model.NiuTicketDataResultHolder;
 import com.zalletro.zalletro.model.PageData;
 import com.zalletro.zalletro.model.PersonInfoBadge;
-import com.zalletro.zalletro.model.User;
+import com.zalletro.zalletro.bean.User;
 import com.zalletro.zalletro.utils.G;
 import com.zalletro.zalletro.viewcontroller.TitleBarViewController;
 import com.readystatesoftware.viewbadger.BadgeView;
-import com.cynelin.base.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
 import com.cynelin.base.utils.ImageUtil;
@@ -161,8 +161,8 @@ public class PersonFragment extends ZalleTroBaseFragment implements OnClickListe
 		// For TYPE_OTHER, the name and avatar set here are replaced by fillFriendUserData once the
 		// showInformation response is handled.
 		if (me != null) {
-			tv_user_name.setText(me.user_name);
-			getBitmapUtils().display(iv_avatar, me.userPhoto, new BitmapLoadCallBack<ImageView>(){
+			tv_user_name.setText(me.getNickname());
+			getBitmapUtils().display(iv_avatar, me.getPhoto(), new BitmapLoadCallBack<ImageView>(){
 				@Override
 				public void onLoadCompleted(ImageView container,String uri, Bitmap bitmap, BitmapDisplayConfig config,BitmapLoadFrom from) {
 					// The rounding radius equals the bitmap width, so a 120 px wide avatar is

@@ -34,21 +34,21 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.activity.LoginActivity;
 import com.zalletro.zalletro.base.ZalleTroBaseFragment;
 import com.zalletro.zalletro.fragment.user.CommentReplyFragment;
 import com.zalletro.zalletro.fragment.user.EvaluateFragment;
-import com.zalletro.zalletro.fragment.user.LoginFragment;
+import com.zalletro.zalletro.fragment.login.LoginFragment;
 import com.zalletro.zalletro.model.Comment;
 import com.zalletro.zalletro.model.PageData;
 import com.zalletro.zalletro.model.Product;
 import com.zalletro.zalletro.utils.G;
+import com.zalletro.zalletro.model.ShareInfo;
 import com.zalletro.zalletro.utils.UmengShareUtils;
-import com.zalletro.zalletro.utils.UserManager;
+import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.view.BannerView;
 import com.zalletro.zalletro.viewcontroller.CommentViewHolder;
 import com.zalletro.zalletro.viewcontroller.TitleBarViewController;
-import com.cynelin.base.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.AppUtils;
 import com.cynelin.base.utils.HttpTask;
@@ -364,7 +364,7 @@ public class ProductDetailFragment extends ZalleTroBaseFragment implements View.
                 } else if (respInfo.respCode == 6630) {
                     showToast("您已经点过赞了");
                 } else if (respInfo.respCode == 6038) {
-                    Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
+                    Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
                     startActivity(intent);
                 }
             }
@@ -439,7 +439,7 @@ public class ProductDetailFragment extends ZalleTroBaseFragment implements View.
                         showToast("您已经点过赞了");
                     }
 
-                    if (UserManager.getInstance().isAlreadyLogin() || getUserManager().isAlreadyLogin()) {
+                    if (UserInfoManager.getInstance().isAlreadyLogin() || getUserManager().isAlreadyLogin()) {
                         Map<String, String> tempData = new HashMap<>();
                         tempData.put("coment_id", model.id);
                         String url = G.addSlashParams("http://api.store.example/MyConment/addZan/", tempData);
@@ -448,7 +448,7 @@ public class ProductDetailFragment extends ZalleTroBaseFragment implements View.
                         httpTask.setObject(holder);
                         loadData(httpTask);
                     } else {
-                        Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
+                        Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
                         startActivity(intent);
                     }
                 }
@@ -457,7 +457,7 @@ public class ProductDetailFragment extends ZalleTroBaseFragment implements View.
             holder.ll_comment_reply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = com.cynelin.base.activity.FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), CommentReplyFragment.class);
+                    Intent intent = com.zalletro.zalletro.base.FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), CommentReplyFragment.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("BASE_ROLE_TYPE_ID", "1");
                     bundle.putSerializable("OBJECT_ID", mProductId);
@@ -546,7 +546,7 @@ public class ProductDetailFragment extends ZalleTroBaseFragment implements View.
         }
 
         //分享
-        UmengShareUtils.ShareInfo shareInfo = new UmengShareUtils.ShareInfo();
+        ShareInfo shareInfo = new ShareInfo();
         shareInfo.title = mProduct.name;
         shareInfo.content = mProduct.product_ad_slogan;
         shareInfo.targetUrl = mProduct.shareUrl;
@@ -618,7 +618,7 @@ public class ProductDetailFragment extends ZalleTroBaseFragment implements View.
                 showToast("商品已下架");
             } else {
                 if (!getUserManager().isAlreadyLogin()) {
-                    Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
+                    Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
                     startActivity(intent);
                 } else {
                     Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), ProductSpecificationFragment.class);
@@ -634,7 +634,7 @@ public class ProductDetailFragment extends ZalleTroBaseFragment implements View.
                 showToast("商品已下架");
             } else {
                 if (!getUserManager().isAlreadyLogin()) {
-                    Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
+                    Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
                     startActivity(intent);
                 } else {
                     Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), ProductSpecificationFragment.class);
@@ -654,17 +654,17 @@ public class ProductDetailFragment extends ZalleTroBaseFragment implements View.
                 intent.putExtra("FRAGMENT_ARGUMENTS", bundle);
                 startActivityForResult(intent, REQUEST_CODE_COMMENT);
             } else {
-                Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
+                Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
                 startActivity(intent);
             }
         } else if (R.id.ll_like_container == id) {
 
             //进行喜欢action，需要判断是否已经登录了,喜欢过，没有喜欢过，喜欢成功
-            if (UserManager.getInstance().isAlreadyLogin() || getUserManager().isAlreadyLogin()) {
+            if (UserInfoManager.getInstance().isAlreadyLogin() || getUserManager().isAlreadyLogin()) {
                 if (mProduct.isLike()) {
                     showToast("已经喜欢过了");
                 } else {
-                    if (!UserManager.getInstance().isAlreadyLogin()) {
+                    if (!UserInfoManager.getInstance().isAlreadyLogin()) {
                         showToast("登录后才能喜欢");
                     } else {
                         Map<String, String> data6 = new HashMap<String, String>();
@@ -677,13 +677,13 @@ public class ProductDetailFragment extends ZalleTroBaseFragment implements View.
                     }
                 }
             } else {
-                Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
+                Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
                 startActivity(intent);
             }
 
         } else if (R.id.btn_go_to_cart == id) {
             if (!getUserManager().isAlreadyLogin()) {
-                Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
+                Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
                 startActivity(intent);
             } else {
                 Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), ShoppingCartFragment.class);
@@ -695,7 +695,7 @@ public class ProductDetailFragment extends ZalleTroBaseFragment implements View.
             BaseWebViewFragment.showInfo(getActivity(), "2");
         } else if (R.id.nb_share == id) {
             UmengShareUtils mShareUtils = new UmengShareUtils(getActivity());
-            UmengShareUtils.ShareInfo shareInfo = new UmengShareUtils.ShareInfo();
+            ShareInfo shareInfo = new ShareInfo();
 
             shareInfo.title = mProduct.name;
             shareInfo.content = mProduct.product_ad_slogan;

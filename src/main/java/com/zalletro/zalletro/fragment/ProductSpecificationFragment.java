@@ -30,7 +30,7 @@ import com.zalletro.zalletro.view.SelectBuyTypeWindow;
 import com.zalletro.zalletro.viewcontroller.ProductViewHolder;
 import com.zalletro.zalletro.viewcontroller.SpecificationDataViewController;
 import com.zalletro.zalletro.viewcontroller.TitleBarViewController;
-import com.cynelin.base.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
 import com.umeng.analytics.MobclickAgent;

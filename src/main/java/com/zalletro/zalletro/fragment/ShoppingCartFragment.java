@@ -26,14 +26,14 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.base.ZalleTroBaseFragment;
 import com.zalletro.zalletro.model.Product;
-import com.zalletro.zalletro.model.User;
+import com.zalletro.zalletro.bean.User;
 import com.zalletro.zalletro.utils.G;
-import com.zalletro.zalletro.utils.UserManager;
+import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.view.SelectBuyTypeWindow;
 import com.zalletro.zalletro.viewcontroller.ProductViewHolder;
 import com.zalletro.zalletro.viewcontroller.SpecificationDataViewController;
 import com.zalletro.zalletro.viewcontroller.TitleBarViewController;
-import com.cynelin.base.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
 
@@ -78,8 +78,8 @@ public class ShoppingCartFragment extends ZalleTroBaseFragment implements View.O
         initTitleBar();
         initListView();
         RequestParams params = new RequestParams();
-        User user = UserManager.getInstance().getUser();
-        params.addQueryStringParameter("userId", String.valueOf(user.id));
+        User user = UserInfoManager.getInstance().getUser();
+        params.addQueryStringParameter("userId", String.valueOf(user.getId()));
 
         // The response arrives in userDoInUI under ASYNC_NUM_GET_CART_LIST. It fills mProducts and
         // refreshes the list and the buy button.

@@ -26,18 +26,18 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.activity.LoginActivity;
 import com.zalletro.zalletro.activity.PreviewImageDetailActivity;
 import com.zalletro.zalletro.base.ZalleTroBaseFragment;
 import com.zalletro.zalletro.fragment.user.CommentListFragment;
 import com.zalletro.zalletro.fragment.user.EvaluateFragment;
-import com.zalletro.zalletro.fragment.user.LoginFragment;
+import com.zalletro.zalletro.fragment.login.LoginFragment;
 import com.zalletro.zalletro.model.TipOff;
 import com.zalletro.zalletro.utils.G;
+import com.zalletro.zalletro.model.ShareInfo;
 import com.zalletro.zalletro.utils.UmengShareUtils;
-import com.zalletro.zalletro.utils.UserManager;
+import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.viewcontroller.TitleBarViewController;
-import com.cynelin.base.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.AppUtils;
 import com.cynelin.base.utils.HttpTask;
@@ -126,7 +126,7 @@ public class TipOffDetailFragment extends ZalleTroBaseFragment implements View.O
 
         // Sent as the "id" path parameter of the row request, and passed on as OBJECT_ID to the
         // comment screens.
-        mTipOffId = optExtra("recommend_id");
+        mTipOffId = (String) optExtra("recommend_id");
 
         mTitleBarViewController = new TitleBarViewController(view.findViewById(R.id.title_bar));
 
@@ -294,7 +294,7 @@ public class TipOffDetailFragment extends ZalleTroBaseFragment implements View.O
             }
         });
 
-        UmengShareUtils.ShareInfo shareInfo = new UmengShareUtils.ShareInfo();
+        ShareInfo shareInfo = new ShareInfo();
         shareInfo.title = mTipOff.name;
         shareInfo.content = mTipOff.contents;
         shareInfo.targetUrl = mTipOff.shareUrl;
@@ -406,7 +406,7 @@ public class TipOffDetailFragment extends ZalleTroBaseFragment implements View.O
                 // Commenting needs a login. Without one, the login screen opens and nothing else
                 // happens.
                 if (!this.getUserManager().isAlreadyLogin()) {
-                    Intent intent3 = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
+                    Intent intent3 = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
                     startActivity(intent3);
                     return;
                 }
@@ -428,13 +428,13 @@ public class TipOffDetailFragment extends ZalleTroBaseFragment implements View.O
             case R.id.ll_like_container:
                 // The login screen opens only when both login checks report logged out. If just
                 // one reports a login, the later branches decide.
-                if(!UserManager.getInstance().isAlreadyLogin()&&!getUserManager().isAlreadyLogin()){
-                    Intent intent3 = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
+                if(!UserInfoManager.getInstance().isAlreadyLogin()&&!getUserManager().isAlreadyLogin()){
+                    Intent intent3 = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
                     startActivity(intent3);
                 }else if(mTipOff.isLike()){
                         showToast("已经喜欢过了");
                 }else {
-                    if(!UserManager.getInstance().isAlreadyLogin()){
+                    if(!UserInfoManager.getInstance().isAlreadyLogin()){
                         showToast("登录后才能喜欢");
                     }else {
                         Map<String,String> params = new HashMap<String,String>();
@@ -458,7 +458,7 @@ public class TipOffDetailFragment extends ZalleTroBaseFragment implements View.O
             // The share dialog uses the same fields as the title-bar share set up in fillData.
             case R.id.tv_share:
                 UmengShareUtils mShareUtils = new UmengShareUtils(getActivity());
-                UmengShareUtils.ShareInfo shareInfo2 = new UmengShareUtils.ShareInfo();
+                ShareInfo shareInfo2 = new ShareInfo();
                 shareInfo2.title = mTipOff.name;
                 shareInfo2.content = mTipOff.contents;
                 shareInfo2.targetUrl = mTipOff.shareUrl;

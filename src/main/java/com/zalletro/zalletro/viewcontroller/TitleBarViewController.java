@@ -16,8 +16,8 @@ import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.base.ZalleTroBaseFragment;
 import com.zalletro.zalletro.utils.G;
 import com.zalletro.zalletro.utils.UmengShareUtils;
-import com.zalletro.zalletro.utils.UmengShareUtils.ShareInfo;
-import com.zalletro.zalletro.utils.UserManager;
+import com.zalletro.zalletro.model.ShareInfo;
+import com.zalletro.zalletro.utils.UserInfoManager;
 import com.cynelin.base.utils.AppUtils;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -113,7 +113,7 @@ public class TitleBarViewController {
             @Override
             public void onClick(View v) {
                 // The toast uses the activity field, which only setRight1BtnShare assigns.
-                if (!UserManager.isUserLogin()) {
+                if (!UserInfoManager.getInstance().isLogin()) {
                     Toast.makeText(
                             activity,
                             "\u767b\u5f55\u540e\u624d\u80fd\u6536\u85cf" /* 登录后才能收藏 */,

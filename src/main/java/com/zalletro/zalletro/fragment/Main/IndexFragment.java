@@ -1,4 +1,4 @@
-package com.zalletro.zalletro.fragment.main;
+package com.zalletro.zalletro.fragment.Main;
 
 import android.content.Intent;
 import android.graphics.Paint;
@@ -21,22 +21,22 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.activity.LoginActivity;
 import com.zalletro.zalletro.base.ZalleTroBaseListFragment;
 import com.zalletro.zalletro.fragment.GoodsThemeFragment;
 import com.zalletro.zalletro.fragment.NewsDetailFragment;
 import com.zalletro.zalletro.fragment.PersonFragment;
 import com.zalletro.zalletro.fragment.ProductDetailFragment;
 import com.zalletro.zalletro.fragment.TipOffDetailFragment;
-import com.zalletro.zalletro.fragment.user.LoginFragment;
+import com.zalletro.zalletro.fragment.login.LoginFragment;
 import com.zalletro.zalletro.model.Banner;
 import com.zalletro.zalletro.model.PageData;
 import com.zalletro.zalletro.model.Recommend;
 import com.zalletro.zalletro.utils.G;
+import com.zalletro.zalletro.model.ShareInfo;
 import com.zalletro.zalletro.utils.UmengShareUtils;
-import com.zalletro.zalletro.utils.UserManager;
+import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.view.BannerView;
-import com.cynelin.base.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.AppUtils;
 import com.cynelin.base.utils.HttpTask;
@@ -475,7 +475,7 @@ public class IndexFragment extends ZalleTroBaseListFragment implements XListView
 				switch (id){
 					case R.id.iv_share:
 						UmengShareUtils util = new UmengShareUtils(getActivity());
-						UmengShareUtils.ShareInfo shareInfo = new UmengShareUtils.ShareInfo();
+						ShareInfo shareInfo = new ShareInfo();
 						shareInfo.title = model.objectName;
 						shareInfo.content = model.objectBrief;
 						if (TextUtils.equals(model.is_tag,"2")){
@@ -492,7 +492,7 @@ public class IndexFragment extends ZalleTroBaseListFragment implements XListView
 						if ("1".equals(model.like)){//已经喜欢了
 							showToast("已经喜欢过了");
 						}else {
-							if (UserManager.getInstance().isAlreadyLogin() || getUserManager().isAlreadyLogin()) {
+							if (UserInfoManager.getInstance().isAlreadyLogin() || getUserManager().isAlreadyLogin()) {
 								Map<String,String> params = new HashMap<String, String>();
 								params.put("tipoff_id", model.objectId);
 								params.put("base_role_type_id", model.objectType);
@@ -503,7 +503,7 @@ public class IndexFragment extends ZalleTroBaseListFragment implements XListView
 								httpTask.setObject(this);
 								loadData(httpTask);
 							} else {
-								Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
+								Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
 								startActivity(intent);
 
 							}

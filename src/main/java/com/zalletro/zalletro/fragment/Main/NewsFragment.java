@@ -1,4 +1,4 @@
-package com.zalletro.zalletro.fragment.main;
+package com.zalletro.zalletro.fragment.Main;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import com.zalletro.zalletro.fragment.NewsDetailFragment;
 import com.zalletro.zalletro.model.News;
 import com.zalletro.zalletro.model.PageData;
 import com.zalletro.zalletro.utils.G;
-import com.cynelin.base.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
 

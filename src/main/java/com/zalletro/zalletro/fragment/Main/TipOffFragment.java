@@ -1,4 +1,4 @@
-package com.zalletro.zalletro.fragment.main;
+package com.zalletro.zalletro.fragment.Main;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,18 +25,18 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.activity.LoginActivity;
 import com.zalletro.zalletro.base.ZalleTroBaseListFragment;
 import com.zalletro.zalletro.fragment.MakeTipOffFragment;
 import com.zalletro.zalletro.fragment.PersonFragment;
 import com.zalletro.zalletro.fragment.TipOffDetailFragment;
-import com.zalletro.zalletro.fragment.user.LoginFragment;
+import com.zalletro.zalletro.fragment.login.LoginFragment;
 import com.zalletro.zalletro.model.PageData;
 import com.zalletro.zalletro.model.TipOff;
 import com.zalletro.zalletro.utils.G;
+import com.zalletro.zalletro.model.ShareInfo;
 import com.zalletro.zalletro.utils.UmengShareUtils;
-import com.zalletro.zalletro.utils.UserManager;
-import com.cynelin.base.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.utils.UserInfoManager;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
 import com.cynelin.base.utils.ImageUtil;
@@ -80,7 +80,7 @@ public class TipOffFragment extends ZalleTroBaseListFragment implements XListVie
 
 			@Override
 			public void onClick(View v) {
-				UserManager um = UserManager.getInstance();
+				UserInfoManager um = UserInfoManager.getInstance();
 				// Creating a post needs a login; otherwise the login screen opens.
 				if(um.isAlreadyLogin()){
 					Bundle b = new Bundle();
@@ -89,7 +89,7 @@ public class TipOffFragment extends ZalleTroBaseListFragment implements XListVie
 					startActivity(intent);
 				}else{
 					Bundle args = new Bundle();
-					Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class, args);
+					Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class, args);
 					startActivity(intent);
 				}
 			}
@@ -325,11 +325,11 @@ public class TipOffFragment extends ZalleTroBaseListFragment implements XListVie
 
 				@Override
 				public void onClick(View v) {
-					if(UserManager.getInstance().isAlreadyLogin() || getUserManager().isAlreadyLogin()){
+					if(UserInfoManager.getInstance().isAlreadyLogin() || getUserManager().isAlreadyLogin()){
 						if(model.isLike()){
 							showToast("已经喜欢过了");
 						}else{
-							if(!UserManager.getInstance().isAlreadyLogin()){
+							if(!UserInfoManager.getInstance().isAlreadyLogin()){
 								showToast("登录后才能喜欢");
 							}else{
 								Map<String, String> params = new HashMap<String, String>();
@@ -345,7 +345,7 @@ public class TipOffFragment extends ZalleTroBaseListFragment implements XListVie
 							}
 						}
 					}else{
-						Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
+						Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
 						startActivity(intent);
 					}
 				}
@@ -417,7 +417,7 @@ public class TipOffFragment extends ZalleTroBaseListFragment implements XListVie
 				switch(v.getId()){
 				case R.id.iv_share:
 					UmengShareUtils shareUtil = new UmengShareUtils(getActivity());
-					UmengShareUtils.ShareInfo si = new UmengShareUtils.ShareInfo();
+					ShareInfo si = new ShareInfo();
 					si.title = model.name;
 					si.content = model.contents;
 					si.targetUrl = model.shareUrl;

@@ -14,7 +14,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.zalletro.zalletro.ZalleTroApplication;
+import com.zalletro.zalletro.application.MyAppliction;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.viewcontroller.TitleBarViewController;
 import com.cynelin.base.model.CommonRespInfo;
@@ -44,7 +44,7 @@ public class ChangePasswordFragment extends BaseUserFragment implements View.OnC
     @ViewInject(R.id.btn_submit)
     private Button btnSubmit;
 
-    private ZalleTroApplication mApplication;
+    private MyAppliction mApplication;
 
     private TitleBarViewController mTitleBarViewController;
 

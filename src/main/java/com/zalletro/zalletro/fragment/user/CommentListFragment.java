@@ -18,15 +18,15 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.activity.LoginActivity;
+import com.zalletro.zalletro.fragment.login.LoginFragment;
 import com.zalletro.zalletro.base.ZalleTroBaseFragment;
 import com.zalletro.zalletro.model.Comment;
 import com.zalletro.zalletro.model.PageData;
 import com.zalletro.zalletro.utils.G;
-import com.zalletro.zalletro.utils.UserManager;
+import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.viewcontroller.CommentViewHolder;
 import com.zalletro.zalletro.viewcontroller.TitleBarViewController;
-import com.cynelin.base.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
 
@@ -197,7 +197,7 @@ public class CommentListFragment extends ZalleTroBaseFragment implements XListVi
                 } else if (respInfo.respCode == 6630) {
                     showToast("您已经点过赞了");
                 } else if (respInfo.respCode == 6038) {
-                    Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
+                    Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
                     startActivity(intent);
 
                 }
@@ -240,7 +240,7 @@ public class CommentListFragment extends ZalleTroBaseFragment implements XListVi
                     if (model.isClickedZan()) {
                         showToast("您已经点过赞了");
                     }
-                    if (UserManager.getInstance().isAlreadyLogin() || getUserManager().isAlreadyLogin()) {
+                    if (UserInfoManager.getInstance().isAlreadyLogin() || getUserManager().isAlreadyLogin()) {
                         Map<String, String> params = new HashMap<>();
                         params.put("coment_id", model.id);
                         String url = G.addSlashParams("http://api.service-backend.example/MyConment/addZan/", params);
@@ -249,7 +249,7 @@ public class CommentListFragment extends ZalleTroBaseFragment implements XListVi
                         task.setObject(holder);
                         loadData(task);
                     } else {
-                        Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
+                        Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
                         startActivity(intent);
                     }
                 }
@@ -272,7 +272,7 @@ public class CommentListFragment extends ZalleTroBaseFragment implements XListVi
             intent.putExtra("FRAGMENT_ARGUMENTS", args);
             startActivityForResult(intent, REQUEST_CODE_COMMENT);
         } else {
-            Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
+            Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
             startActivity(intent);
         }
     }
@@ -388,7 +388,7 @@ public class CommentListFragment extends ZalleTroBaseFragment implements XListVi
                     if (model.isClickedZan()) {
                         showToast("您已经点过赞了");
                     }
-                    if (UserManager.getInstance().isAlreadyLogin() || getUserManager().isAlreadyLogin()) {
+                    if (UserInfoManager.getInstance().isAlreadyLogin() || getUserManager().isAlreadyLogin()) {
                         Map<String, String> params = new HashMap<>();
                         params.put("coment_id", model.id);
                         String url = G.addSlashParams("http://api.service-backend.example/MyConment/addZan/", params);
@@ -397,7 +397,7 @@ public class CommentListFragment extends ZalleTroBaseFragment implements XListVi
                         task.setObject(holder1);
                         loadData(task);
                     } else {
-                        Intent intent = LoginActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
+                        Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
                         startActivity(intent);
                     }
                 }

@@ -19,7 +19,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.utils.GetVerifyCodeButtonTimer;
 import com.zalletro.zalletro.viewcontroller.TitleBarViewController;
-import com.cynelin.base.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
 

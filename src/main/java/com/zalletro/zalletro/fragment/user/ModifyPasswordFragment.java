@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.zalletro.zalletro.ZalleTroApplication;
+import com.zalletro.zalletro.application.MyAppliction;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.utils.GetVerifyCodeButtonTimer;
 import com.cynelin.base.model.CommonRespInfo;
@@ -44,7 +44,7 @@ public class ModifyPasswordFragment extends BaseUserFragment implements
 	@ViewInject(R.id.btn_submit)
 	private Button btnSubmit;
 
-	private ZalleTroApplication mApplication;
+	private MyAppliction mApplication;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -25,7 +25,7 @@ import com.zalletro.zalletro.model.BadgeData;
 import com.zalletro.zalletro.model.PageData;
 import com.zalletro.zalletro.model.PersonalComment;
 import com.zalletro.zalletro.utils.G;
-import com.cynelin.base.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
 

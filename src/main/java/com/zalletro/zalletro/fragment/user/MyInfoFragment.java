@@ -35,7 +35,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zalletro.zalletro.R;
-import com.zalletro.zalletro.model.User;
+import com.zalletro.zalletro.bean.User;
 import com.zalletro.zalletro.utils.CropImageUtils;
 import com.zalletro.zalletro.viewcontroller.TitleBarViewController;
 import com.cynelin.base.model.CommonRespInfo;
@@ -100,17 +100,17 @@ public class MyInfoFragment extends BaseUserFragment implements View.OnClickList
     private void fillData() {
         User user = getUserManager().getUser();
 
-        tv_user_name.setText(user.user_name);
+        tv_user_name.setText(user.getNickname());
 
-        Log.d("TAG", "age = " + user.age);
+        Log.d("TAG", "age = " + user.getBirthday());
 
-        tv_year.setText(user.age);
+        tv_year.setText(user.getBirthday());
 
-        int sexIndex = user.sex >  3 ? 0 : user.sex;
+        int sexIndex = user.getSex() >  3 ? 0 : user.getSex();
         RadioButton rb = (RadioButton) rg_sex.getChildAt(sexIndex);
         rb.setChecked(true);
 
-        getBitmapUtils().display(iv_userPhoto, user.userPhoto, new BitmapLoadCallBack<ImageView>() {
+        getBitmapUtils().display(iv_userPhoto, user.getPhoto(), new BitmapLoadCallBack<ImageView>() {
             @Override
             public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap,
                                         BitmapDisplayConfig config, BitmapLoadFrom from) {
@@ -187,7 +187,7 @@ public class MyInfoFragment extends BaseUserFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
 
-                tempUser = getUserManager().getUser().getCloneUser();
+                tempUser = JSON.parseObject(JSON.toJSONString(getUserManager().getUser()), User.class);
                 String user_name = tv_user_name.getText().toString();
                 int sex = 0;
                 for (int i = 0; i < rg_sex.getChildCount(); i++) {
@@ -199,9 +199,9 @@ public class MyInfoFragment extends BaseUserFragment implements View.OnClickList
                 }
                 String age = tv_year.getText().toString().trim();
 
-                tempUser.user_name = user_name;
-                tempUser.sex = sex;
-                tempUser.age = age;
+                tempUser.setNickname(user_name);
+                tempUser.setSex(sex);
+                tempUser.setBirthday(age);
 
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("user_name", user_name);

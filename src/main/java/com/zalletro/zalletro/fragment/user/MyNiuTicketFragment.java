@@ -19,7 +19,7 @@ import com.zalletro.zalletro.fragment.BaseWebViewFragment;
 import com.zalletro.zalletro.model.NiuTicketDataResultHolder;
 import com.zalletro.zalletro.viewcontroller.TitleBarViewController;
 import com.readystatesoftware.viewbadger.BadgeView;
-import com.cynelin.base.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
 

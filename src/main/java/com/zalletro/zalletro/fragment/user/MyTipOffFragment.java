@@ -31,7 +31,7 @@ import com.zalletro.zalletro.fragment.TipOffDetailFragment;
 import com.zalletro.zalletro.model.PageData;
 import com.zalletro.zalletro.model.TipOff;
 import com.zalletro.zalletro.utils.G;
-import com.cynelin.base.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
 import com.cynelin.base.utils.ImageUtil;
@@ -222,7 +222,7 @@ public class MyTipOffFragment extends ZalleTroBaseFragment implements
 		params.put("page", page);
 		params.put("pageSize", "10");
 		// Needs a logged-in user, because getUser() is dereferenced here.
-		params.put("prower_user_id", String.valueOf(getUserManager().getUser().id));
+		params.put("prower_user_id", String.valueOf(getUserManager().getUser().getId()));
 		
 		if ("2".equals(mTipOffType)) {
 			params.put("status", "2");

@@ -19,7 +19,7 @@ import com.zalletro.zalletro.model.OrderModel;
 import com.zalletro.zalletro.utils.G;
 import com.zalletro.zalletro.viewcontroller.MyOrderItemViewHolder;
 import com.zalletro.zalletro.viewcontroller.TitleBarViewController;
-import com.cynelin.base.activity.FragmentContainerActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
 

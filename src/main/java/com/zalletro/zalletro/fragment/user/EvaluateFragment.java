@@ -1,0 +1,87 @@
+package com.zalletro.zalletro.fragment.user;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.cynelin.base.model.CommonRespInfo;
+import com.cynelin.base.utils.HttpTask;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zalletro.zalletro.R;
+import com.zalletro.zalletro.base.ZalleTroBaseFragment;
+import com.zalletro.zalletro.utils.G;
+import com.zalletro.zalletro.viewcontroller.TitleBarViewController;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 发表评论：参数 OBJECT_ID、BASE_ROLE_TYPE_ID
+ */
+public class EvaluateFragment extends ZalleTroBaseFragment {
+
+	public static final String OBJECT_ID = "object_id";
+	public static final String BASE_ROLE_TYPE_ID = "base_role_type_id";
+	public static final int ASYNC_TAG_COMMENT_ADD = 90001;
+
+	@ViewInject(R.id.et_evaluate)
+	private EditText et_evaluate;
+
+	@ViewInject(R.id.view_title_bar)
+	private View viewTitleBar;
+	protected TitleBarViewController mTitleBarViewController;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_evaluate, container, false);
+		ViewUtils.inject(this, view);
+		mTitleBarViewController = new TitleBarViewController(viewTitleBar);
+		initTitleBar();
+		return view;
+	}
+
+	@Override
+	public void initTitleBar() {
+		mTitleBarViewController.tvTitle.setText("评论");
+		mTitleBarViewController.setLeft1Back(this);
+		TitleBarViewController.initButton(mTitleBarViewController.tvRight1, "发表", 0, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String content = et_evaluate.getText().toString().trim();
+				if (TextUtils.isEmpty(content)) {
+					showToast("请输入评论内容");
+					return;
+				}
+				RequestParams requestParams = new RequestParams();
+				requestParams.addBodyParameter("content", content);
+				String url = G.addSlashParams("http://api.tipshare.example/Conment/add/", getParams());
+				loadData(ASYNC_TAG_COMMENT_ADD, HttpRequest.HttpMethod.POST, url, requestParams, true, false);
+			}
+		});
+	}
+
+	protected Map<String, String> getParams() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("object_id", String.valueOf(optExtra(OBJECT_ID, "")));
+		params.put("base_role_type_id", String.valueOf(optExtra(BASE_ROLE_TYPE_ID, "")));
+		return params;
+	}
+
+	@Override
+	public void userDoInUI(int async_tag, Object result, HttpTask httpTask, CommonRespInfo commonRespInfo) {
+		if (ASYNC_TAG_COMMENT_ADD == async_tag && commonHandleHttpError(httpTask, commonRespInfo)) {
+			if (commonRespInfo.isValidRespCode()) {
+				showToast("评论成功");
+				getActivity().finish();
+			} else {
+				showToast("评论失败");
+			}
+		}
+	}
+}

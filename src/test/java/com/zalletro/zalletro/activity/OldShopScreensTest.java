@@ -1,0 +1,53 @@
+package com.zalletro.zalletro.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zalletro.zalletro.AppTestSupport;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
+import com.zalletro.zalletro.bean.User;
+import com.zalletro.zalletro.fragment.MakeTipOffActivity;
+import com.zalletro.zalletro.fragment.SettingFragment;
+import com.zalletro.zalletro.utils.UserInfoManager;
+import com.zalletro.zalletro.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * The activities of the older shop and tip-off app start without a crash.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class OldShopScreensTest extends AppTestSupport {
+
+	@Test
+	public void eachOldActivityStarts() {
+		// the "my" screens are for a logged-in user
+		User user = new User();
+		user.setId(1);
+		user.setNickname("老用户");
+		UserInfoManager.getInstance().setUser(user);
+		Class<?>[] activities = {MyOrderActivity.class, MyTipOffActivity.class, MyBrowseActivity.class,
+				MyCollectionActivity.class, MyCommentActivity.class, MyLikeActivity.class, MakeTipOffActivity.class,
+				PreviewImageDetailActivity.class, ImageProcessingActivity.class, ImageRotateActivity.class,
+				WXPayEntryActivity.class, com.alletia.android.activity.FragmentContainerActivity.class};
+		for (Class<?> type : activities) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+			intent.putExtra(FragmentContainerActivity.FRAGMENT_CLASS, SettingFragment.class.getName());
+			Bundle images = new Bundle();
+			images.putStringArray(PreviewImageDetailActivity.PREVIEW_IMAGE_SET_URLS_TAG, new String[]{"http://img.example/1.jpg"});
+			intent.putExtra(PreviewImageDetailActivity.PREVIEW_IMAGE_SET_URLS_TAG, images);
+			Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+			waitUntil(() -> true);
+			assertNotNull(type.getSimpleName(), activity.getWindow().getDecorView());
+		}
+	}
+}
