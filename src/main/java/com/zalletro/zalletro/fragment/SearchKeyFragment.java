@@ -17,7 +17,7 @@ import com.zalletro.zalletro.base.ZalleTroBaseFragment;
 import com.zalletro.zalletro.model.SearchKey;
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
-import com.cynelin.base.view.AutoLineGroup;
+import com.zalletro.zalletro.view.Flowlayout;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class SearchKeyFragment extends ZalleTroBaseFragment {
     private static final int ASYNC_SEARCH_SEARCH_KEY = 10001;
     private List<SearchKey> mSearchKeys;
     @ViewInject(R.id.alg_search_key_container)
-    private AutoLineGroup alg_search_key_container;
+    private Flowlayout alg_search_key_container;
 
     private SearchActivity mSearchActivity;
 
@@ -70,7 +70,7 @@ public class SearchKeyFragment extends ZalleTroBaseFragment {
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSearchActivity.searchByKeyword(key.name);
+                    mSearchActivity.start2Result(key.name);
                 }
             });
             alg_search_key_container.addView(view);
