@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +38,11 @@ public abstract class AppTestSupport {
 		for (String option : server.jvmOptions().split(" ")) {
 			System.setProperty(option.substring(2, option.indexOf('=')), option.substring(option.indexOf('=') + 1));
 		}
+	}
+
+	/** The rows the stand-in has stored in a table. */
+	public static JSONArray stored(String table) {
+		return JSON.parseArray(server.rows(table));
 	}
 
 	/** Runs the main looper until the condition holds (network replies arrive from other threads). */

@@ -76,6 +76,8 @@ public class StubServer {
 		Posts.add(this);
 		Pages.add(this);
 		SettingApi.add(this);
+		FeedApi.add(this);
+		CommentApi.add(this);
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "stub-server");
 		t.setDaemon(true);
@@ -96,6 +98,13 @@ public class StubServer {
 		return "-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port() + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + port()
 				+ " -Djavax.net.ssl.trustStore=" + tunnel.trustStore() + " -Djavax.net.ssl.trustStorePassword=" + Tunnel.PASSWORD
 				+ " -Djavax.net.ssl.trustStoreType=PKCS12";
+	}
+
+	/** The rows stored in a table, as JSON: for the tests, where no screen reads them back (reports, questions). */
+	public String rows(String table) {
+		synchronized (store) {
+			return JSON.toJSONString(store.table(table));
+		}
 	}
 
 	public void stop() {
