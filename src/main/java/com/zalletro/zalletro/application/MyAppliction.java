@@ -3,11 +3,13 @@ package com.zalletro.zalletro.application;
 import android.app.Application;
 
 import com.lidroid.xutils.HttpUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * 应用入口：保存全局的 HttpUtils 和注册过的微信 api
+ * 应用入口：保存全局的 HttpUtils 和注册过的微信 api，配置图片加载器（分享面板等用到）
  */
 public class MyAppliction extends Application {
 
@@ -21,6 +23,7 @@ public class MyAppliction extends Application {
 		instance = this;
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", false);
 		api.registerApp("YOUR_WEIXIN_APP_ID");
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public static MyAppliction getInstance() {

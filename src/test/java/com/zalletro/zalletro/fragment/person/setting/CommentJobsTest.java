@@ -3,6 +3,7 @@ package com.zalletro.zalletro.fragment.person.setting;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -211,5 +212,107 @@ public class CommentJobsTest extends AppTestSupport {
 		row(answer, 1).findViewById(R.id.iv_like).performClick();
 		waitUntil(() -> stored("notices", "base_action", 1, "base_type", 7, "objective_id", comment));
 		assertEquals(2, feed(title).getIntValue("comment_count"));
+	}
+
+	@Test
+	public void interviewQuestionIsSentAndAnEmptyOneRefused() throws Exception {
+		logIn(newUser("小绿"));
+		String question = "第一台高达是哪一款？" + unique();
+		JSONObject interview = new JSONObject();
+		interview.put("id", 1);
+		interview.put("base_type", 10);
+		interview.put("name", "对话模型师");
+		FragmentContainerActivity ask = open(OpinnionFragment.class, interview);
+		assertEquals("向TA提问", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
+		click(ask, R.id.iv_ok);
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		type(ask, R.id.et_editext, question);
+		click(ask, R.id.iv_ok);
+		waitUntil(ask::isFinishing);
+		assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(stored("questions", "interview_id", 1, "content", question, "user_name", "小绿"));
+	}
+
+	@Test
+	public void postCommentAndUserReportsAreStored() throws Exception {
+		String title = "模型拼装日" + unique();
+		logIn(newUser("阿紫"));
+		JSONObject post = activity(title);
+		int publisher = UserInfoManager.getInstance().getUser().getId();
+		api("/comment/add", "user_id", publisher, "to_user_id", publisher, "user_name", "阿紫", "title", title, "base_type", 2,
+				"objective_id", post.getIntValue("id"), "content", "名额还有很多", "related_id", 0);
+		logIn(newUser("小灰"));
+		int reporter = UserInfoManager.getInstance().getUser().getId();
+		FragmentContainerActivity details = open(DetailsWebViewFragment.class, feed(title));
+
+		click(details, R.id.tv_report);
+		report(2);
+		waitUntil(() -> stored("reports", "from_user_id", reporter, "to_user_id", publisher, "base_type", 2,
+				"objective_id", post.getIntValue("id"), "type", 3));
+
+		click(details, R.id.iv_message);
+		FragmentContainerActivity comments = follow(details, FragmentContainerActivity.class);
+		waitUntil(() -> rows(comments) == 1);
+		int comment = ((Comment) list(comments).getAdapter().getItem(list(comments).getHeaderViewsCount())).getId();
+		row(comments, 0).findViewById(R.id.iv_report).performClick();
+		report(0);
+		waitUntil(() -> stored("reports", "from_user_id", reporter, "to_user_id", publisher, "base_type", 7,
+				"objective_id", comment, "type", 1));
+
+		click(details, R.id.iv_icon);
+		FragmentContainerActivity person = follow(details, FragmentContainerActivity.class);
+		waitUntil(() -> ((TextView) person.findViewById(R.id.tv_change)).getText().length() > 0);
+		click(person, R.id.tv_report);
+		report(4);
+		waitUntil(() -> stored("reports", "from_user_id", reporter, "to_user_id", publisher, "base_type", 8,
+				"objective_id", publisher, "type", 5));
+	}
+
+	@Test
+	public void sharePanelSendsThroughTheStandInsAndCopiesThePostsAddress() throws Exception {
+		String title = "旧玩具交换" + unique();
+		logIn(newUser("阿青"));
+		JSONObject post = activity(title);
+		FragmentContainerActivity details = open(DetailsWebViewFragment.class, post);
+		click(details, R.id.iv_share);
+		ShareActivity share = follow(details, ShareActivity.class);
+		click(share, R.id.ll_share_weixin);
+		assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+		click(share, R.id.ll_share_sina);
+		click(share, R.id.ll_share_qzone);
+		assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+		assertTrue(share.isFinishing());
+
+		click(details, R.id.iv_share);
+		ShareActivity copy = follow(details, ShareActivity.class);
+		click(copy, R.id.ll_copy_link);
+		assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+		ClipboardManager clipboard = (ClipboardManager) copy.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(post.getString("detailsUrl"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertTrue(copy.isFinishing());
+	}
+
+	@Test
+	public void signUpNeedsAContactThenJoinsOverHttps() throws Exception {
+		String title = "周日玩具市集" + unique();
+		logIn(newUser("阿黄"));
+		activity(title);
+		logIn(newUser("小白"));
+		FragmentContainerActivity details = open(DetailsWebViewFragment.class, feed(title));
+		assertEquals("我要报名", ((TextView) details.findViewById(R.id.tv_change)).getText().toString());
+		click(details, R.id.ll_change);
+		Intent request = shadowOf(details).getNextStartedActivityForResult().intent;
+		FragmentContainerActivity join = Robolectric.buildActivity(FragmentContainerActivity.class, request).setup().get();
+		click(join, R.id.iv_ok);
+		assertEquals("请输入联系方式", ShadowToast.getTextOfLatestToast());
+		type(join, R.id.et_phone, "13912345678");
+		click(join, R.id.iv_ok);
+		waitUntil(join::isFinishing);
+		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(details).receiveResult(request, shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
+		assertEquals("已报名", ((TextView) details.findViewById(R.id.tv_change)).getText().toString());
+		JSONObject joined = feed(title);
+		assertEquals(1, joined.getIntValue("isJoin"));
+		assertEquals(1, joined.getIntValue("real_member_total"));
 	}
 }
