@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (not the real server): the Sun tab's feeds (E15 article, E16 sell, E17 buy,
- * E18 active), the search hint (E24), a post by id (E30-E33) and like / collect / un-collect (E36, E37), all
+ * E18 active), the search hint (E24), a post by id (E30-E33), an interview (E35) and like / collect / un-collect (E36, E37), all
  * read from the posts, "notices" and "collects" rows described in Posts.
  */
 package stubserver;
@@ -38,6 +38,26 @@ final class FeedApi {
 			});
 		}
 
+		// E35 专访 by id (from the data file), and its web page with the questions asked so far
+		s.api("/interview/details", r -> {
+			JSONObject i = interview(st, r.num("id"));
+			JSONObject n = Posts.item(st, 10, i.getIntValue("id"), i.getString("name"), "微访谈", Posts.current(r));
+			n.put("intro", i.getString("intro"));
+			n.put("detailsUrl", "http://" + r.web("newm") + "/interview/index?interview_id=" + i.getIntValue("id"));
+			return n;
+		});
+		s.route("/interview/index", r -> {
+			JSONObject i = interview(st, r.lead("interview_id"));
+			StringBuilder b = new StringBuilder("<h2>" + Pages.esc(i.getString("name")) + "</h2><p>" + Pages.esc(i.getString("intro"))
+					+ "</p><h3>提问</h3><ul>");
+			for (JSONObject q : st.table("questions")) {
+				if (q.getIntValue("interview_id") == i.getIntValue("id")) {
+					b.append("<li>").append(Pages.esc(q.getString("user_name"))).append("：").append(Pages.esc(q.getString("content"))).append("</li>");
+				}
+			}
+			return Pages.page(i.getString("name"), b.append("</ul>").toString());
+		});
+
 		// E36 点赞 (base_action 1, a notice to the author) or 收藏 (7); once per user
 		s.api("/action/add", r -> {
 			int action = r.num("base_action");
@@ -72,5 +92,14 @@ final class FeedApi {
 	/** A row of the sender's about the post (or comment) the request names. */
 	private static boolean mine(JSONObject x, Req r) {
 		return Posts.on(x, r.num("base_type"), r.num("objective_id")) && x.getIntValue("from_user_id") == r.num("from_user_id");
+	}
+
+	private static JSONObject interview(Store st, int id) {
+		for (Object o : st.data.getJSONArray("interviews")) {
+			if (((JSONObject) o).getIntValue("id") == id) {
+				return (JSONObject) o;
+			}
+		}
+		throw new StubServer.Fail("内容不存在");
 	}
 }

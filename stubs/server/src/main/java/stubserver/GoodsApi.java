@@ -111,11 +111,8 @@ final class GoodsApi {
 	/** A goods as the News the app reads (base_type 6), seen by user cur. */
 	static JSONObject news(Store st, Req r, JSONObject g, int cur) {
 		int id = g.getIntValue("id");
-		JSONObject n = new JSONObject(true);
-		n.put("id", id);
-		n.put("objective_id", id);
-		n.put("base_type", 6);
-		n.put("name", g.getString("name"));
+		// the catalogue's goods have no author: the app reads one, so they stand under the catalogue's own name
+		JSONObject n = Posts.item(st, 6, id, g.getString("name"), st.data.getString("catalogue"), cur);
 		n.put("pic", g.getString("pic"));
 		n.put("pic_big", g.getString("pic"));
 		n.put("firm", label(st, "firms", g.getIntValue("firm")).getString("name"));
@@ -125,28 +122,6 @@ final class GoodsApi {
 		n.put("content", g.getString("intro"));
 		n.put("goods_count", st.data.getJSONArray("goods").size());
 		n.put("detailsUrl", "http://" + r.web("newm") + "/goods/details?id=" + id);
-		// the catalogue's goods have no author: the app reads one, so they stand under the catalogue's own name
-		JSONObject user = new JSONObject(true);
-		user.put("user_id", 0);
-		user.put("userName", st.data.getString("catalogue"));
-		user.put("userPhoto", "");
-		user.put("publish_count", 0);
-		user.put("fans", 0);
-		user.put("isrss", 0);
-		n.put("user", user);
-		n.put("scan_count", "0");
-		n.put("like_count", String.valueOf(st.count("notices", x -> x.getIntValue("base_action") == 1 && Posts.on(x, 6, id))));
-		n.put("likeHis", st.count("notices", x -> x.getIntValue("base_action") == 1 && Posts.on(x, 6, id)
-				&& x.getIntValue("from_user_id") == cur) > 0 ? 1 : 0);
-		n.put("collectHis", st.count("collects", x -> Posts.on(x, 6, id) && x.getIntValue("from_user_id") == cur) > 0 ? 1 : 0);
-		n.put("isJoin", 0);
-		n.put("related_id", 0);
-		n.put("status", 1);
-		JSONObject contact = new JSONObject();
-		for (String k : new String[] {"mobile", "qq", "weixin", "weibo", "other"}) {
-			contact.put(k, "");
-		}
-		n.put("contact_way", contact);
 		return n;
 	}
 

@@ -253,6 +253,39 @@ final class Posts {
 		return n;
 	}
 
+	/**
+	 * An entry that no user published (a toy of the catalogue, an interview) as News, seen by user cur: the app reads
+	 * an author, so it stands under the owner's name.
+	 */
+	static JSONObject item(Store st, int type, int id, String name, String owner, int cur) {
+		JSONObject n = new JSONObject(true);
+		n.put("id", id);
+		n.put("objective_id", id);
+		n.put("base_type", type);
+		n.put("name", name);
+		JSONObject user = new JSONObject(true);
+		user.put("user_id", 0);
+		user.put("userName", owner);
+		user.put("userPhoto", "");
+		user.put("publish_count", 0);
+		user.put("fans", 0);
+		user.put("isrss", 0);
+		n.put("user", user);
+		n.put("scan_count", "0");
+		n.put("like_count", String.valueOf(st.count("notices", x -> liked(x, type, id))));
+		n.put("likeHis", st.count("notices", x -> liked(x, type, id) && x.getIntValue("from_user_id") == cur) > 0 ? 1 : 0);
+		n.put("collectHis", st.count("collects", x -> on(x, type, id) && x.getIntValue("from_user_id") == cur) > 0 ? 1 : 0);
+		n.put("isJoin", 0);
+		n.put("related_id", 0);
+		n.put("status", 1);
+		JSONObject contact = new JSONObject();
+		for (String k : new String[] {"mobile", "qq", "weixin", "weibo", "other"}) {
+			contact.put(k, "");
+		}
+		n.put("contact_way", contact);
+		return n;
+	}
+
 	/** The author as the app's Meber, seen by user cur. */
 	static JSONObject member(Store st, Req r, int userId, int cur) {
 		JSONObject u = st.get("users", userId);

@@ -23,6 +23,7 @@ import com.zalletro.zalletro.activity.ShareActivity;
 import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.bean.Comment;
 import com.zalletro.zalletro.bean.News;
+import com.zalletro.zalletro.fragment.DetailsAgainFragment;
 import com.zalletro.zalletro.fragment.DetailsPersonFragment;
 import com.zalletro.zalletro.fragment.DetailsWebViewFragment;
 import com.zalletro.zalletro.fragment.login.LoginFragment;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -44,6 +46,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import static com.zalletro.zalletro.fragment.login.LoginJobsTest.click;
+import static com.zalletro.zalletro.fragment.login.LoginJobsTest.shown;
 import static com.zalletro.zalletro.fragment.login.LoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -218,11 +221,15 @@ public class CommentJobsTest extends AppTestSupport {
 	public void interviewQuestionIsSentAndAnEmptyOneRefused() throws Exception {
 		logIn(newUser("小绿"));
 		String question = "第一台高达是哪一款？" + unique();
-		JSONObject interview = new JSONObject();
-		interview.put("id", 1);
-		interview.put("base_type", 10);
-		interview.put("name", "对话模型师");
-		FragmentContainerActivity ask = open(OpinnionFragment.class, interview);
+		// the interview list's link 71/id/1 opens the interview by id; its action button asks
+		Bundle args = new Bundle();
+		args.putInt("type", 10);
+		args.putString("id", "1");
+		FragmentContainerActivity details = Robolectric.buildActivity(FragmentContainerActivity.class, FragmentContainerActivity
+				.getFragmentContainerActivityIntent(RuntimeEnvironment.getApplication(), DetailsAgainFragment.class, args)).setup().get();
+		waitUntil(() -> ReflectionHelpers.getField(shown(details), "news") != null);
+		click(details, R.id.ll_change);
+		FragmentContainerActivity ask = follow(details, FragmentContainerActivity.class);
 		assertEquals("向TA提问", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
 		click(ask, R.id.iv_ok);
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
