@@ -1,6 +1,9 @@
 /*
- * Stand-in for the app's backend (not the real server): a user's own lists on the Me tab. E53 /user/publish: the posts
- * the user has completed (a draft still under its token is not one), with their status, newest first.
+ * Stand-in for the app's backend (not the real server): a user's own lists on the Me tab, read from what the other
+ * endpoints stored. E46 following / E47 fans ("follows"), E52 subscribed tags ("tagrss"), E53 my posts and E54 deleting
+ * one ("posts"), E55 collections ("collects"), E56 notices ("notices": comments 3/5, likes 1, official 0), E57 the
+ * activities I joined and E58 who joined one ("joins"). The official notices, base_action 0 to_user_id 0 (everyone),
+ * are admin data: the "notices" of data.json, stored at start.
  */
 package stubserver;
 
@@ -9,26 +12,134 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 final class MeApi {
 
 	static void add(StubServer s) {
 		Store st = s.store;
+		for (Object o : st.data.getJSONArray("notices")) {
+			JSONObject n = (JSONObject) ((JSONObject) o).clone();
+			n.put("base_action", 0);
+			n.put("from_user_id", 0);
+			n.put("to_user_id", 0);
+			st.insert("notices", n);
+		}
+
+		// E46 关注列表, E47 粉丝列表: the users, as the current user sees them, newest follow first
+		s.api("/user/rsslist", r -> rows(st, r, "follows", x -> x.getIntValue("user_id") == r.num("user_id"),
+				x -> UserApi.view(st, r, st.get("users", x.getIntValue("objective_id")), Posts.current(r), 0)));
+		s.api("/user/fanslist", r -> rows(st, r, "follows", x -> x.getIntValue("objective_id") == r.num("user_id"),
+				x -> UserApi.view(st, r, st.get("users", x.getIntValue("user_id")), Posts.current(r), 0)));
+
+		// E52 订阅的标签
+		s.api("/tag/rsslist", r -> rows(st, r, "tagrss", x -> x.getIntValue("user_id") == r.num("user_id"),
+				x -> TagApi.view(st, TagApi.get(st, x.getIntValue("objective_id")), Posts.current(r))));
 
 		// E53 我的发布
 		s.api("/user/publish", r -> {
 			int user = r.num("user_id");
-			List<JSONObject> rows = new ArrayList<>();
-			for (JSONObject p : st.table("posts")) {
-				if (p.getIntValue("user_id") == user && !p.containsKey("token")) {
-					rows.add(p);
-				}
-			}
-			JSONArray out = new JSONArray();
-			for (JSONObject p : Posts.page(rows, r)) {
-				out.add(Posts.news(st, r, p, Posts.current(r)));
-			}
-			return out;
+			return rows(st, r, "posts", p -> p.getIntValue("user_id") == user && !p.containsKey("token"),
+					p -> Posts.news(st, r, p, Posts.current(r)));
 		});
+
+		// E54 删除发布: only the author's; it leaves every feed and list
+		s.api("/user/delpublish", r -> {
+			JSONObject p = st.get("posts", r.num("objective_id"));
+			if (p == null || p.getIntValue("user_id") != r.num("user_id") || p.getIntValue("base_type") != r.num("base_type")) {
+				throw new StubServer.Fail("内容不存在");
+			}
+			st.table("posts").remove(p);
+			return new JSONArray();
+		});
+
+		// E55 我的收藏
+		s.api("/user/collect", r -> rows(st, r, "collects", x -> x.getIntValue("from_user_id") == r.num("user_id")
+				&& post(st, x) != null, x -> Posts.news(st, r, post(st, x), Posts.current(r))));
+
+		// E56 通知: base_action_str "3,5" comments, "1" likes, "0" official; from 1 done to me, 0 done by me
+		s.api("/notice/index", r -> {
+			List<String> actions = java.util.Arrays.asList(r.str("base_action_str").replace(" ", "").split(","));
+			int user = r.num("user_id");
+			if (actions.contains("0")) {
+				return rows(st, r, "notices", x -> x.getIntValue("base_action") == 0
+						&& (x.getIntValue("to_user_id") == 0 || x.getIntValue("to_user_id") == user), MeApi::official);
+			}
+			String by = r.num("from") == 1 ? "to_user_id" : "from_user_id";
+			return rows(st, r, "notices", x -> x.getIntValue(by) == user && actions.contains(x.getString("base_action"))
+					&& post(st, x) != null, x -> notice(st, r, x));
+		});
+
+		// E57 我报名的活动
+		s.api("/active/myjoin", r -> rows(st, r, "joins", x -> x.getIntValue("user_id") == r.num("user_id") && active(st, x) != null,
+				x -> Posts.news(st, r, active(st, x), Posts.current(r))));
+
+		// E58 活动报名名单: each user with the contacts given at sign-up
+		s.api("/active/member", r -> rows(st, r, "joins", x -> x.getIntValue("active_id") == r.num("id"), x -> {
+			JSONObject v = UserApi.view(st, r, st.get("users", x.getIntValue("user_id")), Posts.current(r), 0);
+			for (String k : new String[] {"mobile", "qq", "wechat", "weibo", "other"}) {
+				v.put(k, x.getString(k));
+			}
+			return v;
+		}));
+	}
+
+	/** A page, newest first, of a table's rows that pass the test, each as the app reads it. */
+	private static JSONArray rows(Store st, Req r, String table, Predicate<JSONObject> test, Function<JSONObject, JSONObject> view) {
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject x : st.table(table)) {
+			if (test.test(x)) {
+				rows.add(x);
+			}
+		}
+		JSONArray out = new JSONArray();
+		for (JSONObject x : Posts.page(rows, r)) {
+			out.add(view.apply(x));
+		}
+		return out;
+	}
+
+	/** The published post a collect or notice row is about (for a comment's like, the comment's post); null if gone. */
+	private static JSONObject post(Store st, JSONObject x) {
+		JSONObject about = x;
+		if (x.getIntValue("base_type") == 7) {
+			about = st.get("comments", x.getIntValue("objective_id"));
+			if (about == null) {
+				return null;
+			}
+		}
+		JSONObject p = st.get("posts", about.getIntValue("objective_id"));
+		return p != null && Posts.published(p) && p.getIntValue("base_type") == about.getIntValue("base_type") ? p : null;
+	}
+
+	private static JSONObject active(Store st, JSONObject join) {
+		JSONObject p = st.get("posts", join.getIntValue("active_id"));
+		return p != null && Posts.published(p) ? p : null;
+	}
+
+	/** A comment or like notice: its post as News, with who did it (from_user), what (intro, content) and when. */
+	private static JSONObject notice(Store st, Req r, JSONObject x) {
+		JSONObject n = Posts.news(st, r, post(st, x), Posts.current(r));
+		int action = x.getIntValue("base_action");
+		JSONObject to = st.get("users", x.getIntValue("to_user_id"));
+		n.put("intro", action == 1 ? "赞了这篇" : action == 5 ? "回复了" + to.getString("nickname") : "评论了这篇");
+		n.put("content", action == 1 && x.getIntValue("base_type") == 7 ? st.get("comments", x.getIntValue("objective_id")).getString("content")
+				: x.getString("content") == null ? "" : x.getString("content"));
+		n.put("created_at", Posts.date(x.getIntValue("time")));
+		n.put("from_user", Posts.member(st, r, x.getIntValue("from_user_id"), Posts.current(r)));
+		return n;
+	}
+
+	/** An official notice: who sent it (fromUser), its text and time. */
+	private static JSONObject official(JSONObject x) {
+		JSONObject n = new JSONObject(true);
+		n.put("id", x.getIntValue("id"));
+		n.put("base_action", 0);
+		n.put("fromUser", x.getJSONObject("fromUser"));
+		n.put("intro", x.getString("intro"));
+		n.put("content", x.getString("intro"));
+		n.put("created_at", Posts.date(x.getIntValue("time")));
+		return n;
 	}
 }

@@ -58,12 +58,12 @@ public class SunJobsTest extends AppTestSupport {
 		UserInfoManager.getInstance().deleteUser();
 	}
 
-	private static String unique() {
+	public static String unique() {
 		return String.format("%08d", (System.nanoTime() / 1000 + numbers++) % 100000000);
 	}
 
 	/** A call to the stand-in's API as the app makes it (GET ?req=JSON); returns the reply's data. */
-	private static Object api(String path, Object... pairs) throws Exception {
+	public static Object api(String path, Object... pairs) throws Exception {
 		JSONObject req = new JSONObject();
 		for (int i = 0; i < pairs.length; i += 2) {
 			req.put((String) pairs[i], pairs[i + 1]);
@@ -81,7 +81,7 @@ public class SunJobsTest extends AppTestSupport {
 	}
 
 	/** Registers a user with a nickname; returns its phone number and id. */
-	private static String[] newUser(String nickname) throws Exception {
+	public static String[] newUser(String nickname) throws Exception {
 		String phone = "137" + unique();
 		int code = ((JSONObject) api("/user/getCode", "userName", phone, "checkExist", 1)).getIntValue("code");
 		int id = ((JSONObject) api("/user/register", "userName", phone, "password", "secret1", "code", code, "device_type", 2)).getIntValue("id");
@@ -90,7 +90,7 @@ public class SunJobsTest extends AppTestSupport {
 	}
 
 	/** Publishes a post in the steps the publish screens take (article, active, sell, buy); returns its id. */
-	private static int publish(String user, String type, String title) throws Exception {
+	public static int publish(String user, String type, String title) throws Exception {
 		JSONObject start = (JSONObject) api("/publish/startPub", "base_type_name", type, "goods_id", 0, "curUser_id", user);
 		String token = start.getString("token");
 		api("/publish/pubfirst", "token", token, "name", title, "base_type", start.get("base_type"), "curUser_id", user);

@@ -1,0 +1,235 @@
+package com.zalletro.zalletro.fragment.person;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalletro.zalletro.AppTestSupport;
+import com.zalletro.zalletro.R;
+import com.zalletro.zalletro.activity.MainActivity;
+import com.zalletro.zalletro.activity.SelecterTabActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
+import com.zalletro.zalletro.bean.News;
+import com.zalletro.zalletro.fragment.DetailsPersonFragment;
+import com.zalletro.zalletro.fragment.DetailsWebViewFragment;
+import com.zalletro.zalletro.fragment.Main.PersonFragment;
+import com.zalletro.zalletro.fragment.login.LoginFragment;
+import com.zalletro.zalletro.fragment.login.LoginJobsTest;
+import com.zalletro.zalletro.fragment.person.active.MyOderPersonFragment;
+import com.zalletro.zalletro.fragment.person.active.MySendActiveFragment;
+import com.zalletro.zalletro.fragment.person.active.MySignActiveFragment;
+import com.zalletro.zalletro.fragment.person.comments.CommentToMeFragment;
+import com.zalletro.zalletro.fragment.person.comments.CommentViewPagerFragment;
+import com.zalletro.zalletro.fragment.person.comments.MyCommentsFragment;
+import com.zalletro.zalletro.fragment.person.active.ActiveViewPagerFragment;
+import com.zalletro.zalletro.fragment.person.like.LikeViewPagerFragment;
+import com.zalletro.zalletro.fragment.person.like.MyLikeFragment;
+import com.zalletro.zalletro.fragment.person.like.MyLikeToOtherFragment;
+import com.zalletro.zalletro.utils.UserInfoManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static com.zalletro.zalletro.fragment.login.LoginJobsTest.click;
+import static com.zalletro.zalletro.fragment.login.LoginJobsTest.open;
+import static com.zalletro.zalletro.fragment.login.LoginJobsTest.shown;
+import static com.zalletro.zalletro.fragment.login.LoginJobsTest.type;
+import static com.zalletro.zalletro.fragment.sun.SunJobsTest.api;
+import static com.zalletro.zalletro.fragment.sun.SunJobsTest.newUser;
+import static com.zalletro.zalletro.fragment.sun.SunJobsTest.publish;
+import static com.zalletro.zalletro.fragment.sun.SunJobsTest.unique;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16, J20-J28, J30: the Me tab, its counters and lists, another user's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class MeJobsTest extends AppTestSupport {
+
+	@Before
+	public void noSession() {
+		UserInfoManager.getInstance().deleteUser();
+	}
+
+	/** Logs in through the app; the main screen's controller (a pause and resume reads the Me tab again). */
+	private static ActivityController<MainActivity> logIn(String phone) {
+		FragmentContainerActivity login = open(LoginFragment.class);
+		LoginJobsTest.logIn(login, phone, "secret1");
+		waitUntil(login::isFinishing);
+		SelecterTabActivity tabs = follow(login, SelecterTabActivity.class);
+		return Robolectric.buildActivity(MainActivity.class, lastStarted(tabs)).setup();
+	}
+
+	private static FragmentContainerActivity openWith(Class<? extends Fragment> fragment, Bundle bundle) {
+		return Robolectric.buildActivity(FragmentContainerActivity.class, FragmentContainerActivity.getFragmentContainerActivityIntent(
+				RuntimeEnvironment.getApplication(), fragment, bundle)).setup().get();
+	}
+
+	/** A post's details screen, as a feed row opens it for the user logged in. */
+	private static FragmentContainerActivity details(String type, int id) throws Exception {
+		int me = UserInfoManager.getInstance().getUser().getId();
+		JSONObject news = (JSONObject) api("/" + type + "/details", "id", id, "curUserId", me, "curUser_id", me);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("details_news", JSON.parseObject(news.toJSONString(), News.class));
+		return openWith(DetailsWebViewFragment.class, bundle);
+	}
+
+	private static ListView list(View root) {
+		return ((PullToRefreshListView) root.findViewById(R.id.pulll_list)).getRefreshableView();
+	}
+
+	/** Row i of a screen's list, drawn by its adapter. */
+	private static View row(View root, int i) {
+		ListView list = list(root);
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	/** The texts of a list's rows once it has n of them. */
+	private static String rows(View root, int n) {
+		ListView list = list(root);
+		waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == n);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < n; i++) {
+			out.append(texts(row(root, i)));
+		}
+		return out.toString();
+	}
+
+	private static View root(FragmentContainerActivity screen) {
+		return screen.getWindow().getDecorView();
+	}
+
+	/** A page of a two-tab screen (comments, likes, activities). */
+	private static View page(FragmentContainerActivity screen, Class<? extends Fragment> type) {
+		for (Fragment f : shown(screen).getChildFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static boolean has(String table, Object... pairs) {
+		for (Object o : stored(table)) {
+			boolean all = true;
+			for (int i = 0; i < pairs.length; i += 2) {
+				all &= String.valueOf(pairs[i + 1]).equals(((JSONObject) o).getString((String) pairs[i]));
+			}
+			if (all) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Deletes row 0 of a list through its ll_delete and the confirmation dialog. */
+	private static void delete(View root) {
+		row(root, 0).findViewById(R.id.ll_delete).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void anotherUsersFollowLikeCommentAndSignUpShowOnMyTabAndLists() throws Exception {
+		String t = unique();
+		String[] me = newUser("阿森");
+		int article = publish(me[1], "article", "晒" + t);
+		int active = publish(me[1], "active", "聚" + t);
+
+		// the second user, through the app: follows me on my profile, likes and comments the post, signs up
+		String[] fan = newUser("小柚");
+		logIn(fan[0]);
+		Bundle id = new Bundle();
+		id.putInt("id", Integer.parseInt(me[1]));
+		FragmentContainerActivity profile = openWith(DetailsPersonFragment.class, id);
+		waitUntil(() -> shadowOf((android.webkit.WebView) profile.findViewById(R.id.webview)).getLastLoadedUrl() != null);
+		click(profile, R.id.ll_change);
+		waitUntil(() -> "已关注".equals(text(profile, R.id.tv_change)));
+		FragmentContainerActivity post = details("article", article);
+		click(post, R.id.ll_change);
+		waitUntil(() -> has("notices", "base_action", 1, "objective_id", article, "from_user_id", fan[1]));
+		click(post, R.id.iv_message);
+		FragmentContainerActivity comments = follow(post, FragmentContainerActivity.class);
+		type(comments, R.id.et_comments, "好漂亮" + t);
+		((EditText) comments.findViewById(R.id.et_comments)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+		waitUntil(() -> has("comments", "objective_id", article, "user_id", fan[1]));
+		FragmentContainerActivity activity = details("active", active);
+		click(activity, R.id.ll_change);
+		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		FragmentContainerActivity join = Robolectric.buildActivity(FragmentContainerActivity.class, request).setup().get();
+		type(join, R.id.et_phone, "13900001111");
+		click(join, R.id.iv_ok);
+		waitUntil(join::isFinishing);
+		// ... and finds them among what they did
+		FragmentContainerActivity mine = open(CommentViewPagerFragment.class);
+		assertTrue(rows(page(mine, MyCommentsFragment.class), 1).contains("好漂亮" + t));
+		mine = open(LikeViewPagerFragment.class);
+		assertTrue(rows(page(mine, MyLikeToOtherFragment.class), 1).contains("tv_title=晒" + t));
+		mine = open(ActiveViewPagerFragment.class);
+		assertTrue(rows(page(mine, MySignActiveFragment.class), 1).contains("tv_name=聚" + t));
+
+		// my Me tab: counts, and the badge of a like, a comment, a sign-up and today's niu-tickets
+		ActivityController<MainActivity> controller = logIn(me[0]);
+		MainActivity main = controller.get();
+		waitUntil(() -> has("niupiao", "user_id", me[1]));
+		click(main, R.id.ll_person);
+		waitUntil(() -> "4".equals(text(main, R.id.tv_num)));
+		PersonFragment person = (PersonFragment) main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof PersonFragment).findFirst().get();
+		String tab = texts(person.getView());
+		for (String shown : new String[] {"tv_release_number=2", "tv_fans_number=1", "tv_follow_number=0", "tv_like_num=1",
+				"tv_comment_num=1", "tv_active_num=1", "tv_tiket_num=1"}) {
+			assertTrue(tab, tab.contains(shown));
+		}
+
+		// the lists: my fans, comments and likes to me, my activity and who signed up
+		click(main, R.id.ll_fans);
+		assertTrue(rows(root(follow(main, FragmentContainerActivity.class)), 1).contains("tv_name=小柚"));
+		click(main, R.id.ll_person_comment);
+		String toMe = rows(page(follow(main, FragmentContainerActivity.class), CommentToMeFragment.class), 1);
+		assertTrue(toMe, toMe.contains("tv_name=小柚") && toMe.contains("评论了这篇:好漂亮" + t) && toMe.contains("tv_title=晒" + t));
+		click(main, R.id.ll_person_like);
+		String likes = rows(page(follow(main, FragmentContainerActivity.class), MyLikeFragment.class), 1);
+		assertTrue(likes, likes.contains("tv_name=小柚") && likes.contains("tv_title=晒" + t));
+		click(main, R.id.ll_person_active);
+		FragmentContainerActivity actives = follow(main, FragmentContainerActivity.class);
+		View sent = page(actives, MySendActiveFragment.class);
+		assertTrue(rows(sent, 1).contains("tv_name=聚" + t));
+		row(sent, 0).findViewById(R.id.ll_delete).performClick();
+		FragmentContainerActivity members = follow(main, FragmentContainerActivity.class);
+		assertTrue(shown(members) instanceof MyOderPersonFragment);
+		String joined = rows(root(members), 1);
+		assertTrue(joined, joined.contains("tv_name=小柚") && joined.contains("tv_phone=电话：13900001111"));
+
+		// the opened lists cleared their counters; a new comment counts once, since the last reading
+		api("/comment/add", "user_id", fan[1], "to_user_id", me[1], "user_name", "小柚", "title", "晒" + t, "base_type", 1,
+				"objective_id", article, "content", "再来一张", "related_id", 0);
+		controller.pause().resume();
+		waitUntil(() -> "2".equals(text(main, R.id.tv_num)));
+		assertEquals("1", text(main, R.id.tv_comment_num));
+		assertFalse(main.findViewById(R.id.tv_like_num).isShown());
+	}
+}
