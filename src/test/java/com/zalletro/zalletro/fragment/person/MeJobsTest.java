@@ -232,4 +232,68 @@ public class MeJobsTest extends AppTestSupport {
 		assertEquals("1", text(main, R.id.tv_comment_num));
 		assertFalse(main.findViewById(R.id.tv_like_num).isShown());
 	}
+	@Test
+	public void changedNicknameAndSignShowAfterTheNextLogIn() throws Exception {
+		String[] user = newUser("阿杉");
+		MainActivity main = logIn(user[0]).get();
+		click(main, R.id.ll_person);
+		click(main, R.id.iv_changeinfo);
+		FragmentContainerActivity change = follow(main, FragmentContainerActivity.class);
+		assertEquals("阿杉", text(change, R.id.et_name));
+		type(change, R.id.et_name, "杉杉");
+		type(change, R.id.et_sign, "只收高达");
+		click(change, R.id.iv_ok);
+		waitUntil(change::isFinishing);
+
+		UserInfoManager.getInstance().deleteUser();
+		MainActivity again = logIn(user[0]).get();
+		click(again, R.id.ll_person);
+		PersonFragment person = (PersonFragment) again.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof PersonFragment).findFirst().get();
+		String tab = texts(person.getView());
+		assertTrue(tab, tab.contains("tv_name=杉杉") && tab.contains("tv_auto=只收高达"));
+	}
+
+	@Test
+	public void myPostCollectionTagAndFollowLeaveTheirListsWhenDeleted() throws Exception {
+		String t = unique();
+		String[] other = newUser("老周");
+		int theirs = publish(other[1], "sell", "卖" + t);
+		String[] me = newUser("阿杨");
+		int mine = publish(me[1], "article", "晒" + t);
+		api("/user/addrss", "user_id", me[1], "objective_id", other[1], "requestTime", 0);
+		api("/tag/addrss", "user_id", me[1], "objective_id", 3, "requestTime", 0);
+		api("/action/add", "base_action", 7, "base_type", 3, "objective_id", theirs, "from_user_id", me[1], "to_user_id", other[1]);
+		logIn(me[0]);
+
+		View release = root(open(MyReleaseFragment.class));
+		String posts = rows(release, 1);
+		assertTrue(posts, posts.contains("tv_name=晒" + t) && posts.contains("tv_type=发布成功"));
+		delete(release);
+		waitUntil(() -> !has("posts", "id", mine));
+
+		View collection = root(open(MyCollectionFragment.class));
+		assertTrue(rows(collection, 1).contains("tv_name=卖" + t));
+		delete(collection);
+		waitUntil(() -> !has("collects", "from_user_id", me[1]));
+
+		View tags = root(open(MySubscribeFragment.class));
+		assertTrue(rows(tags, 1).contains("tv_name=变形金刚"));
+		delete(tags);
+		waitUntil(() -> !has("tagrss", "user_id", me[1]));
+
+		View follows = root(open(MyFollowListFragment.class));
+		String followed = rows(follows, 1);
+		assertTrue(followed, followed.contains("tv_name=老周") && followed.contains("tv_fans=粉丝：1") && followed.contains("tv_delete=已关注"));
+		delete(follows);
+		waitUntil(() -> !has("follows", "user_id", me[1]));
+		assertEquals(0, list(follows).getAdapter().getCount() - list(follows).getHeaderViewsCount());
+	}
+
+	@Test
+	public void officialNoticesAreListedForEveryUser() throws Exception {
+		logIn(newUser("阿柏")[0]);
+		String notices = rows(root(open(MyOfficialFragment.class)), 2);
+		assertTrue(notices, notices.contains("tv_name=官方小助手") && notices.contains("tv_official_message=欢迎来到玩具收藏社区"));
+	}
 }
