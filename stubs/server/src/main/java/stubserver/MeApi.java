@@ -123,7 +123,7 @@ final class MeApi {
 		JSONObject n = Posts.news(st, r, post(st, x), Posts.current(r));
 		int action = x.getIntValue("base_action");
 		JSONObject to = st.get("users", x.getIntValue("to_user_id"));
-		n.put("intro", action == 1 ? "赞了这篇" : action == 5 ? "回复了" + to.getString("nickname") : "评论了这篇");
+		n.put("intro", action == 1 ? "赞了这篇" : action == 5 && to != null ? "回复了" + to.getString("nickname") : "评论了这篇");
 		n.put("content", action == 1 && x.getIntValue("base_type") == 7 ? st.get("comments", x.getIntValue("objective_id")).getString("content")
 				: x.getString("content") == null ? "" : x.getString("content"));
 		n.put("created_at", Posts.date(x.getIntValue("time")));

@@ -195,7 +195,7 @@ final class UserApi {
 		v.put("comment_count", st.count("notices", x -> toMe.test(x) && (x.getIntValue("base_action") == 3 || x.getIntValue("base_action") == 5)));
 		v.put("active_count", st.count("joins", toMe));
 		v.put("niupiao_log_lount", st.count("niupiao", x -> x.getIntValue("user_id") == id && x.getIntValue("time") > since));
-		// official notices to everyone count from the user's registration on
+		// official notices count from the user's registration on (those to everyone are older than most users)
 		int official = Math.max(since, u.getIntValue("time"));
 		v.put("official_count", st.count("notices", x -> x.getIntValue("base_action") == 0 && x.getIntValue("time") > official
 				&& (x.getIntValue("to_user_id") == id || x.getIntValue("to_user_id") == 0)));
