@@ -60,6 +60,12 @@ public abstract class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the main looper until the requests that the app has sent have come back and been handled. */
+	public static void waitForReplies() {
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().equals("xutils-http") && t.getState() == Thread.State.RUNNABLE));
+	}
+
 	/** The latest activity that was asked for (Robolectric keeps one list for the whole app, newest first). */
 	public static Intent lastStarted(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

@@ -168,6 +168,8 @@ public class SquareJobsTest extends AppTestSupport {
 			View row = row(activity, nameId, name);
 			return row != null && text(row, id).equals(want);
 		});
+		// the list loads again on resume: a row is clicked once both loads are in
+		waitForReplies();
 		return row(activity, nameId, name);
 	}
 
