@@ -11,8 +11,6 @@ import android.widget.ListView;
 
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.base.ZalleTroBaseFragment;
 import com.zalletro.zalletro.fragment.user.ManJianPiao;
@@ -26,17 +24,15 @@ import java.util.List;
  */
 public class ManJianListFragment extends ZalleTroBaseFragment {
 
-	@ViewInject(R.id.view_title_bar)
-	private View viewTitleBar;
-	@ViewInject(R.id.listview)
 	protected ListView listview;
 	protected TitleBarViewController mTitleBarViewController;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_man_jian_list, container, false);
-		ViewUtils.inject(this, view);
-		mTitleBarViewController = new TitleBarViewController(viewTitleBar);
+		// ViewUtils 不注入父类的字段，子类 LookManJianListFragment 也用这些控件，所以直接查找
+		listview = (ListView) view.findViewById(R.id.listview);
+		mTitleBarViewController = new TitleBarViewController(view.findViewById(R.id.view_title_bar));
 		initTitleBar();
 		ArrayList<ManJianPiao> manJianPiaos = (ArrayList<ManJianPiao>) optExtra("man_jian_piao");
 		if (manJianPiaos != null) {

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.base.ZalleTroBaseFragment;
 import com.zalletro.zalletro.viewcontroller.TitleBarViewController;
@@ -20,29 +18,31 @@ import java.io.Serializable;
  */
 public class PaySuccessFragment extends ZalleTroBaseFragment {
 
-	@ViewInject(R.id.view_title_bar)
-	private View viewTitleBar;
-	@ViewInject(R.id.tv_order_sn)
-	private TextView tv_order_sn;
-	@ViewInject(R.id.tv_order_money)
-	private TextView tv_order_money;
-	@ViewInject(R.id.tv_pay_method)
-	private TextView tv_pay_method;
-	private TitleBarViewController mTitleBarViewController;
+	protected TitleBarViewController mTitleBarViewController;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_pay_success, container, false);
-		ViewUtils.inject(this, view);
-		mTitleBarViewController = new TitleBarViewController(viewTitleBar);
+		mTitleBarViewController = new TitleBarViewController(view.findViewById(R.id.view_title_bar));
 		initTitleBar();
+		showOrder(view);
+		return view;
+	}
+
+	protected void showOrder(View view) {
 		DataHolder dataHolder = (DataHolder) optExtra("order_status");
 		if (dataHolder != null) {
-			tv_order_sn.setText("订单号：" + dataHolder.order_sn);
-			tv_order_money.setText("￥" + dataHolder.order_money);
-			tv_pay_method.setText("支付方式：" + dataHolder.pay_method);
+			showOrder(view, "订单号：" + dataHolder.order_sn, dataHolder.order_money, "支付方式：" + dataHolder.pay_method);
 		}
-		return view;
+	}
+
+	/**
+	 * 控件用 findViewById 查找：ViewUtils 不注入父类的字段，子类 CommitOrderSuccessFragment 也用这个界面
+	 */
+	protected void showOrder(View view, String orderSn, String orderMoney, String payMethod) {
+		((TextView) view.findViewById(R.id.tv_order_sn)).setText(orderSn);
+		((TextView) view.findViewById(R.id.tv_order_money)).setText("￥" + orderMoney);
+		((TextView) view.findViewById(R.id.tv_pay_method)).setText(payMethod);
 	}
 
 	@Override

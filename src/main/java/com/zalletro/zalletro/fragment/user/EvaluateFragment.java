@@ -9,10 +9,8 @@ import android.widget.EditText;
 
 import com.cynelin.base.model.CommonRespInfo;
 import com.cynelin.base.utils.HttpTask;
-import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.base.ZalleTroBaseFragment;
 import com.zalletro.zalletro.utils.G;
@@ -30,18 +28,15 @@ public class EvaluateFragment extends ZalleTroBaseFragment {
 	public static final String BASE_ROLE_TYPE_ID = "base_role_type_id";
 	public static final int ASYNC_TAG_COMMENT_ADD = 90001;
 
-	@ViewInject(R.id.et_evaluate)
 	private EditText et_evaluate;
-
-	@ViewInject(R.id.view_title_bar)
-	private View viewTitleBar;
 	protected TitleBarViewController mTitleBarViewController;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_evaluate, container, false);
-		ViewUtils.inject(this, view);
-		mTitleBarViewController = new TitleBarViewController(viewTitleBar);
+		// ViewUtils 不注入父类的字段，子类 CommentReplyFragment 也用这些控件，所以直接查找
+		et_evaluate = (EditText) view.findViewById(R.id.et_evaluate);
+		mTitleBarViewController = new TitleBarViewController(view.findViewById(R.id.view_title_bar));
 		initTitleBar();
 		return view;
 	}
