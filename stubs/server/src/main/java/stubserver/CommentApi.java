@@ -15,9 +15,6 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 final class CommentApi {
 
 	static void add(StubServer s) {
@@ -27,17 +24,7 @@ final class CommentApi {
 		s.api("/comment/index", r -> {
 			int type = r.num("base_type");
 			int post = r.num("objective_id");
-			List<JSONObject> rows = new ArrayList<>();
-			for (JSONObject c : st.table("comments")) {
-				if (Posts.on(c, type, post)) {
-					rows.add(c);
-				}
-			}
-			JSONArray out = new JSONArray();
-			for (JSONObject c : Posts.page(rows, r)) {
-				out.add(comment(st, c, Posts.current(r)));
-			}
-			return out;
+			return Posts.list(r, st.table("comments"), c -> Posts.on(c, type, post), c -> comment(st, r, c, Posts.current(r)));
 		});
 
 		// E40 评论 / 回复: a reply names the comment it answers in related_id and its author in to_user_id
@@ -97,11 +84,11 @@ final class CommentApi {
 		// E43 活动报名 (https): once per user, while there are places
 		s.api("/active/action", r -> {
 			int user = Posts.current(r);
-			JSONObject active = st.get("posts", r.num("active_id"));
+			JSONObject active = Posts.post(st, r.num("active_id"), 2);
 			if (st.get("users", user) == null) {
 				throw new StubServer.Fail("请先登录");
 			}
-			if (active == null || !Posts.published(active) || active.getIntValue("base_type") != 2) {
+			if (active == null) {
 				throw new StubServer.Fail("活动不存在");
 			}
 			int id = active.getIntValue("id");
@@ -132,23 +119,17 @@ final class CommentApi {
 	}
 
 	/** A comment as the app's Comment, seen by user cur; related_user.userName is set only for a reply. */
-	private static JSONObject comment(Store st, JSONObject c, int cur) {
+	private static JSONObject comment(Store st, Req r, JSONObject c, int cur) {
 		int id = c.getIntValue("id");
 		JSONObject v = new JSONObject(true);
 		v.put("id", id);
 		v.put("content", c.getString("content"));
 		v.put("created_at", Posts.date(c.getIntValue("time")));
-		v.put("like_count", st.count("notices", x -> x.getIntValue("base_action") == 1 && Posts.on(x, 7, id)));
-		v.put("likeHis", st.count("notices", x -> x.getIntValue("base_action") == 1 && Posts.on(x, 7, id)
-				&& x.getIntValue("from_user_id") == cur) > 0 ? 1 : 0);
+		v.put("like_count", Posts.likes(st, 7, id));
+		v.put("likeHis", Posts.likeHis(st, 7, id, cur));
 		v.put("objective_id", c.getIntValue("objective_id"));
 		v.put("base_type", c.getIntValue("base_type"));
-		JSONObject author = st.get("users", c.getIntValue("user_id"));
-		JSONObject user = new JSONObject(true);
-		user.put("user_id", author.getIntValue("id"));
-		user.put("userName", author.getString("nickname"));
-		user.put("userPhoto", author.getString("photo"));
-		v.put("user", user);
+		v.put("user", Posts.member(st, r, c.getIntValue("user_id"), cur));
 		JSONObject parent = parent(st, c);
 		JSONObject related = new JSONObject(true);
 		if (parent != null) {

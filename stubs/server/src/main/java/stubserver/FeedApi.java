@@ -30,8 +30,8 @@ final class FeedApi {
 		for (int type = 1; type <= 4; type++) {
 			int t = type;
 			s.api("/" + Posts.TYPES[type] + "/details", r -> {
-				JSONObject p = st.get("posts", r.num("id"));
-				if (p == null || !Posts.published(p) || p.getIntValue("base_type") != t) {
+				JSONObject p = Posts.post(st, r.num("id"), t);
+				if (p == null) {
 					throw new StubServer.Fail("内容不存在");
 				}
 				return Posts.news(st, r, p, Posts.current(r));
@@ -95,11 +95,10 @@ final class FeedApi {
 	}
 
 	private static JSONObject interview(Store st, int id) {
-		for (Object o : st.data.getJSONArray("interviews")) {
-			if (((JSONObject) o).getIntValue("id") == id) {
-				return (JSONObject) o;
-			}
+		JSONObject i = st.dataRow("interviews", id);
+		if (i == null) {
+			throw new StubServer.Fail("内容不存在");
 		}
-		throw new StubServer.Fail("内容不存在");
+		return i;
 	}
 }

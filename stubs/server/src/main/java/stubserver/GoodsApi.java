@@ -23,8 +23,7 @@ final class GoodsApi {
 	static void add(StubServer s) throws IOException {
 		Store st = s.store;
 		for (String list : new String[] {"goods", "firms", "cartoons"}) {
-			for (Object o : st.data.getJSONArray(list)) {
-				JSONObject row = (JSONObject) o;
+			for (JSONObject row : st.dataRows(list)) {
 				row.put("pic", st.putFile(png(row.getString("color"))));
 			}
 		}
@@ -46,8 +45,8 @@ final class GoodsApi {
 		s.api("/goods/search", r -> {
 			String name = r.str("name");
 			return goods(st, r, g -> g.getString("name").contains(name)
-					|| label(st, "firms", g.getIntValue("firm")).getString("name").contains(name)
-					|| label(st, "cartoons", g.getIntValue("cartoon")).getString("name").contains(name));
+					|| label(st, "firms", g.getIntValue("firm")).contains(name)
+					|| label(st, "cartoons", g.getIntValue("cartoon")).contains(name));
 		});
 
 		// E22 厂商, E23 角色: sorted by first_word, the app groups them under A-Z headers
@@ -73,21 +72,15 @@ final class GoodsApi {
 					&& p.getString("name").contains(r.str("name"))));
 		}
 
-		// E34 商品详情: one goods News to the API hosts, its web page (with the posts linked to it) to the page hosts
+		// E34 商品详情: its web page (with the posts linked to it) to the page hosts, one goods News to the API hosts
 		s.route("/goods/details", r -> {
-			JSONObject g = goods(st, r.lead("id"));
-			if (!r.page()) {
-				if (g == null) {
-					throw new StubServer.Fail("商品不存在");
-				}
-				return s.json(0, "", news(st, r, g, Posts.current(r)));
-			}
+			JSONObject g = st.dataRow("goods", r.lead("id"));
 			if (g == null) {
 				return Pages.notFound();
 			}
 			StringBuilder b = new StringBuilder("<h2>" + Pages.esc(g.getString("name")) + "</h2><img src=\"" + g.getString("pic")
-					+ "\" width=\"100%\"><p>厂商：" + Pages.esc(label(st, "firms", g.getIntValue("firm")).getString("name"))
-					+ "<br>角色：" + Pages.esc(label(st, "cartoons", g.getIntValue("cartoon")).getString("name")) + "<br>年代："
+					+ "\" width=\"100%\"><p>厂商：" + Pages.esc(label(st, "firms", g.getIntValue("firm")))
+					+ "<br>角色：" + Pages.esc(label(st, "cartoons", g.getIntValue("cartoon"))) + "<br>年代："
 					+ g.getIntValue("year") + "</p><p>" + Pages.esc(g.getString("intro")) + "</p><h3>关联发布</h3><ul>");
 			for (JSONObject p : st.table("posts")) {
 				if (Posts.published(p) && p.getIntValue("goods_id") == g.getIntValue("id")) {
@@ -96,16 +89,13 @@ final class GoodsApi {
 			}
 			return Pages.page(g.getString("name"), b.append("</ul>").toString());
 		});
-	}
-
-	/** The goods of that id, null if there is none. */
-	static JSONObject goods(Store st, int id) {
-		for (Object o : st.data.getJSONArray("goods")) {
-			if (((JSONObject) o).getIntValue("id") == id) {
-				return (JSONObject) o;
+		s.api("/goods/details", r -> {
+			JSONObject g = st.dataRow("goods", r.lead("id"));
+			if (g == null) {
+				throw new StubServer.Fail("商品不存在");
 			}
-		}
-		return null;
+			return news(st, r, g, Posts.current(r));
+		});
 	}
 
 	/** A goods as the News the app reads (base_type 6), seen by user cur. */
@@ -115,8 +105,8 @@ final class GoodsApi {
 		JSONObject n = Posts.item(st, 6, id, g.getString("name"), st.data.getString("catalogue"), cur);
 		n.put("pic", g.getString("pic"));
 		n.put("pic_big", g.getString("pic"));
-		n.put("firm", label(st, "firms", g.getIntValue("firm")).getString("name"));
-		n.put("cartoon", label(st, "cartoons", g.getIntValue("cartoon")).getString("name"));
+		n.put("firm", label(st, "firms", g.getIntValue("firm")));
+		n.put("cartoon", label(st, "cartoons", g.getIntValue("cartoon")));
 		n.put("year", g.getString("year"));
 		n.put("intro", g.getString("intro"));
 		n.put("content", g.getString("intro"));
@@ -127,39 +117,23 @@ final class GoodsApi {
 
 	/** A page of the goods that pass the test, the newest entries of the catalogue first. */
 	private static JSONArray goods(Store st, Req r, Predicate<JSONObject> test) {
-		List<JSONObject> rows = new ArrayList<>();
-		for (Object o : st.data.getJSONArray("goods")) {
-			if (test.test((JSONObject) o)) {
-				rows.add((JSONObject) o);
-			}
-		}
-		JSONArray out = new JSONArray();
-		for (JSONObject g : Posts.page(rows, r)) {
-			out.add(news(st, r, g, Posts.current(r)));
-		}
-		return out;
+		return Posts.list(r, st.dataRows("goods"), test, g -> news(st, r, g, Posts.current(r)));
 	}
 
 	private static int year(String s, int open) {
 		return s.trim().matches("\\d+") ? Integer.parseInt(s.trim()) : open;
 	}
 
-	private static JSONObject label(Store st, String list, int id) {
-		for (Object o : st.data.getJSONArray(list)) {
-			if (((JSONObject) o).getIntValue("id") == id) {
-				return (JSONObject) o;
-			}
-		}
-		JSONObject none = new JSONObject();
-		none.put("name", "");
-		return none;
+	/** The name of the firm or cartoon of that id, "" if there is none. */
+	private static String label(Store st, String list, int id) {
+		JSONObject l = st.dataRow(list, id);
+		return l == null ? "" : l.getString("name");
 	}
 
 	/** Firms or cartoons as the app's SelecterLabel, sorted by first_word. */
 	private static JSONArray labels(Store st, String list) {
 		List<JSONObject> rows = new ArrayList<>();
-		for (Object o : st.data.getJSONArray(list)) {
-			JSONObject l = (JSONObject) o;
+		for (JSONObject l : st.dataRows(list)) {
 			JSONObject v = new JSONObject(true);
 			for (String k : new String[] {"id", "name", "first_word", "pic"}) {
 				v.put(k, l.get(k));

@@ -10,17 +10,14 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
-import java.util.function.Predicate;
 
 final class MeApi {
 
 	static void add(StubServer s) {
 		Store st = s.store;
-		for (Object o : st.data.getJSONArray("notices")) {
-			JSONObject n = (JSONObject) ((JSONObject) o).clone();
+		for (JSONObject o : st.dataRows("notices")) {
+			JSONObject n = o.clone();
 			n.put("base_action", 0);
 			n.put("from_user_id", 0);
 			n.put("to_user_id", 0);
@@ -28,19 +25,19 @@ final class MeApi {
 		}
 
 		// E46 关注列表, E47 粉丝列表: the users, as the current user sees them, newest follow first
-		s.api("/user/rsslist", r -> rows(st, r, "follows", x -> x.getIntValue("user_id") == r.num("user_id"),
+		s.api("/user/rsslist", r -> Posts.list(r, st.table("follows"), x -> x.getIntValue("user_id") == r.num("user_id"),
 				x -> UserApi.view(st, r, st.get("users", x.getIntValue("objective_id")), Posts.current(r), 0)));
-		s.api("/user/fanslist", r -> rows(st, r, "follows", x -> x.getIntValue("objective_id") == r.num("user_id"),
+		s.api("/user/fanslist", r -> Posts.list(r, st.table("follows"), x -> x.getIntValue("objective_id") == r.num("user_id"),
 				x -> UserApi.view(st, r, st.get("users", x.getIntValue("user_id")), Posts.current(r), 0)));
 
 		// E52 订阅的标签
-		s.api("/tag/rsslist", r -> rows(st, r, "tagrss", x -> x.getIntValue("user_id") == r.num("user_id"),
-				x -> TagApi.view(st, TagApi.get(st, x.getIntValue("objective_id")), Posts.current(r))));
+		s.api("/tag/rsslist", r -> Posts.list(r, st.table("tagrss"), x -> x.getIntValue("user_id") == r.num("user_id"),
+				x -> TagApi.view(st, st.dataRow("tags", x.getIntValue("objective_id")), Posts.current(r))));
 
 		// E53 我的发布
 		s.api("/user/publish", r -> {
 			int user = r.num("user_id");
-			return rows(st, r, "posts", p -> p.getIntValue("user_id") == user && !p.containsKey("token"),
+			return Posts.list(r, st.table("posts"), p -> p.getIntValue("user_id") == user && !p.containsKey("token"),
 					p -> Posts.news(st, r, p, Posts.current(r)));
 		});
 
@@ -55,7 +52,7 @@ final class MeApi {
 		});
 
 		// E55 我的收藏
-		s.api("/user/collect", r -> rows(st, r, "collects", x -> x.getIntValue("from_user_id") == r.num("user_id")
+		s.api("/user/collect", r -> Posts.list(r, st.table("collects"), x -> x.getIntValue("from_user_id") == r.num("user_id")
 				&& post(st, x) != null, x -> Posts.news(st, r, post(st, x), Posts.current(r))));
 
 		// E56 通知: base_action_str "3,5" comments, "1" likes, "0" official; from 1 done to me, 0 done by me
@@ -63,41 +60,26 @@ final class MeApi {
 			List<String> actions = java.util.Arrays.asList(r.str("base_action_str").replace(" ", "").split(","));
 			int user = r.num("user_id");
 			if (actions.contains("0")) {
-				return rows(st, r, "notices", x -> x.getIntValue("base_action") == 0
+				return Posts.list(r, st.table("notices"), x -> x.getIntValue("base_action") == 0
 						&& (x.getIntValue("to_user_id") == 0 || x.getIntValue("to_user_id") == user), MeApi::official);
 			}
 			String by = r.num("from") == 1 ? "to_user_id" : "from_user_id";
-			return rows(st, r, "notices", x -> x.getIntValue(by) == user && actions.contains(x.getString("base_action"))
+			return Posts.list(r, st.table("notices"), x -> x.getIntValue(by) == user && actions.contains(x.getString("base_action"))
 					&& post(st, x) != null, x -> notice(st, r, x));
 		});
 
 		// E57 我报名的活动
-		s.api("/active/myjoin", r -> rows(st, r, "joins", x -> x.getIntValue("user_id") == r.num("user_id") && active(st, x) != null,
+		s.api("/active/myjoin", r -> Posts.list(r, st.table("joins"), x -> x.getIntValue("user_id") == r.num("user_id") && active(st, x) != null,
 				x -> Posts.news(st, r, active(st, x), Posts.current(r))));
 
 		// E58 活动报名名单: each user with the contacts given at sign-up
-		s.api("/active/member", r -> rows(st, r, "joins", x -> x.getIntValue("active_id") == r.num("id"), x -> {
+		s.api("/active/member", r -> Posts.list(r, st.table("joins"), x -> x.getIntValue("active_id") == r.num("id"), x -> {
 			JSONObject v = UserApi.view(st, r, st.get("users", x.getIntValue("user_id")), Posts.current(r), 0);
 			for (String k : new String[] {"mobile", "qq", "wechat", "weibo", "other"}) {
 				v.put(k, x.getString(k));
 			}
 			return v;
 		}));
-	}
-
-	/** A page, newest first, of a table's rows that pass the test, each as the app reads it. */
-	private static JSONArray rows(Store st, Req r, String table, Predicate<JSONObject> test, Function<JSONObject, JSONObject> view) {
-		List<JSONObject> rows = new ArrayList<>();
-		for (JSONObject x : st.table(table)) {
-			if (test.test(x)) {
-				rows.add(x);
-			}
-		}
-		JSONArray out = new JSONArray();
-		for (JSONObject x : Posts.page(rows, r)) {
-			out.add(view.apply(x));
-		}
-		return out;
 	}
 
 	/** The published post a collect or notice row is about (for a comment's like, the comment's post); null if gone. */
@@ -109,13 +91,11 @@ final class MeApi {
 				return null;
 			}
 		}
-		JSONObject p = st.get("posts", about.getIntValue("objective_id"));
-		return p != null && Posts.published(p) && p.getIntValue("base_type") == about.getIntValue("base_type") ? p : null;
+		return Posts.post(st, about.getIntValue("objective_id"), about.getIntValue("base_type"));
 	}
 
 	private static JSONObject active(Store st, JSONObject join) {
-		JSONObject p = st.get("posts", join.getIntValue("active_id"));
-		return p != null && Posts.published(p) ? p : null;
+		return Posts.post(st, join.getIntValue("active_id"), 2);
 	}
 
 	/** A comment or like notice: its post as News, with who did it (from_user), what (intro, content) and when. */

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend (not the real server): the web pages the app loads in its WebViews, as plain HTML
- * whose app:/// links the app handles, and the uploaded images, served at their path on every host.
+ * whose app:/// links the app handles, and the uploaded images, served at their path on every host. The details pages
+ * stand beside their data: a post's in Posts, a goods' in GoodsApi, an interview's in FeedApi.
  */
 package stubserver;
 
@@ -117,8 +118,7 @@ final class Pages {
 		// 微访谈列表, from the data file
 		s.route("/interview/list", r -> {
 			StringBuilder b = new StringBuilder("<h2>微访谈</h2><ul>");
-			for (Object o : st.data.getJSONArray("interviews")) {
-				JSONObject i = (JSONObject) o;
+			for (JSONObject i : st.dataRows("interviews")) {
 				b.append("<li><a href=\"").append(LINK).append("71/id/").append(i.getIntValue("id")).append("\">").append(esc(i.getString("name")))
 						.append("</a><p>").append(esc(i.getString("intro"))).append("</p></li>");
 			}

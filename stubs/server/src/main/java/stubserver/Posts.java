@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend (not the real server): posts (晒物 1, 活动 2, 出售 3, 求购 4), their publishing in steps
- * under a token (E59-E66), and the views that every list reads: News (jobs.md §3) and its author, Meber.
+ * under a token (E59-E66) with their web pages, the views that every list reads: News (jobs.md §3) and its author, Meber,
+ * and the paging of every list.
  *
  * Table "posts" {user_id, base_type, goods_id, token, name, pic_big, tags [tag ids], start_time, end_time, member_total,
  * address, url, contact_way {mobile, qq, weixin, weibo, other}, photos {key: path}, intro (with #key# image spots),
@@ -18,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 final class Posts {
@@ -46,11 +48,7 @@ final class Posts {
 			p.put("photos", new JSONObject());
 			p.put("intro", "");
 			p.put("status", 0);
-			JSONObject contact = new JSONObject();
-			for (String k : new String[] {"mobile", "qq", "weixin", "weibo", "other"}) {
-				contact.put(k, "");
-			}
-			p.put("contact_way", contact);
+			p.put("contact_way", noContact());
 			st.insert("posts", p);
 			JSONObject data = new JSONObject();
 			data.put("token", p.getString("token"));
@@ -147,8 +145,8 @@ final class Posts {
 		for (int type = 1; type < TYPES.length; type++) {
 			int t = type;
 			s.route("/" + TYPES[type] + "/details", r -> {
-				JSONObject p = st.get("posts", r.lead("id"));
-				if (p == null || p.getIntValue("status") != 1 || p.getIntValue("base_type") != t) {
+				JSONObject p = post(st, r.lead("id"), t);
+				if (p == null) {
 					return Pages.notFound();
 				}
 				String cover = p.getString("pic_big").isEmpty() ? "" : "<img src=\"" + Pages.esc(p.getString("pic_big")) + "\" width=\"100%\">";
@@ -176,6 +174,12 @@ final class Posts {
 		return p.getIntValue("status") == 1;
 	}
 
+	/** The published post of that id and type, null if there is none. */
+	static JSONObject post(Store st, int id, int type) {
+		JSONObject p = st.get("posts", id);
+		return p != null && published(p) && p.getIntValue("base_type") == type ? p : null;
+	}
+
 	/** The page that `pages` (1-based) asks for of the rows, newest first; [] past the end. */
 	static List<JSONObject> page(List<JSONObject> rows, Req r) {
 		List<JSONObject> newest = new ArrayList<>(rows);
@@ -186,21 +190,26 @@ final class Posts {
 
 	/** The page that `pages` (1-based) asks for of rows already in order; [] past the end. */
 	static <T> List<T> slice(List<T> rows, Req r) {
-		int from = (Math.max(r.has("pages") ? r.num("pages") : 1, 1) - 1) * PAGE_SIZE;
+		int from = (Math.max(r.num("pages"), 1) - 1) * PAGE_SIZE;
 		return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(from + PAGE_SIZE, rows.size()));
 	}
 
 	/** A page of the published posts that pass the test, as News seen by the request's current user. */
 	static JSONArray list(Store st, Req r, Predicate<JSONObject> test) {
-		List<JSONObject> rows = new ArrayList<>();
-		for (JSONObject p : st.table("posts")) {
-			if (published(p) && test.test(p)) {
-				rows.add(p);
+		return list(r, st.table("posts"), p -> published(p) && test.test(p), p -> news(st, r, p, current(r)));
+	}
+
+	/** A page, newest first, of the rows that pass the test, each as the app reads it. */
+	static JSONArray list(Req r, List<JSONObject> rows, Predicate<JSONObject> test, Function<JSONObject, JSONObject> view) {
+		List<JSONObject> passed = new ArrayList<>();
+		for (JSONObject x : rows) {
+			if (test.test(x)) {
+				passed.add(x);
 			}
 		}
 		JSONArray out = new JSONArray();
-		for (JSONObject p : page(rows, r)) {
-			out.add(news(st, r, p, current(r)));
+		for (JSONObject x : page(passed, r)) {
+			out.add(view.apply(x));
 		}
 		return out;
 	}
@@ -223,9 +232,7 @@ final class Posts {
 		n.put("detailsUrl", "http://" + r.web("newm") + "/" + TYPES[type] + "/details?id=" + id);
 		n.put("user", member(st, r, p.getIntValue("user_id"), cur));
 		n.put("scan_count", "0");
-		n.put("like_count", String.valueOf(st.count("notices", x -> liked(x, type, id))));
-		n.put("likeHis", st.count("notices", x -> liked(x, type, id) && x.getIntValue("from_user_id") == cur) > 0 ? 1 : 0);
-		n.put("collectHis", st.count("collects", x -> on(x, type, id) && x.getIntValue("from_user_id") == cur) > 0 ? 1 : 0);
+		marks(st, n, type, id, cur);
 		n.put("created_at", date(p.getIntValue("time")));
 		n.put("_timestamp", date(p.getIntValue("time")));
 		String intro = p.getString("intro");
@@ -272,18 +279,28 @@ final class Posts {
 		user.put("isrss", 0);
 		n.put("user", user);
 		n.put("scan_count", "0");
-		n.put("like_count", String.valueOf(st.count("notices", x -> liked(x, type, id))));
-		n.put("likeHis", st.count("notices", x -> liked(x, type, id) && x.getIntValue("from_user_id") == cur) > 0 ? 1 : 0);
-		n.put("collectHis", st.count("collects", x -> on(x, type, id) && x.getIntValue("from_user_id") == cur) > 0 ? 1 : 0);
+		marks(st, n, type, id, cur);
 		n.put("isJoin", 0);
 		n.put("related_id", 0);
 		n.put("status", 1);
+		n.put("contact_way", noContact());
+		return n;
+	}
+
+	/** like_count, likeHis and collectHis of the post type/id, seen by user cur. */
+	private static void marks(Store st, JSONObject n, int type, int id, int cur) {
+		n.put("like_count", String.valueOf(likes(st, type, id)));
+		n.put("likeHis", likeHis(st, type, id, cur));
+		n.put("collectHis", st.count("collects", x -> on(x, type, id) && x.getIntValue("from_user_id") == cur) > 0 ? 1 : 0);
+	}
+
+	/** A contact_way with every way empty. */
+	private static JSONObject noContact() {
 		JSONObject contact = new JSONObject();
 		for (String k : new String[] {"mobile", "qq", "weixin", "weibo", "other"}) {
 			contact.put(k, "");
 		}
-		n.put("contact_way", contact);
-		return n;
+		return contact;
 	}
 
 	/** The author as the app's Meber, seen by user cur. */
@@ -308,6 +325,16 @@ final class Posts {
 
 	private static boolean liked(JSONObject x, int type, int id) {
 		return x.getIntValue("base_action") == 1 && on(x, type, id);
+	}
+
+	/** How many liked the post (or comment, type 7) type/id. */
+	static int likes(Store st, int type, int id) {
+		return st.count("notices", x -> liked(x, type, id));
+	}
+
+	/** 1 if user cur liked the post (or comment) type/id, else 0. */
+	static int likeHis(Store st, int type, int id, int cur) {
+		return st.count("notices", x -> liked(x, type, id) && x.getIntValue("from_user_id") == cur) > 0 ? 1 : 0;
 	}
 
 	static String date(int seconds) {

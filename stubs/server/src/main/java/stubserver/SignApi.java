@@ -6,22 +6,18 @@
  */
 package stubserver;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 final class SignApi {
 
 	/** base_action of a sign-in row in "niupiao" (a code of this stand-in). */
 	static final int SIGN = 9;
-	static final int PAGE = 10;
 
 	static void add(StubServer s) throws IOException {
 		Store st = s.store;
@@ -84,26 +80,17 @@ final class SignApi {
 			return data;
 		});
 
-		// E14 牛票记录: the user's rows, newest first, a page of 10 (pages from 1)
+		// E14 牛票记录: the user's rows, newest first, a page at a time
 		s.api("/user/niupiao", r -> {
 			int user = user(st, r);
-			List<JSONObject> rows = st.table("niupiao");
-			JSONArray list = new JSONArray();
-			int skip = (Math.max(r.num("pages"), 1) - 1) * PAGE;
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			for (int i = rows.size() - 1; i >= 0 && list.size() < PAGE; i--) {
-				JSONObject x = rows.get(i);
-				if (x.getIntValue("user_id") != user || skip-- > 0) {
-					continue;
-				}
+			return Posts.list(r, st.table("niupiao"), x -> x.getIntValue("user_id") == user, x -> {
 				JSONObject v = new JSONObject(true);
 				for (String k : new String[] {"id", "number", "doc", "base_action", "base_type", "before_number", "after_number"}) {
 					v.put(k, x.get(k));
 				}
-				v.put("created_at", format.format(new Date(x.getLongValue("time") * 1000)));
-				list.add(v);
-			}
-			return list;
+				v.put("created_at", Posts.date(x.getIntValue("time")));
+				return v;
+			});
 		});
 	}
 

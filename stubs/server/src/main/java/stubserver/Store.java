@@ -4,11 +4,10 @@
  * can't create comes from the one data file, data.json, beside this class.
  *
  * Tables: "users" {mobile, password, nickname, photo, sex, sign, birthday, phone, niuren, device_type, openid,
- * regist_type}, "codes" {userName, code, checked}. The counts of a User are read from the tables that later
- * endpoints fill: "posts" {user_id} (see Posts), "follows" {user_id, objective_id}, "notices" {to_user_id (0 = everyone),
- * base_action}, "joins" {to_user_id (the activity's publisher)}, "niupiao" {user_id, number, doc, base_action,
- * base_type, before_number, after_number} and "signs" {user_id, day, series} (both filled by SignApi). Feedback:
- * "suggests" {user_id, intro}.
+ * regist_type} and "codes" {userName, code, checked} (UserApi); "posts", "collects" and "joins" (Posts); "notices"
+ * {to_user_id (0 = everyone), base_action, ...} (Posts, CommentApi, MeApi); "comments", "reports" and "questions"
+ * (CommentApi); "follows" (FollowApi); "tagrss" (TagApi); "niupiao" and "signs" (SignApi); "suggests" {user_id, intro}
+ * (SettingApi). The counts of a User are read from them (UserApi.view).
  */
 package stubserver;
 
@@ -30,7 +29,6 @@ final class Store {
 	private final Map<String, List<JSONObject>> tables = new HashMap<>();
 	private final Map<String, Integer> lastIds = new HashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
-	/** Paths that stand for an outside picture (third-party avatars), fetched when first asked for. */
 	private int lastFile;
 	private int handedOut;
 	private int latest;
@@ -63,6 +61,25 @@ final class Store {
 
 	JSONObject get(String table, int id) {
 		return find(table, row -> row.getIntValue("id") == id);
+	}
+
+	/** The rows of a list in data.json (the objects themselves). */
+	List<JSONObject> dataRows(String list) {
+		List<JSONObject> rows = new ArrayList<>();
+		for (Object o : data.getJSONArray(list)) {
+			rows.add((JSONObject) o);
+		}
+		return rows;
+	}
+
+	/** The row of that id in a list of data.json, null if there is none. */
+	JSONObject dataRow(String list, int id) {
+		for (JSONObject row : dataRows(list)) {
+			if (row.getIntValue("id") == id) {
+				return row;
+			}
+		}
+		return null;
 	}
 
 	int count(String table, Predicate<JSONObject> test) {

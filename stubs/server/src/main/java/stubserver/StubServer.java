@@ -137,7 +137,7 @@ public class StubServer {
 	}
 
 	/**
-	 * An API endpoint. Where a web page was registered before it at the same path (/article/details), the page hosts
+	 * An API endpoint. Where a web page was registered before it at the same path (/article/details, /goods/details), the page hosts
 	 * (m., m3., newm.) still get the page.
 	 */
 	void api(String path, Api api) {

@@ -8,7 +8,6 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -53,21 +52,9 @@ final class TagApi {
 
 	/** All tags, by first_word (A-Z), then id. */
 	static List<JSONObject> all(Store st) {
-		List<JSONObject> tags = new ArrayList<>();
-		for (Object t : st.data.getJSONArray("tags")) {
-			tags.add((JSONObject) t);
-		}
+		List<JSONObject> tags = st.dataRows("tags");
 		tags.sort(Comparator.comparing((JSONObject t) -> t.getString("first_word")).thenComparing(t -> t.getIntValue("id")));
 		return tags;
-	}
-
-	static JSONObject get(Store st, int id) {
-		for (JSONObject t : all(st)) {
-			if (t.getIntValue("id") == id) {
-				return t;
-			}
-		}
-		return null;
 	}
 
 	/** A tag as the app's PersonTags / SelecterLabel, seen by user cur. */
@@ -92,7 +79,7 @@ final class TagApi {
 		if (st.get("users", user) == null) {
 			throw new StubServer.Fail("请先登录");
 		}
-		if (get(st, tag) == null) {
+		if (st.dataRow("tags", tag) == null) {
 			throw new StubServer.Fail("标签不存在");
 		}
 	}
