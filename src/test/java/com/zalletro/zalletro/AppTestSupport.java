@@ -1,34 +1,59 @@
 package com.zalletro.zalletro;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalletro.zalletro.activity.MainActivity;
+import com.zalletro.zalletro.activity.SelecterTabActivity;
+import com.zalletro.zalletro.base.FragmentContainerActivity;
+import com.zalletro.zalletro.bean.News;
+import com.zalletro.zalletro.fragment.DetailsWebViewFragment;
+import com.zalletro.zalletro.fragment.login.LoginFragment;
+import com.zalletro.zalletro.utils.UserInfoManager;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the app's tests share: the stand-in server, reached as the JVM's HTTP and HTTPS proxy, and ways to run the
- * main looper until the app's network callbacks have come back.
+ * main looper until the app's network callbacks have come back; calls to the stand-in's API (users, posts), the log-in
+ * screen, screens in the fragment container and their lists.
  */
 public abstract class AppTestSupport {
 
 	private static StubServer server;
+	private static int numbers = 0;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -40,9 +65,175 @@ public abstract class AppTestSupport {
 		}
 	}
 
+	@Before
+	public void noSession() {
+		UserInfoManager.getInstance().deleteUser();
+	}
+
 	/** The rows the stand-in has stored in a table. */
 	public static JSONArray stored(String table) {
 		return JSON.parseArray(server.rows(table));
+	}
+
+	/** Whether the table holds a row with all the given key, value pairs. */
+	public static boolean has(String table, Object... pairs) {
+		for (Object o : stored(table)) {
+			boolean all = true;
+			for (int i = 0; i < pairs.length; i += 2) {
+				all &= String.valueOf(pairs[i + 1]).equals(((JSONObject) o).getString((String) pairs[i]));
+			}
+			if (all) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static String unique() {
+		return String.format("%08d", (System.nanoTime() / 1000 + numbers++) % 100000000);
+	}
+
+	public static String newPhone() {
+		return "139" + unique();
+	}
+
+	/** A call to the stand-in's API as the app makes it (GET ?req=JSON); returns the reply's data. */
+	public static Object api(String path, Object... pairs) throws Exception {
+		JSONObject req = new JSONObject();
+		for (int i = 0; i < pairs.length; i += 2) {
+			req.put((String) pairs[i], pairs[i + 1]);
+		}
+		JSONObject body = JSON.parseObject(read("http://api.app.example" + path + "?req=" + URLEncoder.encode(req.toJSONString(), "UTF-8")));
+		assertEquals(body.getString("errInfo"), 0, body.getIntValue("errCode"));
+		return body.get("data");
+	}
+
+	public static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Registers a user (password "secret1") with a nickname; returns its phone number and id. */
+	public static String[] newUser(String nickname) throws Exception {
+		String phone = newPhone();
+		int code = ((JSONObject) api("/user/getCode", "userName", phone, "checkExist", 1)).getIntValue("code");
+		int id = ((JSONObject) api("/user/register", "userName", phone, "password", "secret1", "code", code, "device_type", 2)).getIntValue("id");
+		api("/user/modInfo", "id", id, "nickname", nickname);
+		return new String[] {phone, "" + id};
+	}
+
+	/** Publishes a post in the steps the publish screens take (article, active, sell, buy); returns its id. */
+	public static int publish(String user, String type, String title) throws Exception {
+		return publish(user, type, title, 0);
+	}
+
+	/** The same, with a tag (0: none). */
+	public static int publish(String user, String type, String title, int tag) throws Exception {
+		JSONObject start = (JSONObject) api("/publish/startPub", "base_type_name", type, "goods_id", 0, "curUser_id", user);
+		String token = start.getString("token");
+		api("/publish/pubfirst", "token", token, "name", title, "base_type", start.get("base_type"), "curUser_id", user);
+		if (tag > 0) {
+			api("/publish/pubtag", "token", token, "tag", "" + tag, "curUser_id", user);
+		}
+		if (type.equals("active")) {
+			api("/publish/pubactiveinfo", "token", token, "start_time", "2030-1-2 10:00", "end_time", "2030-1-1 10:00",
+					"member_total", 20, "address", "上海", "curUser_id", user);
+		} else if (type.equals("sell") || type.equals("buy")) {
+			api("/publish/pubcontact", "token", token, "mobile", "13800000000", "curUser_id", user);
+		}
+		api("/publish/pubcontent", "token", token, "intro", title + "的正文", "curUser_id", user);
+		api("/publish/complete", "token", token, "curUser_id", user);
+		JSONObject newest = ((JSONArray) api("/" + type + "/index", "pages", 1)).getJSONObject(0);
+		assertEquals(title, newest.getString("name"));
+		return newest.getIntValue("id");
+	}
+
+	/** A screen in the fragment container, as the app opens one. */
+	public static FragmentContainerActivity open(Class<? extends Fragment> fragment) {
+		return open(fragment, null);
+	}
+
+	public static FragmentContainerActivity open(Class<? extends Fragment> fragment, Bundle arguments) {
+		Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(RuntimeEnvironment.getApplication(), fragment, arguments);
+		return Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+	}
+
+	/** A post's details screen, as a feed row opens it with the post (News) it shows. */
+	public static FragmentContainerActivity details(JSONObject news) {
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("details_news", JSON.parseObject(news.toJSONString(), News.class));
+		return open(DetailsWebViewFragment.class, bundle);
+	}
+
+	public static Fragment shown(FragmentContainerActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	/** The fragment of the type among a manager's fragments (tabs, pages). */
+	public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+		for (Fragment f : manager.getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the positive button of the latest alert dialog. */
+	public static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Types the phone and password on the log-in screen and taps 登录. */
+	public static void logIn(FragmentContainerActivity login, String phone, String password) {
+		type(login, R.id.username, phone);
+		type(login, R.id.password, password);
+		click(login, R.id.getinto);
+	}
+
+	/** Logs in on a new log-in screen with the password "secret1"; returns the screen once it has closed. */
+	public static FragmentContainerActivity logIn(String phone) {
+		FragmentContainerActivity login = open(LoginFragment.class);
+		logIn(login, phone, "secret1");
+		waitUntil(login::isFinishing);
+		return login;
+	}
+
+	/** The main screen that a log-in opens, through the tab chooser. */
+	public static MainActivity mainAfter(FragmentContainerActivity login) {
+		return follow(follow(login, SelecterTabActivity.class), MainActivity.class);
+	}
+
+	/** The list of a pull-to-refresh view under the root. */
+	public static ListView list(View root) {
+		return ((PullToRefreshListView) root.findViewById(R.id.pulll_list)).getRefreshableView();
+	}
+
+	/** Row i of a list (after its headers), as its adapter draws it. */
+	public static View row(ListView list, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	public static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount();
 	}
 
 	/** Runs the main looper until the condition holds (network replies arrive from other threads). */

@@ -11,10 +11,8 @@ import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.fragment.login.LoginFragment;
 import com.zalletro.zalletro.fragment.person.MyTiketSignFragment;
 import com.zalletro.zalletro.fragment.person.setting.TiketFragment;
-import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.view.KCalendar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +26,7 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
-import static com.zalletro.zalletro.fragment.login.LoginJobsTest.logIn;
-import static com.zalletro.zalletro.fragment.login.LoginJobsTest.newPhone;
-import static com.zalletro.zalletro.fragment.login.LoginJobsTest.open;
 import static com.zalletro.zalletro.fragment.login.LoginJobsTest.register;
-import static com.zalletro.zalletro.fragment.login.LoginJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,19 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest extends AppTestSupport {
 
-	@Before
-	public void noSession() {
-		UserInfoManager.getInstance().deleteUser();
-	}
-
 	/** A new user registers and logs in; the main screen that opens. */
 	private static MainActivity newUsersMain() {
 		String phone = newPhone();
 		register(open(LoginFragment.class), phone, "secret1");
-		FragmentContainerActivity login = open(LoginFragment.class);
-		logIn(login, phone, "secret1");
-		waitUntil(login::isFinishing);
-		return follow(follow(login, SelecterTabActivity.class), MainActivity.class);
+		return mainAfter(logIn(phone));
 	}
 
 	/** The sign-in dialog (the log-in screen's own dialogs are shown too). */
@@ -68,10 +54,6 @@ public class MainJobsTest extends AppTestSupport {
 			return sign[0] != null;
 		});
 		return sign[0];
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

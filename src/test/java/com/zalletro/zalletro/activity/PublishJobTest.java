@@ -1,7 +1,6 @@
 package com.zalletro.zalletro.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.ContentResolver;
@@ -18,8 +17,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.zalletro.zalletro.AppTestSupport;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.activity.broke.AddTagActivity;
@@ -29,9 +26,7 @@ import com.zalletro.zalletro.activity.broke.FirstBrokeActivity;
 import com.zalletro.zalletro.activity.broke.LastBrokeActivity;
 import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.bean.News;
-import com.zalletro.zalletro.fragment.login.LoginFragment;
 import com.zalletro.zalletro.takeimage.MyLocalAlbum;
-import com.zalletro.zalletro.utils.UserInfoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,56 +43,17 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J19: a new user publishes one post of each type from the Sun tab's "+", then finds them in Me → my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobTest extends AppTestSupport {
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static JSONObject api(String path, String req) throws Exception {
-		URL url = new URL("http://api.app.example" + path + "?req=" + URLEncoder.encode(req, "UTF-8"));
-		try (InputStream in = url.openStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	private static byte[] get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
-	/** A registered account, logged in through the log-in screen; returns the main screen. */
-	private static MainActivity newUserLogsIn() throws Exception {
-		UserInfoManager.getInstance().deleteUser();
-		String phone = "137" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
-		int code = api("/user/getCode", "{\"userName\":\"" + phone + "\",\"checkExist\":1}").getJSONObject("data").getIntValue("code");
-		api("/user/register", "{\"userName\":\"" + phone + "\",\"password\":\"secret1\",\"code\":" + code + ",\"device_type\":2}");
-		Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(RuntimeEnvironment.getApplication(), LoginFragment.class);
-		FragmentContainerActivity login = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-		type(login, R.id.username, phone);
-		type(login, R.id.password, "secret1");
-		click(login, R.id.getinto);
-		waitUntil(login::isFinishing);
-		return follow(follow(login, SelecterTabActivity.class), MainActivity.class);
-	}
 
 	/** A small real picture on the device's storage. */
 	private static void writePicture(File file, int color) throws Exception {
@@ -111,8 +67,7 @@ public class PublishJobTest extends AppTestSupport {
 	/** The cover: album, then the 720×404 crop, which the crop screen writes to the file the app named. */
 	private static void chooseCover(FirstBrokeActivity first) throws Exception {
 		click(first, R.id.fl_takephoto);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		confirm();
 		Intent pick = shadowOf(first).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(first).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
@@ -185,7 +140,7 @@ public class PublishJobTest extends AppTestSupport {
 
 	@Test
 	public void eachTypeIsPublishedWithCoverAndBodyPhotoAndShowsInMyPosts() throws Exception {
-		MainActivity main = newUserLogsIn();
+		MainActivity main = mainAfter(logIn(newUser("新人")[0]));
 		File bodyPicture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "body.png");
 		writePicture(bodyPicture, 0xFFE04040);
 
@@ -246,7 +201,7 @@ public class PublishJobTest extends AppTestSupport {
 		ShadowLooper.idleMainLooper();
 		click(main, R.id.ll_release);
 		FragmentContainerActivity mine = follow(main, FragmentContainerActivity.class);
-		Object release = mine.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		Object release = shown(mine);
 		waitUntil(() -> ReflectionHelpers.<List<News>>getField(release, "resultList").size() == 4);
 		List<News> posts = ReflectionHelpers.getField(release, "resultList");
 		ShadowLooper.idleMainLooper();
@@ -257,12 +212,12 @@ public class PublishJobTest extends AppTestSupport {
 			assertEquals(titles[i], post.getName());
 			assertEquals(1, post.getStatus());
 			assertTrue(post.getDetailsUrl().contains("/" + types[i] + "/details?id="));
-			String page = new String(get(post.getDetailsUrl()), StandardCharsets.UTF_8);
+			String page = read(post.getDetailsUrl());
 			assertTrue(page, page.contains(titles[i]) && page.contains("看图") && page.contains(post.getPic_big()));
 			String photo = page.replaceAll("(?s).*<p>.*?<img src=\"(/uploads/[^\"]+)\".*", "$1");
 			assertTrue(page, photo.startsWith("/uploads/") && !photo.equals(post.getPic_big()));
-			assertTrue(get("http://images.app.example" + post.getPic_big()).length > 0);
-			assertTrue(get("http://images.app.example" + photo).length > 0);
+			assertFalse(read("http://images.app.example" + post.getPic_big()).isEmpty());
+			assertFalse(read("http://images.app.example" + photo).isEmpty());
 		}
 	}
 }

@@ -23,7 +23,7 @@ public class SplashActivityTest extends AppTestSupport {
 		assertTrue(shadowOf(splash).getNextStartedActivity() == null);
 		waitUntil(splash::isFinishing);
 		FragmentContainerActivity container = follow(splash, FragmentContainerActivity.class);
-		Fragment shown = container.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		Fragment shown = shown(container);
 		assertTrue(shown instanceof LoginFragment);
 		assertTrue(shown.isResumed());
 	}

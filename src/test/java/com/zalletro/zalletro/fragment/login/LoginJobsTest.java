@@ -1,14 +1,10 @@
 package com.zalletro.zalletro.fragment.login;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalletro.zalletro.AppTestSupport;
@@ -20,19 +16,13 @@ import com.zalletro.zalletro.bean.User;
 import com.zalletro.zalletro.fragment.Main.PersonFragment;
 import com.zalletro.zalletro.utils.UserInfoManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.InputStream;
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,35 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J2-J4: log in, register, forgotten password and guest browsing, from the log-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends AppTestSupport {
-
-	private static int numbers = 0;
-
-	@Before
-	public void noSession() {
-		UserInfoManager.getInstance().deleteUser();
-	}
-
-	public static String newPhone() {
-		return "139" + String.format("%08d", (System.nanoTime() / 1000 + numbers++) % 100000000);
-	}
-
-	public static FragmentContainerActivity open(Class<? extends Fragment> fragment) {
-		Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(
-				org.robolectric.RuntimeEnvironment.getApplication(), fragment);
-		return Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-	}
-
-	public static Fragment shown(FragmentContainerActivity activity) {
-		return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-	}
-
-	public static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	public static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
 
 	/** The latest activity asked for with a result (Robolectric keeps one list for the whole app, newest first). */
 	private static Intent lastForResult(Activity from) {
@@ -106,12 +67,6 @@ public class LoginJobsTest extends AppTestSupport {
 		return upload;
 	}
 
-	public static void logIn(FragmentContainerActivity login, String phone, String password) {
-		type(login, R.id.username, phone);
-		type(login, R.id.password, password);
-		click(login, R.id.getinto);
-	}
-
 	@Test
 	public void newUserRegistersSetsNicknameAndAvatarThenLogsIn() throws Exception {
 		String phone = newPhone();
@@ -120,9 +75,7 @@ public class LoginJobsTest extends AppTestSupport {
 
 		// avatar: album, then the square crop
 		click(upload, R.id.takephoto);
-		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-		choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		confirm();
 		Intent pick = lastForResult(upload);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
@@ -136,17 +89,11 @@ public class LoginJobsTest extends AppTestSupport {
 		assertEquals("上传成功，请登录", ShadowToast.getTextOfLatestToast());
 		User stored = UserInfoManager.getInstance().getUser();
 		assertEquals("小明", stored.getNickname());
-		try (InputStream in = new URL("http://images.app.example" + stored.getPhoto()).openStream()) {
-			assertTrue(in.readAllBytes().length > 0);
-		}
+		assertFalse(read("http://images.app.example" + stored.getPhoto()).isEmpty());
 
 		// log out, then log in with the new account
 		UserInfoManager.getInstance().deleteUser();
-		FragmentContainerActivity again = open(LoginFragment.class);
-		logIn(again, phone, "secret1");
-		waitUntil(again::isFinishing);
-		SelecterTabActivity tabs = follow(again, SelecterTabActivity.class);
-		MainActivity main = follow(tabs, MainActivity.class);
+		MainActivity main = mainAfter(logIn(phone));
 		assertNotNull(main);
 		User user = UserInfoManager.getInstance().getUser();
 		assertEquals(stored.getPhoto(), user.getPhoto());
@@ -154,8 +101,7 @@ public class LoginJobsTest extends AppTestSupport {
 		UserInfoManager.getInstance().getUser().setNickname("");
 		click(main, R.id.ll_person);
 		// the Me tab's own tv_name: the feeds' rows beside it have one too
-		Fragment me = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PersonFragment).findFirst().get();
-		TextView name = me.getView().findViewById(R.id.tv_name);
+		TextView name = find(main.getSupportFragmentManager(), PersonFragment.class).getView().findViewById(R.id.tv_name);
 		waitUntil(() -> "小明".equals(name.getText().toString()));
 	}
 
@@ -231,10 +177,7 @@ public class LoginJobsTest extends AppTestSupport {
 	public void logOutFromTheMeTabEndsTheSession() {
 		String phone = newPhone();
 		register(open(LoginFragment.class), phone, "secret1");
-		FragmentContainerActivity login = open(LoginFragment.class);
-		logIn(login, phone, "secret1");
-		waitUntil(login::isFinishing);
-		MainActivity main = follow(follow(login, SelecterTabActivity.class), MainActivity.class);
+		MainActivity main = mainAfter(logIn(phone));
 		click(main, R.id.ll_person);
 		click(main, R.id.iv_setting);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_layout).performClick();

@@ -1,7 +1,5 @@
 package com.zalletro.zalletro.fragment.person;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,22 +7,15 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalletro.zalletro.AppTestSupport;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.activity.MainActivity;
 import com.zalletro.zalletro.activity.SelecterTabActivity;
 import com.zalletro.zalletro.base.FragmentContainerActivity;
-import com.zalletro.zalletro.bean.News;
 import com.zalletro.zalletro.fragment.DetailsPersonFragment;
-import com.zalletro.zalletro.fragment.DetailsWebViewFragment;
 import com.zalletro.zalletro.fragment.Main.PersonFragment;
-import com.zalletro.zalletro.fragment.login.LoginFragment;
-import com.zalletro.zalletro.fragment.login.LoginJobsTest;
 import com.zalletro.zalletro.fragment.person.active.MyOderPersonFragment;
 import com.zalletro.zalletro.fragment.person.active.MySendActiveFragment;
 import com.zalletro.zalletro.fragment.person.active.MySignActiveFragment;
@@ -37,24 +28,12 @@ import com.zalletro.zalletro.fragment.person.like.MyLikeFragment;
 import com.zalletro.zalletro.fragment.person.like.MyLikeToOtherFragment;
 import com.zalletro.zalletro.utils.UserInfoManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import static com.zalletro.zalletro.fragment.login.LoginJobsTest.click;
-import static com.zalletro.zalletro.fragment.login.LoginJobsTest.open;
-import static com.zalletro.zalletro.fragment.login.LoginJobsTest.shown;
-import static com.zalletro.zalletro.fragment.login.LoginJobsTest.type;
-import static com.zalletro.zalletro.fragment.sun.SunJobsTest.api;
-import static com.zalletro.zalletro.fragment.sun.SunJobsTest.newUser;
-import static com.zalletro.zalletro.fragment.sun.SunJobsTest.publish;
-import static com.zalletro.zalletro.fragment.sun.SunJobsTest.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,51 +43,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest extends AppTestSupport {
 
-	@Before
-	public void noSession() {
-		UserInfoManager.getInstance().deleteUser();
-	}
-
 	/** Logs in through the app; the main screen's controller (a pause and resume reads the Me tab again). */
-	private static ActivityController<MainActivity> logIn(String phone) {
-		FragmentContainerActivity login = open(LoginFragment.class);
-		LoginJobsTest.logIn(login, phone, "secret1");
-		waitUntil(login::isFinishing);
-		SelecterTabActivity tabs = follow(login, SelecterTabActivity.class);
+	private static ActivityController<MainActivity> logInMain(String phone) {
+		SelecterTabActivity tabs = follow(logIn(phone), SelecterTabActivity.class);
 		return Robolectric.buildActivity(MainActivity.class, lastStarted(tabs)).setup();
-	}
-
-	private static FragmentContainerActivity openWith(Class<? extends Fragment> fragment, Bundle bundle) {
-		return Robolectric.buildActivity(FragmentContainerActivity.class, FragmentContainerActivity.getFragmentContainerActivityIntent(
-				RuntimeEnvironment.getApplication(), fragment, bundle)).setup().get();
 	}
 
 	/** A post's details screen, as a feed row opens it for the user logged in. */
 	private static FragmentContainerActivity details(String type, int id) throws Exception {
 		int me = UserInfoManager.getInstance().getUser().getId();
-		JSONObject news = (JSONObject) api("/" + type + "/details", "id", id, "curUserId", me, "curUser_id", me);
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("details_news", JSON.parseObject(news.toJSONString(), News.class));
-		return openWith(DetailsWebViewFragment.class, bundle);
-	}
-
-	private static ListView list(View root) {
-		return ((PullToRefreshListView) root.findViewById(R.id.pulll_list)).getRefreshableView();
-	}
-
-	/** Row i of a screen's list, drawn by its adapter. */
-	private static View row(View root, int i) {
-		ListView list = list(root);
-		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+		return details((JSONObject) api("/" + type + "/details", "id", id, "curUserId", me, "curUser_id", me));
 	}
 
 	/** The texts of a list's rows once it has n of them. */
 	private static String rows(View root, int n) {
 		ListView list = list(root);
-		waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == n);
+		waitUntil(() -> rows(list) == n);
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; i < n; i++) {
-			out.append(texts(row(root, i)));
+			out.append(texts(row(list, i)));
 		}
 		return out.toString();
 	}
@@ -119,37 +72,13 @@ public class MeJobsTest extends AppTestSupport {
 
 	/** A page of a two-tab screen (comments, likes, activities). */
 	private static View page(FragmentContainerActivity screen, Class<? extends Fragment> type) {
-		for (Fragment f : shown(screen).getChildFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return f.getView();
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static boolean has(String table, Object... pairs) {
-		for (Object o : stored(table)) {
-			boolean all = true;
-			for (int i = 0; i < pairs.length; i += 2) {
-				all &= String.valueOf(pairs[i + 1]).equals(((JSONObject) o).getString((String) pairs[i]));
-			}
-			if (all) {
-				return true;
-			}
-		}
-		return false;
+		return find(shown(screen).getChildFragmentManager(), type).getView();
 	}
 
 	/** Deletes row 0 of a list through its ll_delete and the confirmation dialog. */
 	private static void delete(View root) {
-		row(root, 0).findViewById(R.id.ll_delete).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		row(list(root), 0).findViewById(R.id.ll_delete).performClick();
+		confirm();
 	}
 
 	@Test
@@ -161,10 +90,10 @@ public class MeJobsTest extends AppTestSupport {
 
 		// the second user, through the app: follows me on my profile, likes and comments the post, signs up
 		String[] fan = newUser("小柚");
-		logIn(fan[0]);
+		logInMain(fan[0]);
 		Bundle id = new Bundle();
 		id.putInt("id", Integer.parseInt(me[1]));
-		FragmentContainerActivity profile = openWith(DetailsPersonFragment.class, id);
+		FragmentContainerActivity profile = open(DetailsPersonFragment.class, id);
 		waitUntil(() -> shadowOf((android.webkit.WebView) profile.findViewById(R.id.webview)).getLastLoadedUrl() != null);
 		click(profile, R.id.ll_change);
 		waitUntil(() -> "已关注".equals(text(profile, R.id.tv_change)));
@@ -192,13 +121,12 @@ public class MeJobsTest extends AppTestSupport {
 		assertTrue(rows(page(mine, MySignActiveFragment.class), 1).contains("tv_name=聚" + t));
 
 		// my Me tab: counts, and the badge of a like, a comment, a sign-up and today's niu-tickets
-		ActivityController<MainActivity> controller = logIn(me[0]);
+		ActivityController<MainActivity> controller = logInMain(me[0]);
 		MainActivity main = controller.get();
 		waitUntil(() -> has("niupiao", "user_id", me[1]));
 		click(main, R.id.ll_person);
 		waitUntil(() -> "4".equals(text(main, R.id.tv_num)));
-		PersonFragment person = (PersonFragment) main.getSupportFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof PersonFragment).findFirst().get();
+		PersonFragment person = find(main.getSupportFragmentManager(), PersonFragment.class);
 		String tab = texts(person.getView());
 		for (String shown : new String[] {"tv_release_number=2", "tv_fans_number=1", "tv_follow_number=0", "tv_like_num=1",
 				"tv_comment_num=1", "tv_active_num=1", "tv_tiket_num=1"}) {
@@ -218,7 +146,7 @@ public class MeJobsTest extends AppTestSupport {
 		FragmentContainerActivity actives = follow(main, FragmentContainerActivity.class);
 		View sent = page(actives, MySendActiveFragment.class);
 		assertTrue(rows(sent, 1).contains("tv_name=聚" + t));
-		row(sent, 0).findViewById(R.id.ll_delete).performClick();
+		row(list(sent), 0).findViewById(R.id.ll_delete).performClick();
 		FragmentContainerActivity members = follow(main, FragmentContainerActivity.class);
 		assertTrue(shown(members) instanceof MyOderPersonFragment);
 		String joined = rows(root(members), 1);
@@ -235,7 +163,7 @@ public class MeJobsTest extends AppTestSupport {
 	@Test
 	public void changedNicknameAndSignShowAfterTheNextLogIn() throws Exception {
 		String[] user = newUser("阿杉");
-		MainActivity main = logIn(user[0]).get();
+		MainActivity main = logInMain(user[0]).get();
 		click(main, R.id.ll_person);
 		click(main, R.id.iv_changeinfo);
 		FragmentContainerActivity change = follow(main, FragmentContainerActivity.class);
@@ -246,10 +174,9 @@ public class MeJobsTest extends AppTestSupport {
 		waitUntil(change::isFinishing);
 
 		UserInfoManager.getInstance().deleteUser();
-		MainActivity again = logIn(user[0]).get();
+		MainActivity again = logInMain(user[0]).get();
 		click(again, R.id.ll_person);
-		PersonFragment person = (PersonFragment) again.getSupportFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof PersonFragment).findFirst().get();
+		PersonFragment person = find(again.getSupportFragmentManager(), PersonFragment.class);
 		String tab = texts(person.getView());
 		assertTrue(tab, tab.contains("tv_name=杉杉") && tab.contains("tv_auto=只收高达"));
 	}
@@ -264,7 +191,7 @@ public class MeJobsTest extends AppTestSupport {
 		api("/user/addrss", "user_id", me[1], "objective_id", other[1], "requestTime", 0);
 		api("/tag/addrss", "user_id", me[1], "objective_id", 3, "requestTime", 0);
 		api("/action/add", "base_action", 7, "base_type", 3, "objective_id", theirs, "from_user_id", me[1], "to_user_id", other[1]);
-		logIn(me[0]);
+		logInMain(me[0]);
 
 		View release = root(open(MyReleaseFragment.class));
 		String posts = rows(release, 1);
@@ -287,12 +214,12 @@ public class MeJobsTest extends AppTestSupport {
 		assertTrue(followed, followed.contains("tv_name=老周") && followed.contains("tv_fans=粉丝：1") && followed.contains("tv_delete=已关注"));
 		delete(follows);
 		waitUntil(() -> !has("follows", "user_id", me[1]));
-		assertEquals(0, list(follows).getAdapter().getCount() - list(follows).getHeaderViewsCount());
+		assertEquals(0, rows(list(follows)));
 	}
 
 	@Test
 	public void officialNoticesAreListedForEveryUser() throws Exception {
-		logIn(newUser("阿柏")[0]);
+		logInMain(newUser("阿柏")[0]);
 		String notices = rows(root(open(MyOfficialFragment.class)), 2);
 		assertTrue(notices, notices.contains("tv_name=官方小助手") && notices.contains("tv_official_message=欢迎来到玩具收藏社区"));
 	}

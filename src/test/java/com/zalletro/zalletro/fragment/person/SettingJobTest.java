@@ -3,7 +3,6 @@ package com.zalletro.zalletro.fragment.person;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.zalletro.zalletro.AppTestSupport;
 import com.zalletro.zalletro.R;
@@ -12,7 +11,6 @@ import com.zalletro.zalletro.activity.SelecterTabActivity;
 import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.fragment.login.LoginFragment;
 import com.zalletro.zalletro.fragment.login.LoginJobsTest;
-import com.zalletro.zalletro.utils.UserInfoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import static com.zalletro.zalletro.fragment.login.LoginJobsTest.click;
-import static com.zalletro.zalletro.fragment.login.LoginJobsTest.logIn;
-import static com.zalletro.zalletro.fragment.login.LoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,21 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest extends AppTestSupport {
 
-	private static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	@Test
 	public void settingDialogChangesPasswordOpensPagesAndSendsFeedback() throws Exception {
-		UserInfoManager.getInstance().deleteUser();
-		String phone = LoginJobsTest.newPhone();
-		LoginJobsTest.register(LoginJobsTest.open(LoginFragment.class), phone, "secret1");
-		FragmentContainerActivity login = LoginJobsTest.open(LoginFragment.class);
-		logIn(login, phone, "secret1");
-		waitUntil(login::isFinishing);
-		MainActivity main = follow(follow(login, SelecterTabActivity.class), MainActivity.class);
+		String phone = newPhone();
+		LoginJobsTest.register(open(LoginFragment.class), phone, "secret1");
+		MainActivity main = mainAfter(logIn(phone));
 		click(main, R.id.ll_person);
 		click(main, R.id.iv_setting);
 		Dialog setting = ShadowDialog.getLatestDialog();
@@ -74,7 +55,7 @@ public class SettingJobTest extends AppTestSupport {
 		for (int i = 0; i < items.length; i++) {
 			setting.findViewById(items[i]).performClick();
 			FragmentContainerActivity page = follow(main, FragmentContainerActivity.class);
-			assertEquals(titles[i], ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+			assertEquals(titles[i], text(page, R.id.tv_title));
 			String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
 			assertTrue(url, read(url).contains("<h2>" + titles[i] + "</h2>"));
 		}

@@ -1,46 +1,26 @@
 package com.zalletro.zalletro.fragment.square;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalletro.zalletro.AppTestSupport;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.activity.MainActivity;
-import com.zalletro.zalletro.activity.SelecterTabActivity;
 import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.fragment.DetailsAgainFragment;
 import com.zalletro.zalletro.fragment.DetailsPersonFragment;
 import com.zalletro.zalletro.fragment.Main.SquareFragment;
 import com.zalletro.zalletro.fragment.TagLSunFragment;
-import com.zalletro.zalletro.fragment.login.LoginFragment;
-import com.zalletro.zalletro.utils.UserInfoManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,75 +33,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class SquareJobsTest extends AppTestSupport {
 
 	private static final String LINK = "app:///coding/1011/target/";
-	private static int numbers = 0;
-
-	@Before
-	public void noSession() {
-		UserInfoManager.getInstance().deleteUser();
-	}
-
-	private static String newPhone() {
-		return "137" + String.format("%08d", (System.nanoTime() / 1000 + numbers++) % 100000000);
-	}
-
-	/** Another user of the service, through the stand-in's API: registered with a nickname; returns the id. */
-	private static int otherUser(String nickname) throws Exception {
-		return register(newPhone(), nickname);
-	}
-
-	private static int register(String phone, String nickname) throws Exception {
-		int code = api("/user/getCode", "{\"userName\":\"" + phone + "\",\"checkExist\":1}").getIntValue("code");
-		int id = api("/user/register", "{\"userName\":\"" + phone + "\",\"password\":\"secret1\",\"code\":" + code + "}").getIntValue("id");
-		api("/user/modInfo", "{\"id\":" + id + ",\"nickname\":\"" + nickname + "\"}");
-		return id;
-	}
-
-	/** A post that user publishes with the tag, through the publishing steps. */
-	private static void publish(int user, String title, int tag) throws Exception {
-		String token = api("/publish/startPub", "{\"base_type_name\":\"article\",\"goods_id\":0,\"curUser_id\":" + user + "}").getString("token");
-		String draft = "\"token\":\"" + token + "\",\"curUser_id\":" + user;
-		api("/publish/pubfirst", "{" + draft + ",\"name\":\"" + title + "\"}");
-		api("/publish/pubtag", "{" + draft + ",\"tag\":\"" + tag + "\"}");
-		api("/publish/pubcontent", "{" + draft + ",\"intro\":\"正文\"}");
-		api("/publish/complete", "{" + draft + "}");
-	}
-
-	private static JSONObject api(String path, String req) throws Exception {
-		URL url = new URL("http://api.app.example" + path + "?req=" + URLEncoder.encode(req, "UTF-8"));
-		try (InputStream in = url.openStream()) {
-			JSONObject reply = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			assertEquals(reply.getString("errInfo"), 0, reply.getIntValue("errCode"));
-			return reply.get("data") instanceof JSONObject ? reply.getJSONObject("data") : null;
-		}
-	}
 
 	/** A new user logs in through the log-in screen and lands on the main screen (Square tab). */
 	private static MainActivity logIn() throws Exception {
-		String phone = newPhone();
-		register(phone, "新人" + numbers);
-		Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(RuntimeEnvironment.getApplication(), LoginFragment.class);
-		FragmentContainerActivity login = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText("secret1");
-		login.findViewById(R.id.getinto).performClick();
-		waitUntil(login::isFinishing);
-		return follow(follow(login, SelecterTabActivity.class), MainActivity.class);
+		return mainAfter(logIn(newUser("新人")[0]));
 	}
 
 	private static WebView squarePage(MainActivity main) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof SquareFragment) {
-				return f.getView().findViewById(R.id.webview);
-			}
-		}
-		throw new AssertionError("no Square tab");
+		return find(main.getSupportFragmentManager(), SquareFragment.class).getView().findViewById(R.id.webview);
 	}
 
 	/** The page a WebView was asked to load, as the stand-in serves it (a WebView runs no page here). */
 	private static String html(WebView web) throws Exception {
-		try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return read(shadowOf(web).getLastLoadedUrl());
 	}
 
 	/** The link of the page's anchor whose text is given. */
@@ -136,30 +60,20 @@ public class SquareJobsTest extends AppTestSupport {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
 	}
 
-	private static Fragment shown(FragmentContainerActivity activity) {
-		return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-	}
-
 	private static String title(FragmentContainerActivity activity) {
-		return ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
+		return text(activity, R.id.tv_title);
 	}
 
 	/** The list row whose view with the id shows the text; null while there is none. */
 	private static View row(FragmentContainerActivity activity, int id, String text) {
-		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pulll_list)).getRefreshableView();
-		ListAdapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
-				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			if (((TextView) row.findViewById(id)).getText().toString().equals(text)) {
+		ListView list = list(activity.getWindow().getDecorView());
+		for (int i = 0; i < rows(list); i++) {
+			View row = row(list, i);
+			if (text(row, id).equals(text)) {
 				return row;
 			}
 		}
 		return null;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Waits until the row of the screen shows want in the view with the id; returns it. */
@@ -173,17 +87,12 @@ public class SquareJobsTest extends AppTestSupport {
 		return row(activity, nameId, name);
 	}
 
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void squareHomeOpensHotListsTheInterviewListAndProfiles() throws Exception {
 		String nickname = "晒友" + System.nanoTime() % 100000;
-		int author = otherUser(nickname);
+		String author = newUser(nickname)[1];
 		String title = "我的扎古" + System.nanoTime() % 100000;
-		publish(author, title, 1);
+		publish(author, "article", title, 1);
 		MainActivity main = logIn();
 		WebView square = squarePage(main);
 		assertTrue(shadowOf(square).getLastLoadedUrl().contains("/index/index?"));
@@ -215,13 +124,13 @@ public class SquareJobsTest extends AppTestSupport {
 		tap(square, linkTo(home, nickname));
 		Intent person = lastStarted(main);
 		assertEquals(DetailsPersonFragment.class.getName(), person.getStringExtra(FragmentContainerActivity.FRAGMENT_CLASS));
-		assertEquals(author, person.getBundleExtra(FragmentContainerActivity.FRAGMENT_ARGUMENTS).getInt("id"));
+		assertEquals(Integer.parseInt(author), person.getBundleExtra(FragmentContainerActivity.FRAGMENT_ARGUMENTS).getInt("id"));
 	}
 
 	@Test
 	public void aSubscribedTagShowsSubscribedInTheTagListUntilUnsubscribed() throws Exception {
 		String title = "擎天柱" + System.nanoTime() % 100000;
-		publish(otherUser("变友" + numbers), title, 3);
+		publish(newUser("变友")[1], "article", title, 3);
 		MainActivity main = logIn();
 		WebView square = squarePage(main);
 		String home = html(square);
@@ -259,7 +168,7 @@ public class SquareJobsTest extends AppTestSupport {
 	@Test
 	public void followingATopUserRaisesTheFansCountAndUnfollowingLowersIt() throws Exception {
 		String nickname = "牛人" + System.nanoTime() % 100000;
-		publish(otherUser(nickname), "收藏柜", 7);
+		publish(newUser(nickname)[1], "article", "收藏柜", 7);
 		MainActivity main = logIn();
 		WebView square = squarePage(main);
 		String top = linkTo(html(square), "牛人");

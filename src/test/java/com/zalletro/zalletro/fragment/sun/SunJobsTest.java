@@ -1,46 +1,31 @@
 package com.zalletro.zalletro.fragment.sun;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalletro.zalletro.AppTestSupport;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.activity.MainActivity;
-import com.zalletro.zalletro.activity.SelecterTabActivity;
 import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.fragment.DetailsAgainFragment;
 import com.zalletro.zalletro.fragment.DetailsWebViewFragment;
 import com.zalletro.zalletro.fragment.Main.SunFragment;
 import com.zalletro.zalletro.fragment.login.LoginFragment;
-import com.zalletro.zalletro.utils.UserInfoManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -51,93 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SunJobsTest extends AppTestSupport {
 
-	private static int numbers = 0;
-
-	@Before
-	public void noSession() {
-		UserInfoManager.getInstance().deleteUser();
-	}
-
-	public static String unique() {
-		return String.format("%08d", (System.nanoTime() / 1000 + numbers++) % 100000000);
-	}
-
-	/** A call to the stand-in's API as the app makes it (GET ?req=JSON); returns the reply's data. */
-	public static Object api(String path, Object... pairs) throws Exception {
-		JSONObject req = new JSONObject();
-		for (int i = 0; i < pairs.length; i += 2) {
-			req.put((String) pairs[i], pairs[i + 1]);
-		}
-		URL url = new URL("http://api.app.example" + path + "?req=" + URLEncoder.encode(req.toJSONString(), "UTF-8"));
-		JSONObject body = JSON.parseObject(read(url.toString()));
-		assertEquals(body.getString("errInfo"), 0, body.getIntValue("errCode"));
-		return body.get("data");
-	}
-
-	private static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	/** Registers a user with a nickname; returns its phone number and id. */
-	public static String[] newUser(String nickname) throws Exception {
-		String phone = "137" + unique();
-		int code = ((JSONObject) api("/user/getCode", "userName", phone, "checkExist", 1)).getIntValue("code");
-		int id = ((JSONObject) api("/user/register", "userName", phone, "password", "secret1", "code", code, "device_type", 2)).getIntValue("id");
-		api("/user/modInfo", "id", id, "nickname", nickname);
-		return new String[] {phone, "" + id};
-	}
-
-	/** Publishes a post in the steps the publish screens take (article, active, sell, buy); returns its id. */
-	public static int publish(String user, String type, String title) throws Exception {
-		JSONObject start = (JSONObject) api("/publish/startPub", "base_type_name", type, "goods_id", 0, "curUser_id", user);
-		String token = start.getString("token");
-		api("/publish/pubfirst", "token", token, "name", title, "base_type", start.get("base_type"), "curUser_id", user);
-		if (type.equals("active")) {
-			api("/publish/pubactiveinfo", "token", token, "start_time", "2030-1-2 10:00", "end_time", "2030-1-1 10:00",
-					"member_total", 20, "address", "上海", "curUser_id", user);
-		} else if (type.equals("sell") || type.equals("buy")) {
-			api("/publish/pubcontact", "token", token, "mobile", "13800000000", "curUser_id", user);
-		}
-		api("/publish/pubcontent", "token", token, "intro", title + "的正文", "curUser_id", user);
-		api("/publish/complete", "token", token, "curUser_id", user);
-		JSONObject newest = ((JSONArray) api("/" + type + "/index", "pages", 1)).getJSONObject(0);
-		assertEquals(title, newest.getString("name"));
-		return newest.getIntValue("id");
-	}
-
-	private static MainActivity logIn(String phone) {
-		FragmentContainerActivity login = open(LoginFragment.class);
-		((EditText) login.findViewById(R.id.username)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText("secret1");
-		login.findViewById(R.id.getinto).performClick();
-		waitUntil(login::isFinishing);
-		return follow(follow(login, SelecterTabActivity.class), MainActivity.class);
-	}
-
 	private static MainActivity guest() {
 		FragmentContainerActivity login = open(LoginFragment.class);
 		login.findViewById(R.id.browsing).performClick();
 		return follow(login, MainActivity.class);
-	}
-
-	private static FragmentContainerActivity open(Class<? extends Fragment> fragment) {
-		Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(RuntimeEnvironment.getApplication(), fragment);
-		return Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-	}
-
-	private static Fragment shown(FragmentContainerActivity activity) {
-		return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-	}
-
-	private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-		for (Fragment f : manager.getFragments()) {
-			if (type.isInstance(f)) {
-				return type.cast(f);
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
 	}
 
 	/** The Sun tab's page of the given type, after a tap on its tab (ll_broke, ll_buy, ll_sell, ll_active). */
@@ -146,25 +48,7 @@ public class SunJobsTest extends AppTestSupport {
 		SunFragment sun = find(main.getSupportFragmentManager(), SunFragment.class);
 		sun.getView().findViewById(tab).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		PullToRefreshListView pull = find(sun.getChildFragmentManager(), type).getView().findViewById(R.id.pulll_list);
-		return pull.getRefreshableView();
-	}
-
-	/** Row i of a feed as the feed's adapter draws it. */
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(FragmentContainerActivity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount();
+		return list(find(sun.getChildFragmentManager(), type).getView());
 	}
 
 	/** A finger drag on the feed: down (dy > 0) pulls to refresh, up (dy < 0) at the end loads the next page. */
@@ -230,7 +114,7 @@ public class SunJobsTest extends AppTestSupport {
 		String author = newUser("小李")[1];
 		int sellId = publish(author, "sell", t + "出售");
 		publish(author, "article", t);
-		MainActivity main = logIn(newUser("小张")[0]);
+		MainActivity main = mainAfter(logIn(newUser("小张")[0]));
 		ListView lsun = feed(main, R.id.ll_broke, LSunFragment.class);
 		waitUntil(() -> rows(lsun) > 0 && text(row(lsun, 0), R.id.tv_title).equals(t));
 
@@ -264,7 +148,7 @@ public class SunJobsTest extends AppTestSupport {
 		String author = newUser("阿明")[1];
 		int id = publish(author, "article", t);
 		String[] fan = newUser("阿强");
-		MainActivity main = logIn(fan[0]);
+		MainActivity main = mainAfter(logIn(fan[0]));
 		ListView lsun = feed(main, R.id.ll_broke, LSunFragment.class);
 		waitUntil(() -> rows(lsun) > 0 && text(row(lsun, 0), R.id.tv_title).equals(t));
 		View first = row(lsun, 0);

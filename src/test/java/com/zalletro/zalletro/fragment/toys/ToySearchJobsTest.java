@@ -1,10 +1,8 @@
 package com.zalletro.zalletro.fragment.toys;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -13,33 +11,21 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.zalletro.zalletro.AppTestSupport;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.activity.MainActivity;
-import com.zalletro.zalletro.activity.SelecterTabActivity;
 import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.fragment.Main.ToyFragment;
-import com.zalletro.zalletro.fragment.login.LoginFragment;
 import com.zalletro.zalletro.fragment.search.SearchBaseFragment;
 import com.zalletro.zalletro.utils.AppSharedPre;
-import com.zalletro.zalletro.utils.UserInfoManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,72 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2000dp")
 public class ToySearchJobsTest extends AppTestSupport {
 
-	private static int numbers = 0;
-
 	@Before
-	public void noSession() {
-		UserInfoManager.getInstance().deleteUser();
+	public void noHistory() {
 		AppSharedPre.saveValueString(SearchBaseFragment.HISTORY, "");
-	}
-
-	/** A stand-in API call, as the app makes it: GET path?req=JSON. */
-	private static JSONObject call(String path, Object... pairs) throws Exception {
-		JSONObject req = new JSONObject();
-		for (int i = 0; i < pairs.length; i += 2) {
-			req.put((String) pairs[i], pairs[i + 1]);
-		}
-		URL url = new URL("http://api.app.example" + path + "?req=" + URLEncoder.encode(req.toJSONString(), StandardCharsets.UTF_8));
-		try (InputStream in = url.openStream()) {
-			JSONObject reply = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			assertEquals(reply.getString("errInfo"), 0, reply.getIntValue("errCode"));
-			return reply;
-		}
-	}
-
-	/** Registers a new account on the stand-in; returns its phone number (the password is "secret1"). */
-	private static String newUser() throws Exception {
-		String phone = "137" + String.format("%08d", (System.nanoTime() / 1000 + numbers++) % 100000000);
-		int code = call("/user/getCode", "userName", phone, "checkExist", 1).getJSONObject("data").getIntValue("code");
-		call("/user/register", "userName", phone, "password", "secret1", "code", code, "device_type", 2);
-		return phone;
-	}
-
-	private static int userId(String phone) throws Exception {
-		return call("/user/login", "userName", phone, "password", "secret1").getJSONObject("data").getIntValue("id");
-	}
-
-	/** Publishes a post of the type (article, active, sell, buy) through the steps E59, E60, (E62,) E65, E66. */
-	private static void publish(int user, String type, String title) throws Exception {
-		String token = call("/publish/startPub", "curUser_id", user, "base_type_name", type).getJSONObject("data").getString("token");
-		call("/publish/pubfirst", "curUser_id", user, "token", token, "name", title);
-		if (type.equals("active")) {
-			call("/publish/pubactiveinfo", "curUser_id", user, "token", token, "start_time", "2030-5-1 9:00",
-					"end_time", "2030-5-1 17:00", "address", "上海", "member_total", 20);
-		}
-		call("/publish/pubcontent", "curUser_id", user, "token", token, "intro", "正文");
-		call("/publish/complete", "curUser_id", user, "token", token);
-	}
-
-	/** Logs in through the log-in screen; returns the main screen. */
-	private static MainActivity logIn(String phone) {
-		Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(RuntimeEnvironment.getApplication(), LoginFragment.class);
-		FragmentContainerActivity login = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText("secret1");
-		login.findViewById(R.id.getinto).performClick();
-		waitUntil(login::isFinishing);
-		return follow(follow(login, SelecterTabActivity.class), MainActivity.class);
 	}
 
 	/** The Toys tab's own view (the Sun tab beside it has views of the same ids). */
 	private static View toysTab(MainActivity main) {
 		main.findViewById(R.id.ll_toys).performClick();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof ToyFragment) {
-				return f.getView();
-			}
-		}
-		throw new AssertionError("no Toys tab");
+		return find(main.getSupportFragmentManager(), ToyFragment.class).getView();
 	}
 
 	private static String shows(Activity activity) {
@@ -149,7 +78,7 @@ public class ToySearchJobsTest extends AppTestSupport {
 
 	@Test
 	public void toysTabShowsTheCatalogueAndTheFiltersSelectTheToys() throws Exception {
-		MainActivity main = logIn(newUser());
+		MainActivity main = mainAfter(logIn(newUser("玩家")[0]));
 		View tab = toysTab(main);
 		TextView count = tab.findViewById(R.id.tv_toy_count);
 		waitUntil(() -> count.getText().toString().contains("12") && shows(main).contains("喜羊羊 毛绒公仔"));
@@ -187,13 +116,13 @@ public class ToySearchJobsTest extends AppTestSupport {
 
 	@Test
 	public void aSearchWordFindsPostsOfEachTypeAndToysAndIsKeptInTheHistory() throws Exception {
-		int author = userId(newUser());
+		String author = newUser("作者")[1];
 		publish(author, "article", "我的变形金刚收藏");
 		publish(author, "article", "高达拼装心得");
 		publish(author, "active", "变形金刚同好聚会");
 		publish(author, "sell", "出售变形金刚大黄蜂");
 		publish(author, "buy", "求购变形金刚威震天");
-		MainActivity main = logIn(newUser());
+		MainActivity main = mainAfter(logIn(newUser("玩家")[0]));
 
 		// the Toys tab's search bar: hot words from the server, an empty word, then a typed word
 		toysTab(main).findViewById(R.id.fl_search).performClick();
@@ -219,8 +148,7 @@ public class ToySearchJobsTest extends AppTestSupport {
 			Bundle args = new Bundle();
 			args.putInt("user_id", 0);
 			args.putInt("search_type", type);
-			Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(main, SearchBaseFragment.class, args);
-			FragmentContainerActivity again = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+			FragmentContainerActivity again = open(SearchBaseFragment.class, args);
 			LinearLayout history = again.findViewById(R.id.add_ll_history);
 			assertEquals(1, history.getChildCount());
 			TextView kept = history.getChildAt(0).findViewById(R.id.tv_item);
