@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -44,6 +43,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -112,21 +112,6 @@ public class PublishJobTest extends AppTestSupport {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static TextView withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static FirstBrokeActivity startPost(MainActivity main, int choice) {
 		click(main, R.id.ll_sun);
 		ShadowLooper.idleMainLooper();
@@ -165,8 +150,12 @@ public class PublishJobTest extends AppTestSupport {
 			Activity step;
 			if (i == 0) {
 				AddTagActivity tags = follow(first, AddTagActivity.class);
-				waitUntil(() -> withText(tags.getWindow().getDecorView(), " 高达 ") != null);
-				withText(tags.getWindow().getDecorView(), " 高达 ").performClick();
+				ArrayList<View> tag = new ArrayList<View>();
+				waitUntil(() -> {
+					tags.getWindow().getDecorView().findViewsWithText(tag, " 高达 ", View.FIND_VIEWS_WITH_TEXT);
+					return !tag.isEmpty();
+				});
+				tag.get(0).performClick();
 				click(tags, R.id.iv_ok);
 				step = tags;
 			} else if (i == 1) {
