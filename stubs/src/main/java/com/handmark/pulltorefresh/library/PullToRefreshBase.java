@@ -9,11 +9,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
-public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
+public abstract class PullToRefreshBase<T extends AbsListView> extends FrameLayout {
 
-    public interface OnRefreshListener2<V extends View> {
+    public interface OnRefreshListener2<V extends AbsListView> {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
@@ -26,11 +27,12 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     private boolean mRefreshing;
     private float mDownY;
 
-    public PullToRefreshBase(Context context, AttributeSet attrs) {
+    /** refreshableView is made by the subclass from the same layout attributes. */
+    protected PullToRefreshBase(Context context, AttributeSet attrs, T refreshableView) {
         super(context, attrs);
         mPullDistance = ViewConfiguration.get(context).getScaledTouchSlop() * 3;
         // 列表控件沿用布局里的属性，但不能与外层同 id
-        mRefreshableView = createRefreshableView(context, attrs);
+        mRefreshableView = refreshableView;
         mRefreshableView.setId(View.NO_ID);
         addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mHint = new TextView(context);
@@ -40,28 +42,24 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         FrameLayout header = new FrameLayout(context);
         header.addView(mHint, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addPullHeader(header);
-        if (mRefreshableView instanceof AbsListView) {
-            ((AbsListView) mRefreshableView).setOnScrollListener(new AbsListView.OnScrollListener() {
-                private int mState = SCROLL_STATE_IDLE;
+        mRefreshableView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            private int mState = SCROLL_STATE_IDLE;
 
-                @Override
-                public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    mState = scrollState;
-                }
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                mState = scrollState;
+            }
 
-                @Override
-                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    // 用户滑到最后一行时上拉加载
-                    if (mState != SCROLL_STATE_IDLE && totalItemCount > 0
-                            && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                        startRefresh(false);
-                    }
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // 用户滑到最后一行时上拉加载
+                if (mState != SCROLL_STATE_IDLE && totalItemCount > 0
+                        && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    startRefresh(false);
                 }
-            });
-        }
+            }
+        });
     }
-
-    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     protected void addPullHeader(View header) {
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
@@ -69,6 +67,10 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
     public final T getRefreshableView() {
         return mRefreshableView;
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        mRefreshableView.setAdapter(adapter);
     }
 
     public void setOnRefreshListener(OnRefreshListener2<T> listener) {
