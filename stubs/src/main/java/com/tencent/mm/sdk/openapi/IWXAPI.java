@@ -1,18 +1,29 @@
-// Plain stand-in for the WeChat SDK (com.tencent.mm.sdk): WeChat is not installed, nothing is sent or handled
+// Plain stand-in for the WeChat SDK (com.tencent.mm.sdk): WeChat is not installed (supported API 0), registerApp/sendReq/handleIntent answer false
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
-public interface IWXAPI {
-    boolean isWXAppInstalled();
+public class IWXAPI {
 
-    int getWXAppSupportAPI();
+    public boolean isWXAppInstalled() {
+        return false;
+    }
 
-    boolean registerApp(String appId);
+    public int getWXAppSupportAPI() {
+        return 0;
+    }
 
-    boolean sendReq(BaseReq req);
+    public boolean registerApp(String appId) {
+        return false;
+    }
 
-    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+    public boolean sendReq(BaseReq req) {
+        return false;
+    }
+
+    public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        return false;
+    }
 }

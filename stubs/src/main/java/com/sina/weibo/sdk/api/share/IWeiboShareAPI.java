@@ -1,12 +1,19 @@
-// Plain stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): share interface
+// Plain stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): Weibo is not installed, register and send answer false
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
 
-public interface IWeiboShareAPI {
-    boolean registerApp();
+public class IWeiboShareAPI {
 
-    boolean isWeiboAppSupportAPI();
+    public boolean registerApp() {
+        return false;
+    }
 
-    boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request);
+    public boolean isWeiboAppSupportAPI() {
+        return false;
+    }
+
+    public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
+        return false;
+    }
 }
