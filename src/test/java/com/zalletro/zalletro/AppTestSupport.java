@@ -137,7 +137,7 @@ public abstract class AppTestSupport {
 			api("/publish/pubtag", "token", token, "tag", "" + tag, "curUser_id", user);
 		}
 		if (type.equals("active")) {
-			api("/publish/pubactiveinfo", "token", token, "start_time", "2030-1-2 10:00", "end_time", "2030-1-1 10:00",
+			api("/publish/pubactiveinfo", "token", token, "start_time", "2030-1-1 10:00", "end_time", "2030-1-2 10:00",
 					"member_total", 20, "address", "上海", "curUser_id", user);
 		} else if (type.equals("sell") || type.equals("buy")) {
 			api("/publish/pubcontact", "token", token, "mobile", "13800000000", "curUser_id", user);

@@ -341,14 +341,12 @@ final class Posts {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000L));
 	}
 
-	/** 0 not started, 1 running, 2 ended; the two times may come in either order. */
-	private static int begin(String a, String b) {
+	/** 0 not started, 1 running, 2 ended. */
+	private static int begin(String start, String end) {
 		try {
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-M-d H:m");
-			long x = f.parse(a).getTime();
-			long y = f.parse(b).getTime();
 			long now = System.currentTimeMillis();
-			return now < Math.min(x, y) ? 0 : now > Math.max(x, y) ? 2 : 1;
+			return now < f.parse(start).getTime() ? 0 : now > f.parse(end).getTime() ? 2 : 1;
 		} catch (ParseException e) {
 			return 0;
 		}

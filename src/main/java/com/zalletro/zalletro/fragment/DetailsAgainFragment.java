@@ -247,7 +247,7 @@ public class DetailsAgainFragment extends BaseFragment implements View.OnClickLi
             case R.id.ll_change:
                 switch (type) {
                     case 1:
-                        LikeUtils.like(1, news, this, iv_change, ll_change, tv_change);
+                        LikeUtils.like(2, news, this, iv_change, ll_change, tv_change);
                         break;
                     case 2:
                         if (news.getIsJoin() == 0) {
@@ -263,7 +263,7 @@ public class DetailsAgainFragment extends BaseFragment implements View.OnClickLi
                         LikeUtils.showHave(this, news);
                         break;
                     case 5:
-                        LikeUtils.like(1, news, this, iv_change, ll_change, tv_change);
+                        LikeUtils.like(2, news, this, iv_change, ll_change, tv_change);
                         break;
                     case 6:
                         Bundle bundle = new Bundle();

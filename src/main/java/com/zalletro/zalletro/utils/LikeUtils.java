@@ -104,7 +104,7 @@ public class LikeUtils {
                 params.addQueryStringParameter("req", DigitalUtils.hash2Json(hashMap));
                 iv.setImageResource(R.drawable.collection);
                 details_news.setCollectHis(0);
-                fragment.requestNetWork(1, Host.GET, "http://api.app.example/action/cancelcollect", params);
+                fragment.requestNetWork(asyn, Host.GET, "http://api.app.example/action/cancelcollect", params);
             }
         }
     }

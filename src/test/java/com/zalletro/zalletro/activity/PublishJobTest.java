@@ -208,5 +208,7 @@ public class PublishJobTest extends AppTestSupport {
 			assertFalse(read("http://images.app.example" + post.getPic_big()).isEmpty());
 			assertFalse(read("http://images.app.example" + photo).isEmpty());
 		}
+		assertEquals("2030-06-1 14:30", posts.get(2).getStart_time());
+		assertEquals("2030-06-2 18:30", posts.get(2).getEnd_time());
 	}
 }

@@ -143,8 +143,8 @@ public class BrokeActiveActivity extends BaseActivity implements View.OnClickLis
             RequestParams requestParams = new RequestParams();
             hashMap.put("token", token);
             hashMap.put("goods_id", goods_id);
-            hashMap.put("start_time", motime);
-            hashMap.put("end_time", matime);
+            hashMap.put("start_time", matime);
+            hashMap.put("end_time", motime);
             hashMap.put("member_total", number.getText().toString().trim());
             hashMap.put("curUser_id", UserInfoManager.getInstance().getUser().getId());
             hashMap.put("address", location.getText().toString().trim());

@@ -113,8 +113,9 @@ public class SunJobsTest extends AppTestSupport {
 		String t = "详" + unique();
 		String author = newUser("小李")[1];
 		int sellId = publish(author, "sell", t + "出售");
-		publish(author, "article", t);
-		MainActivity main = mainAfter(logIn(newUser("小张")[0]));
+		int articleId = publish(author, "article", t);
+		String[] reader = newUser("小张");
+		MainActivity main = mainAfter(logIn(reader[0]));
 		ListView lsun = feed(main, R.id.ll_broke, LSunFragment.class);
 		waitUntil(() -> rows(lsun) > 0 && text(row(lsun, 0), R.id.tv_title).equals(t));
 
@@ -140,6 +141,21 @@ public class SunJobsTest extends AppTestSupport {
 		assertTrue(read(shadowOf(againPage).getLastLoadedUrl()).contains(t + "出售"));
 		again.findViewById(R.id.ll_change).performClick();
 		assertEquals("13800000000", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_phone)).getText().toString());
+
+		// liking and un-collecting an article by id leave the author bar as it was
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "app:///coding/1011/target/61/id/" + articleId);
+		FragmentContainerActivity article = follow(details, FragmentContainerActivity.class);
+		waitUntil(() -> "0".equals(text(article, R.id.tv_change)));
+		String fans = text(article, R.id.tv_fans);
+		click(article, R.id.ll_change);
+		click(article, R.id.iv_collection);
+		waitUntil(() -> seen(articleId, reader[1]).getIntValue("collectHis") == 1);
+		click(article, R.id.iv_collection);
+		waitUntil(() -> has("notices", "base_action", 1, "objective_id", articleId) && seen(articleId, reader[1]).getIntValue("collectHis") == 0);
+		waitForReplies();
+		assertEquals("1", text(article, R.id.tv_change));
+		assertEquals("关注", text(article, R.id.tv_follow));
+		assertEquals(fans, text(article, R.id.tv_fans));
 	}
 
 	@Test
