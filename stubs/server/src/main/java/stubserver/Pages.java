@@ -125,7 +125,7 @@ final class Pages {
 			return page("微访谈", b.append("</ul>").toString());
 		});
 
-		// 个人主页 (User.home)
+		// 个人主页 (User.home): with a search of the user's posts of each type (seach links: 80 晒物, 50 活动, 30 出售, 40 求购)
 		s.route("/member/home", r -> {
 			JSONObject u = st.get("users", r.lead("user_id"));
 			if (u == null) {
@@ -134,9 +134,14 @@ final class Pages {
 			JSONObject v = UserApi.view(st, r, u, 0, 0);
 			int id = v.getIntValue("id");
 			String photo = v.getString("photo").isEmpty() ? "" : "<img src=\"" + esc(v.getString("photo")) + "\" width=\"80\">";
-			return page(name(u), photo + "<h2>" + esc(name(u)) + "</h2><p>" + esc(v.getString("sign")) + "</p><p>发表 "
+			StringBuilder b = new StringBuilder(photo + "<h2>" + esc(name(u)) + "</h2><p>" + esc(v.getString("sign")) + "</p><p>发表 "
 					+ v.getIntValue("publish_count") + " | <a href=\"" + LINK + "user_care/id/" + id + "\">关注 " + v.getIntValue("rss")
-					+ "</a> | <a href=\"" + LINK + "user_fans/id/" + id + "\">粉丝 " + v.getIntValue("fans") + "</a></p>");
+					+ "</a> | <a href=\"" + LINK + "user_fans/id/" + id + "\">粉丝 " + v.getIntValue("fans") + "</a></p><p>搜索TA的：");
+			for (int type = 1; type < Posts.TYPES.length; type++) {
+				b.append("<a href=\"").append(LINK).append("seach/type/").append(new String[] {"", "80", "50", "30", "40"}[type]).append("/id/")
+						.append(id).append("\">").append(TYPE_NAMES[type]).append("</a> ");
+			}
+			return page(name(u), b.append("</p>").toString());
 		});
 	}
 
@@ -148,6 +153,12 @@ final class Pages {
 	/** The link that opens a post's details in the app: 61 晒物, 51 活动, 31 出售, 41 求购. */
 	static String postLink(JSONObject p) {
 		return LINK + new String[] {"", "61", "51", "31", "41"}[p.getIntValue("base_type")] + "/id/" + p.getIntValue("id");
+	}
+
+	/** A picture of a page (an upload path) that the app opens large when tapped: the link carries its full URL. */
+	static String photo(Req r, String path) {
+		return "<a href=\"" + LINK + "enlargeImage/" + URLEncoder.encode("http://" + r.host + path, StandardCharsets.UTF_8) + "\"><img src=\""
+				+ esc(path) + "\" width=\"100%\"></a>";
 	}
 
 	private static String name(JSONObject u) {

@@ -5,9 +5,10 @@
  *
  * Table "posts" {user_id, base_type, goods_id, token, name, pic_big, tags [tag ids], start_time, end_time, member_total,
  * address, url, contact_way {mobile, qq, weixin, weibo, other}, photos {key: path}, intro (with #key# image spots),
- * status (0 draft, 1 published)}. What other endpoints store about a post: "notices" base_action 1 (likes: from_user_id,
- * to_user_id, base_type, objective_id), "collects" {from_user_id, to_user_id, base_type, objective_id}, "comments"
- * {objective_id, base_type, ...}, "joins" {active_id, user_id, to_user_id, mobile, qq, wechat, weibo, other}.
+ * status (0 draft, 1 published), reads (times its page was served)}. What other endpoints store about a post: "notices"
+ * base_action 1 (likes: from_user_id, to_user_id, base_type, objective_id), "collects" {from_user_id, to_user_id,
+ * base_type, objective_id}, "comments" {objective_id, base_type, ...}, "joins" {active_id, user_id, to_user_id, mobile, qq,
+ * wechat, weibo, other}.
  */
 package stubserver;
 
@@ -141,7 +142,9 @@ final class Posts {
 			return new JSONArray();
 		});
 
-		// 详情页 /article/details?id=N (and active, sell, buy): the post's title, cover and body with its photos
+		// 详情页 /article/details?id=N (and active, sell, buy): the post's title, cover, an activity's times, place and head
+		// count, a sale's link, the body with its photos (each opens large) and the toy it was published against; each
+		// serving is a read
 		for (int type = 1; type < TYPES.length; type++) {
 			int t = type;
 			s.route("/" + TYPES[type] + "/details", r -> {
@@ -149,13 +152,24 @@ final class Posts {
 				if (p == null) {
 					return Pages.notFound();
 				}
-				String cover = p.getString("pic_big").isEmpty() ? "" : "<img src=\"" + Pages.esc(p.getString("pic_big")) + "\" width=\"100%\">";
+				p.put("reads", p.getIntValue("reads") + 1);
+				String cover = p.getString("pic_big").isEmpty() ? "" : Pages.photo(r, p.getString("pic_big"));
+				String info = t != 2 ? "" : "<p>开始时间：" + Pages.esc(p.getString("start_time")) + "<br>结束时间："
+						+ Pages.esc(p.getString("end_time")) + "<br>地点：" + Pages.esc(p.getString("address")) + "<br>人数："
+						+ p.getIntValue("member_total") + "</p>";
+				String url = p.getString("url");
+				if (url != null && !url.isEmpty()) {
+					info += "<p>链接：<a href=\"" + Pages.esc(url.matches("https?://.*") ? url : "http://" + url) + "\">" + Pages.esc(url) + "</a></p>";
+				}
 				String body = Pages.esc(p.getString("intro")).replace("\n", "<br>");
 				JSONObject photos = p.getJSONObject("photos");
 				for (String key : photos.keySet()) {
-					body = body.replace("#" + Pages.esc(key) + "#", "<img src=\"" + Pages.esc(photos.getString(key)) + "\" width=\"100%\">");
+					body = body.replace("#" + Pages.esc(key) + "#", Pages.photo(r, photos.getString(key)));
 				}
-				return Pages.page(p.getString("name"), "<h2>" + Pages.esc(p.getString("name")) + "</h2>" + cover + "<p>" + body + "</p>");
+				JSONObject g = st.dataRow("goods", p.getIntValue("goods_id"));
+				String toy = g == null ? "" : "<p>关联玩具：<a href=\"" + Pages.LINK + "21/id/" + g.getIntValue("id") + "\">"
+						+ Pages.esc(g.getString("name")) + "</a></p>";
+				return Pages.page(p.getString("name"), "<h2>" + Pages.esc(p.getString("name")) + "</h2>" + cover + info + "<p>" + body + "</p>" + toy);
 			});
 		}
 	}
@@ -231,7 +245,7 @@ final class Posts {
 		n.put("pic_big", p.getString("pic_big"));
 		n.put("detailsUrl", "http://" + r.web("newm") + "/" + TYPES[type] + "/details?id=" + id);
 		n.put("user", member(st, r, p.getIntValue("user_id"), cur));
-		n.put("scan_count", "0");
+		n.put("scan_count", String.valueOf(p.getIntValue("reads")));
 		marks(st, n, type, id, cur);
 		n.put("created_at", date(p.getIntValue("time")));
 		n.put("_timestamp", date(p.getIntValue("time")));

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.zalletro.zalletro.activity.broke.FirstBrokeActivity;
 import com.zalletro.zalletro.activity.broke.LastBrokeActivity;
 import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.bean.News;
+import com.zalletro.zalletro.fragment.LoadImageRoundFragment;
 import com.zalletro.zalletro.takeimage.MyLocalAlbum;
 
 import org.junit.Test;
@@ -203,10 +205,19 @@ public class PublishJobTest extends AppTestSupport {
 			assertTrue(post.getDetailsUrl().contains("/" + types[i] + "/details?id="));
 			String page = read(post.getDetailsUrl());
 			assertTrue(page, page.contains(titles[i]) && page.contains("看图") && page.contains(post.getPic_big()));
+			assertTrue(page, i != 1 || page.contains("地点：人民公园<br>人数：20"));
 			String photo = page.replaceAll("(?s).*<p>.*?<img src=\"(/uploads/[^\"]+)\".*", "$1");
 			assertTrue(page, photo.startsWith("/uploads/") && !photo.equals(post.getPic_big()));
 			assertFalse(read("http://images.app.example" + post.getPic_big()).isEmpty());
 			assertFalse(read("http://images.app.example" + photo).isEmpty());
 		}
+
+		// the article's page, from its row: a tap on its cover shows the picture large
+		row(list(mine.getWindow().getDecorView()), 3).findViewById(R.id.ll_root).performClick();
+		FragmentContainerActivity article = follow(mine, FragmentContainerActivity.class);
+		WebView web = article.findViewById(R.id.webview);
+		String cover = read(shadowOf(web).getLastLoadedUrl()).replaceAll("(?s).*?<a href=\"([^\"]*/enlargeImage/[^\"]*)\".*", "$1");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, cover);
+		assertTrue(shown(follow(article, FragmentContainerActivity.class)) instanceof LoadImageRoundFragment);
 	}
 }

@@ -128,6 +128,9 @@ public class SunJobsTest extends AppTestSupport {
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://newm.") && url.contains("/article/details?id="));
 		assertTrue(read(url).contains(t + "的正文"));
+		// the page served is a read, which the feed shows after a refresh
+		drag(lsun, 300);
+		waitUntil(() -> text(row(lsun, 0), R.id.tv_read_number).equals("阅读:1"));
 
 		// a link in the page (61 article, 31 sell, ...) opens a post by id
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "app:///coding/1011/target/31/id/" + sellId);
