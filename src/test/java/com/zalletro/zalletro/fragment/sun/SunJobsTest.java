@@ -93,7 +93,8 @@ public class SunJobsTest extends AppTestSupport {
 		publish(author, "article", t + 12);
 		drag(lsun, 300);
 		waitUntil(() -> text(row(lsun, 0), R.id.tv_title).equals(t + 12));
-		lsun.setSelection(9);
+		lsun.setSelection(lsun.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
 		drag(lsun, -300);
 		waitUntil(() -> rows(lsun) > 10);
 		assertEquals(t + 2, text(row(lsun, 10), R.id.tv_title));
