@@ -175,7 +175,7 @@ public abstract class BaseListFragment extends ListFragment {
 						});
 			} else {
 				// 开始网络访问
-				httpUtils.send(HttpMethod.POST, httpTask.getUrl(),
+				httpUtils.send(httpTask.getHttpMethod(), httpTask.getUrl(),
 						httpTask.getReqeustParams(),
 						new RequestCallBack<Object>() {
 
