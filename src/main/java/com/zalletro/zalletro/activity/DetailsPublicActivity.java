@@ -237,10 +237,10 @@ public class DetailsPublicActivity extends BaseActivity implements View.OnClickL
         bitmapUtils.display(item, "http://img.shop.example" + specificBean.getPic_big());
 
 
-        text_manu.setText(specificBean.getName());
-        text_ip.setText(specificBean.getFirm());//填充数据
+        text_manu.setText(specificBean.getFirm());
+        text_ip.setText(specificBean.getCartoon());//填充数据
         text_year.setText(specificBean.getYear() + "");
-        text_name.setText(specificBean.getCartoon());
+        text_name.setText(specificBean.getName());
         addactive.addView(view);//展示
     }
 
@@ -313,6 +313,7 @@ public class DetailsPublicActivity extends BaseActivity implements View.OnClickL
                                     Gravity.BOTTOM, xOff, yOff);
                             // Click listeners are wired only after the popup is shown.
                             takePopubWindow();
+                            scroll.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
                     }
                 }
@@ -509,7 +510,6 @@ public class DetailsPublicActivity extends BaseActivity implements View.OnClickL
                     for (int i = 0; i < files.size(); i++) {
                         Log.e("imageurl", files.get(i).getThumbnailUri());
                         Uri uri = Uri.parse(files.get(i).getThumbnailUri());
-                        uriArrayList.add(uri);
                         edit_content.append("\n");
                         try {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
@@ -534,6 +534,7 @@ public class DetailsPublicActivity extends BaseActivity implements View.OnClickL
                             edit_content.setText(et);
                             //将光标移至文字末尾
                             edit_content.setSelection(s_c.length() + start);
+                            uriArrayList.add(uri);
                             list.add(resizedBitmap);//保存缩小后的图片
                             edit_content.append("\n");
                             edit_content.append("\n");
@@ -574,6 +575,9 @@ public class DetailsPublicActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case CHOOSE_REQUEST_CODE://请求标签（多选按钮）返回的标签数据
+                if (data == null) {
+                    break;
+                }
                 list1 = (ArrayList<ChooseTag>) data.getBundleExtra("choose_tags").getSerializable("choose_tags");
                 // Tags are rebuilt from scratch in a new Flowlayout on every return, so the view
                 // always shows just the latest choice.
@@ -599,7 +603,6 @@ public class DetailsPublicActivity extends BaseActivity implements View.OnClickL
                     Uri uri = data.getData();
                     if (uri != null) {
                         Log.e("uri", uri.getPath());
-                        uriArrayList.add(uri);
 
                         try {
 
@@ -623,6 +626,7 @@ public class DetailsPublicActivity extends BaseActivity implements View.OnClickL
                             edit_content.setText(et);
                             //将光标移至文字末尾
                             edit_content.setSelection(s_c.length() + start);
+                            uriArrayList.add(uri);
                             list.add(bitmap1);//保存缩小后的图片
                             edit_content.append("\n");
                             edit_content.append("\n");
@@ -661,6 +665,8 @@ public class DetailsPublicActivity extends BaseActivity implements View.OnClickL
      * 上传所有带编辑图片的文件
      */
     public void loadAllContent_photo() {
+        index = 0;
+        content_image_index = 0;
         mtitle = title.getText().toString().trim();
         content = edit_content.getText().toString();
         Log.e("content_text", content);
@@ -703,8 +709,12 @@ public class DetailsPublicActivity extends BaseActivity implements View.OnClickL
      * @param key
      */
     public void uploadImage(int asym, String url, Bitmap bitmap, String key) {
-        // Adds to the requestParams created in getToken, so getToken must have run first, and
-        // token must already hold the PUBLISH_START reply.
+        // Each upload uses its own params with the same req as PUBLISH_START (requestNetWork adds
+        // curUser_id to it), and token must already hold the PUBLISH_START reply.
+        RequestParams requestParams = new RequestParams();
+        HashMap<String, Object> hashMap = new HashMap<String, Object>();
+        hashMap.put("base_type_name", type_name);
+        requestParams.addQueryStringParameter("req", DigitalUtils.hash2Json(hashMap));
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("key", key);
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
@@ -845,8 +855,10 @@ public class DetailsPublicActivity extends BaseActivity implements View.OnClickL
                     Log.e("first", "传内容");
                 } else if (info.getErrCode() == 403) {
                     ToastUtils.Toast("标题已经存在");
+                    dialog.dismiss();
                 } else if (info.getErrCode() == 502) {
                     ToastUtils.Toast("发布内容不符合规定长度");
+                    dialog.dismiss();
                 } else {
                     ToastUtils.Toast("发布失败，请重新发送");
                     dialog.dismiss();
@@ -884,6 +896,9 @@ public class DetailsPublicActivity extends BaseActivity implements View.OnClickL
                     Log.e("first", "完成");
                     dialog.dismiss();
                     finish();
+                } else {
+                    ToastUtils.Toast("发布失败，请重新发送");
+                    dialog.dismiss();
                 }
                 break;
             case GETPRODUCT:
@@ -919,8 +934,11 @@ public class DetailsPublicActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Repeat count 0 means holding the key does not stack several confirm dialogs.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            back();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                back();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
