@@ -224,6 +224,7 @@ public class InterActiveActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.like1:
                 checkLogin();//检查用户是否已经登录如果登录则不跳转到登录界面
+                if (!UserInfoManager.getInstance().isLogin()) break;
                 // A getLikeHis above 0 means a like is already recorded. This is only known once
                 // the details response has arrived, since specificBean is null before that.
                 if (specificBean != null && specificBean.getLikeHis()>0){
@@ -274,11 +275,12 @@ public class InterActiveActivity extends BaseActivity implements View.OnClickLis
                 // already-collected check as collection1.
                 if (details_tag==COMMENT){
                     checkLogin();
+                    if (!UserInfoManager.getInstance().isLogin()) break;
                     if (specificBean != null && specificBean.getCollectHis()>0){
                         ToastUtils.Toast("已经收藏");
                         finish();
                     }else {
-                        collection1.setBackgroundResource(R.drawable.collection);
+                        share1.setBackgroundResource(R.drawable.collection);
                         if (details_url != null&&specificBean!=null) {
                             like(COLLECTION, COLLECTION_ACTION, specificBean.getBase_type(), specificBean.getUser().getUser_id(), specificBean.getId());
                         }else {
@@ -296,6 +298,7 @@ public class InterActiveActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.collection1:
                 checkLogin();
+                if (!UserInfoManager.getInstance().isLogin()) break;
                 if (specificBean != null && specificBean.getCollectHis()>0){
                     ToastUtils.Toast("已经收藏");
                     finish();
@@ -312,6 +315,7 @@ public class InterActiveActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.report1:
                 checkLogin();
+                if (!UserInfoManager.getInstance().isLogin()) break;
                 showDialog();
                 break;
             // The share tiles register this activity as their listener in shareDialog, so their
