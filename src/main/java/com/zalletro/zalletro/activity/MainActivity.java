@@ -208,7 +208,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 viewpager.setCurrentItem(2);
                 break;
             case R.id.ll_person:
-                checkInfo();
+                if (!UserInfoManager.getInstance().isAlreadyLogin()) {
+                    checkInfo();
+                    break;
+                }
                 viewpager.setCurrentItem(3);
                 break;
         }
@@ -295,20 +298,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!appDir.exists()) {
             appDir.mkdir();
         }
-        String fileName = "" + ".jpg";
+        String fileName = picName + ".jpg";
         File file = new File(appDir, fileName);
         Log.e("file", file.getPath());
+        FileOutputStream fos = null;
         try {
             Log.e("file", "开始保存");
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
