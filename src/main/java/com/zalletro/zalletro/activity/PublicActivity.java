@@ -258,6 +258,7 @@ private ImageView first_public;
                         if (softHeight > statusBarHeight) {
                             popupWindow.showAtLocation(scroll, Gravity.BOTTOM, 0, softHeight - statusBarHeight);
                             takePopubWindow();
+                            scroll.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
 
                         }
@@ -438,6 +439,9 @@ private ImageView first_public;
                                     Intent data) {
         switch (requestCode) {
             case CHOOSE_REQUEST_CODE:
+                if (data == null) {
+                    return;
+                }
                 list1 = (ArrayList<ChooseTag>) data.getBundleExtra("choose_tags").getSerializable("choose_tags");
                 // The tag row is rebuilt on each return, so it shows only the latest selection.
                 ll_tags.removeAllViews();
@@ -467,7 +471,6 @@ private ImageView first_public;
                     for (int i = 0; i < alllistFile1.size(); i++) {
                         Log.e("imageurl", alllistFile1.get(i).getThumbnailUri());
                         Uri uri1= Uri.parse(alllistFile1.get(i).getThumbnailUri());
-                        uriArrayList.add(uri1);
                         edit_content.append("\n");
                         try {
                             Bitmap bitmap =MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri1);
@@ -492,6 +495,7 @@ private ImageView first_public;
                             // list and uriArrayList are read by the same index in
                             // loadAllContent_photo, so each bitmap must be added in the same order
                             // as its Uri.
+                            uriArrayList.add(uri1);
                             list.add(resizedBitmap);
 
                             edit_content.append("\n");
@@ -548,7 +552,6 @@ private ImageView first_public;
 
             if (uri1 != null) {
                 Log.e("uri", uri1.getPath());
-                uriArrayList.add(uri1);
                 //设置缩放宽高
                 try {
 
@@ -569,6 +572,7 @@ private ImageView first_public;
                     mEditable.insert(start, spannableString);
                     edit_content.setText(mEditable);
                     edit_content.setSelection(start + spannableString.length());
+                    uriArrayList.add(uri1);
                     list.add(resizedBitmap);
                     edit_content.append("\n");
                     edit_content.append("\n");
@@ -604,6 +608,8 @@ private ImageView first_public;
         mtitle = title.getText().toString().trim();
         content = edit_content.getText().toString();
         Log.e("content_text",content);
+        index = 0;
+        content_image_index = 0;
         if (uriArrayList!=null&&uriArrayList.size()!=0) {
             for (int i1 = 0; i1 < uriArrayList.size(); i1++) {
                 if (content.contains(uriArrayList.get(i1).getPath())) {
@@ -623,10 +629,15 @@ private ImageView first_public;
         }
     }
     /**
-     * Reuses the requestParams built in getToken, so getToken must have run first; the token comes
+     * Builds its own request parameters for each upload, with the same req as startPub
+     * (requestNetWork adds curUser_id to it); getToken must have run first, since the token comes
      * from the startPub reply.
      */
     public void uploadImage(int asym, String url, Bitmap bm, String key) {
+        RequestParams requestParams = new RequestParams();
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("base_type_name", type_name);
+        requestParams.addQueryStringParameter("req", DigitalUtils.hash2Json(hashMap));
 
 
         requestParams.addBodyParameter("token", token);
@@ -741,6 +752,9 @@ private ImageView first_public;
                     ToastUtils.Toast("发布成功，等待后台审核");
                     dialog.dismiss();
                     finish();
+                } else {
+                    ToastUtils.Toast("发布失败，请重新发送");
+                    dialog.dismiss();
                 }
                 break;
             case UPLOAD_COVER:
@@ -809,6 +823,7 @@ private ImageView first_public;
         // A repeat count of 0 limits the prompt to the first event of a held back key.
         if (key == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             back();
+            return true;
 
         }
         return super.onKeyDown(key, event);
