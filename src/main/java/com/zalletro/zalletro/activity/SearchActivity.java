@@ -83,7 +83,7 @@ public class SearchActivity extends BaseActivity  implements View.OnClickListene
 
     public  void initData(){
         //延迟弹出软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The delay runs on a Timer thread so the keyboard request comes after the focus set in
         // onCreate.
         timer.schedule(new TimerTask() {
@@ -92,6 +92,7 @@ public class SearchActivity extends BaseActivity  implements View.OnClickListene
                 InputMethodManager inputManager = (InputMethodManager) time_edit.getContext().
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(time_edit, 0);
+                timer.cancel();
             }
 
         }, 100);
@@ -144,7 +145,10 @@ public class SearchActivity extends BaseActivity  implements View.OnClickListene
                             // changed it since startup.
                             mhistory = AppSharedPre.getValueString(HISTORY, "");
                             Log.e("history", mhistory);
-                            item1 = history.split("[|]");
+                            item1 = mhistory.split("[|]");
+                            // The entry is found as a whole between separators, so deleting "ab"
+                            // from "abc|ab" does not cut into "abc".
+                            int start = ("|" + mhistory + "|").indexOf("|" + item[position] + "|");
                             if (item1.length == 1) {
                                 AppSharedPre.saveValueString(HISTORY, "");
                             } else {
@@ -152,19 +156,19 @@ public class SearchActivity extends BaseActivity  implements View.OnClickListene
                                 // from "a|b|c" leaves "b|c".
                                 if (position == 0) {
                                     AppSharedPre.saveValueString(HISTORY, mhistory.substring(
-                                            mhistory.indexOf(item[position]) + item[position].length() + 1, mhistory.length()));
+                                            start + item[position].length() + 1, mhistory.length()));
                                 } else {
                                     try {
                                         // For a later entry, drop the '|' before it and the entry
                                         // itself: deleting "b" from "a|b|c" leaves "a|c".
-                                        AppSharedPre.saveValueString(HISTORY, mhistory.substring(0, mhistory.indexOf(item[position]) - 1)
-                                                + mhistory.substring(mhistory.indexOf(item[position]) + item[position].length(), mhistory.length()));
+                                        AppSharedPre.saveValueString(HISTORY, mhistory.substring(0, start - 1)
+                                                + mhistory.substring(start + item[position].length(), mhistory.length()));
                                     }catch (StringIndexOutOfBoundsException e){
                                         // If the entry now starts at index 0 because earlier ones
                                         // were deleted, substring(0, -1) throws. This branch then
                                         // removes only the entry text, not a separator.
-                                        AppSharedPre.saveValueString(HISTORY, mhistory.substring(0, mhistory.indexOf(item[position]))
-                                                + mhistory.substring(mhistory.indexOf(item[position]) + item[position].length(), mhistory.length()));
+                                        AppSharedPre.saveValueString(HISTORY, mhistory.substring(0, start)
+                                                + mhistory.substring(start + item[position].length(), mhistory.length()));
                                     }
                                 }
 
@@ -188,9 +192,9 @@ public class SearchActivity extends BaseActivity  implements View.OnClickListene
                   if(actionId== EditorInfo.IME_ACTION_SEARCH||(event != null && event.getKeyCode()== KeyEvent.KEYCODE_ENTER)){
                    if(!time_edit.getText().toString().trim().isEmpty()){
                        search_item = AppSharedPre.getValueString(HISTORY,"");
-                       // Duplicates are detected by substring match, so "ab" is not stored while
+                       // Duplicates are detected by whole-entry match, so "ab" is still stored while
                        // "abc" is already in history.
-                       if(!search_item.contains(time_edit.getText().toString().trim())) {
+                       if(!("|" + search_item + "|").contains("|" + time_edit.getText().toString().trim() + "|")) {
                            if (!search_item.isEmpty()) {
                                search_item = search_item + "|" + time_edit.getText().toString().trim();
                                Log.e("history", "存进去的.........." + search_item);
