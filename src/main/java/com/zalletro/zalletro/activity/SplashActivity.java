@@ -44,6 +44,7 @@ public class SplashActivity extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (instance.isFinishing()) break;
 				Intent intent;
 				// MainActivity is chosen only when both flags are true. Otherwise the user goes to
 				// the login fragment.
