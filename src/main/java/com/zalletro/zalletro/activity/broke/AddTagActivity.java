@@ -51,7 +51,7 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
     /*选中标签的ID*/
     private List<String> selectlist = new ArrayList<>();
     /*记录是否选中的状态*/
-    private List<List<Boolean>> outlist;
+    private List<List<Boolean>> outlist = new ArrayList<>();
     Bundle bundle;
     private Boolean aBoolean = true;
     public ProgressDialog myPDialog;
@@ -128,7 +128,7 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
             for (int j =0;j<outlist.get(i).size();j++){
                 if (outlist.get(i).get(j)){
                     /*标签的ID 放在list中*/
-                    selectlist.add(""+spelist.get(resutindex).getId());
+                    selectlist.add(""+grouplist.get(i).getList().get(j).getId());
                 }
                 resutindex++;
             }
@@ -148,6 +148,9 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
         /*表示获取标签标签。*/
         if (information.getAsynum()==0){
             spelist = JSON.parseArray(information.getData(), DataTags.class);
+            if (spelist == null) {
+                spelist = new ArrayList<>();
+            }
             grouplist = new ArrayList<>();
             grouplist =group(spelist);
 
