@@ -120,6 +120,9 @@ public class BrokeActiveActivity extends BaseActivity implements View.OnClickLis
         datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (textView.getText().length() == 0) {
+                    return;
+                }
                 TimePickerDialog timePickerDialog = new TimePickerDialog(BrokeActiveActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
