@@ -226,7 +226,6 @@ public class LastBrokeActivity extends BaseActivity implements View.OnClickListe
                     Log.e("files",files.toString());
                     for (int i = 0; i < files.size(); i++) {
                         Uri uri=Uri.parse(files.get(i).getThumbnailUri());
-                        uriArrayList.add(uri);
                         intro.append("\n");
                         try {
                             Bitmap bmp = MediaStore.Images.Media.getBitmap(getContentResolver(),uri);
@@ -237,6 +236,7 @@ public class LastBrokeActivity extends BaseActivity implements View.OnClickListe
                             Matrix matrix = new Matrix();
                             if (width * scaleHeight > screenWidth) {
                                 scaleHeight = (float) (screenHeight / scaleWidth) / 2;
+                                matrix.postScale(scaleWidth, scaleWidth);
                             } else {
                                 matrix.postScale(scaleHeight, scaleHeight);
                             }
@@ -247,6 +247,7 @@ public class LastBrokeActivity extends BaseActivity implements View.OnClickListe
                             et.insert(start, spannableString);
                             intro.setText(et);
                             intro.setSelection(spannableString.length() + start);
+                            uriArrayList.add(uri);
                             list.add(resizedBitmap);
                             intro.append("\n");
                             intro.append("\n");
