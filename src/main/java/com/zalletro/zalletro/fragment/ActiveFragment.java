@@ -124,6 +124,12 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
         Log.e("active_data", info.getData());
         parceList = JSON.parseArray(info.getData(), News.class);
         if (parceList == null || parceList.isEmpty()) {
+            if (page == 1) {
+                resultList.clear();
+                myAdapter.notifyDataSetChanged();
+            } else {
+                page--;
+            }
             return;
         } else {
             if (page == 1) {
@@ -201,6 +207,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
             holder.time.setText(getActivity().getResources().getString(R.string.join_time) + resultList.get(position).getStart_time());
             holder.place.setText(getActivity().getResources().getString(R.string.join_place) + resultList.get(position).getEnd_time());
             holder.number.setText(resultList.get(position).getReal_member_total() + getActivity().getResources().getString(R.string.join));
+            holder.topset.removeAllViews();
             if (resultList.get(position).getMemberPhoto().size() != 0) {
                 for (int i = 0; i < resultList.get(position).getMemberPhoto().size(); i++) {
                     ImageView imageView = new ImageView(getActivity());
