@@ -104,6 +104,7 @@ public class BaseWebViewFragment extends ZalleTroBaseFragment implements
 		View view = inflater.inflate(R.layout.fragment_base_web_view,
 				container, false);
 		ViewUtils.inject(this, view);
+		mIsWebViewAvailable = true;
 		// Order matters: the title bar, initView and getUrl all touch injected views, so they must
 		// follow inject.
 		initTitleBar();
