@@ -100,7 +100,7 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
       switch (baseInformation.getAsynum()){
           case asy:
               Log.e("code",""+baseInformation.getErrCode());
-              if (baseInformation.getErrCode()!=0&&baseInformation.getData()!=null){
+              if (baseInformation.getErrCode()!=0){
 
                   if (baseInformation.getErrCode()==501){
                       ToastUtils.Toast("不能重复评论");
