@@ -85,6 +85,15 @@ public class ContentFragment extends BaseFragment {
         myPDialog.setCancelable(true);
         myPDialog.show();
     }
+
+    @Override
+    public void onDestroyView() {
+        if (myPDialog != null && myPDialog.isShowing()) {
+            myPDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     public void initData() {
         WebSettings settings = mwebview.getSettings();
         mwebview.setBackgroundColor(Color.rgb(0, 0, 0));
@@ -117,6 +126,7 @@ public class ContentFragment extends BaseFragment {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         myViewPager.setScanScroll(true);
                         break;
                     case MotionEvent.ACTION_OUTSIDE:
