@@ -250,6 +250,9 @@ public class DetailsAgainFragment extends BaseFragment implements View.OnClickLi
                         LikeUtils.like(2, news, this, iv_change, ll_change, tv_change);
                         break;
                     case 2:
+                        if (news == null) {
+                            break;
+                        }
                         if (news.getIsJoin() == 0) {
                             LikeUtils.joinActive(this, news);
                         } else {
