@@ -89,6 +89,7 @@ public class DetailsPersonFragment extends BaseFragment implements View.OnClickL
             iv_first.setVisibility(View.VISIBLE);
             AppSharedPre.saveValueBoolean("first_person_details",false);
         }
+        isToolsHide = false;
         firstid= getArguments().getInt("id");
         Log.e("开始拿到的id",""+ firstid);
         // 用传入的id访问接口 拿到最新的用户信息
