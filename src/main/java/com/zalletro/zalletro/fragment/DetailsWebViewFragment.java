@@ -274,7 +274,7 @@ public class DetailsWebViewFragment extends BaseFragment implements
 
 	/**
 	 * Fills the page, the author header and the type-specific action button from news. The author
-	 * (news.getUser()) is read here without a null check.
+	 * header is only filled when the author (news.getUser()) is present.
 	 */
 	public void initinfo() {
 		WebViewUtils.loadUrl(news.getDetailsUrl(), webView, this, 0);
@@ -304,28 +304,30 @@ public class DetailsWebViewFragment extends BaseFragment implements
 			}
 		}
 
-		name.setText(news.getUser().getUserName());
-		public_count.setText("帖子:" + news.getUser().getPublish_count());
-		fans.setText("粉丝:" + news.getUser().getFans());
+		if (news.getUser() != null) {
+			name.setText(news.getUser().getUserName());
+			public_count.setText("帖子:" + news.getUser().getPublish_count());
+			fans.setText("粉丝:" + news.getUser().getFans());
 
-		// A followed author cannot be clicked again from here. An author who is not followed can
-		// be clicked, unless the author is the logged-in user.
-		if (news.getUser().getIsrss() == 1) {
-			iv_follow.setImageResource(R.drawable.person_fans);
-			tv_follow.setText("已关注");
-			tv_follow.setTextColor(getActivity().getResources().getColor(
-					R.color.red_bg_));
-			ll_follow.setClickable(false);
-		} else {
-
-			if (news.getUser().getUser_id() != muser.getId()) {
-				iv_follow.setImageResource(R.drawable.follow_in);
-				tv_follow.setText("关注");
+			// A followed author cannot be clicked again from here. An author who is not followed can
+			// be clicked, unless the author is the logged-in user.
+			if (news.getUser().getIsrss() == 1) {
+				iv_follow.setImageResource(R.drawable.person_fans);
+				tv_follow.setText("已关注");
 				tv_follow.setTextColor(getActivity().getResources().getColor(
-						R.color.grey_bg_66));
-				ll_follow.setClickable(true);
-			} else {
+						R.color.red_bg_));
 				ll_follow.setClickable(false);
+			} else {
+
+				if (news.getUser().getUser_id() != muser.getId()) {
+					iv_follow.setImageResource(R.drawable.follow_in);
+					tv_follow.setText("关注");
+					tv_follow.setTextColor(getActivity().getResources().getColor(
+							R.color.grey_bg_66));
+					ll_follow.setClickable(true);
+				} else {
+					ll_follow.setClickable(false);
+				}
 			}
 		}
 
@@ -409,7 +411,9 @@ public class DetailsWebViewFragment extends BaseFragment implements
 		}
 
 		// The follow state is kept in rss so the follow click has a value when news is absent.
-		rss = news.getUser().getIsrss();
+		if (news.getUser() != null) {
+			rss = news.getUser().getIsrss();
+		}
 		if (news.getCollectHis() == 1) {
 			collection.setImageResource(R.drawable.collection_press);
 		} else {
