@@ -78,6 +78,7 @@ public class DetermineFragment extends BaseFragment implements View.OnClickListe
     public void searchCondition(int pages){
         jsonObject = JSONObject.parseObject(this.mvalus);
         jsonObject.put("pages",pages);
+        requestParams=new RequestParams();
         requestParams.addQueryStringParameter("req",jsonObject.toString());
         url="http://newapi.collector.example/goods/index";
         requestNetWork(0, Host.GET,url,requestParams);
@@ -87,6 +88,7 @@ public class DetermineFragment extends BaseFragment implements View.OnClickListe
         hashMap = new HashMap<>();
         hashMap.put("name",name);
         hashMap.put("pages",pages);
+        requestParams=new RequestParams();
         requestParams.addQueryStringParameter("req", DigitalUtils.hash2Json(hashMap));
         url="http://newapi.collector.example/goods/search";
         requestNetWork(0, Host.GET, url, requestParams);
@@ -103,6 +105,11 @@ public class DetermineFragment extends BaseFragment implements View.OnClickListe
                 resultList.addAll(parceList);
             }
             myAdapter.notifyDataSetChanged();
+        }else if (page == 1){
+            resultList.clear();
+            myAdapter.notifyDataSetChanged();
+        }else {
+            page--;
         }
     }
 
@@ -193,10 +200,10 @@ public class DetermineFragment extends BaseFragment implements View.OnClickListe
             }
             BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
             bitmapUtils.display(viewHolder.item, "http://newimage.collector.example" + resultList.get(position).getPic());
-            viewHolder.text_manu.setText(resultList.get(position).getName());
-            viewHolder.text_ip.setText(resultList.get(position).getFirm());
+            viewHolder.text_manu.setText(resultList.get(position).getFirm());
+            viewHolder.text_ip.setText(resultList.get(position).getCartoon());
             viewHolder.text_year.setText(resultList.get(position).getYear()+ "");
-            viewHolder.text_name.setText(resultList.get(position).getCartoon());
+            viewHolder.text_name.setText(resultList.get(position).getName());
             viewHolder.item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
