@@ -309,6 +309,9 @@ public class IndexFragment extends ZalleTroBaseListFragment implements XListView
 					){
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_recommend, parent,
 						false);
+			}else if (convertView == null){
+				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_recommend, parent,
+						false);
 			}
 			ViewHolder holder = new ViewHolder(model, convertView);
 			convertView.setTag(holder);
