@@ -226,13 +226,12 @@ public class TipOffFragment extends ZalleTroBaseListFragment implements XListVie
 		}else if(ASYNC_NUM_MY_TIP_OFF_TIP_OFF_LIKE == async_tag){
 			if(commonHandleHttpError(httpTask, commonRespInfo)){
 				if(commonRespInfo.isValidRespCode()){
-					// This is the row holder attached with setObject when the like was sent, so
-					// the like count and icon are updated on that row's views.
-					NewsAdapter.TopOffViewHolder h = (NewsAdapter.TopOffViewHolder) httpTask.getObject();
-					h.model.likeCount +=1;
-					h.model.like = "1";
-					h.iv_icon_like.setImageResource(R.drawable.like_p);
-					h.tv_likeCount.setText(String.valueOf(h.model.likeCount));
+					// This is the item attached with setObject when the like was sent, so
+					// its like count and state are updated and the list is redrawn.
+					TipOff likedItem = (TipOff) httpTask.getObject();
+					likedItem.likeCount +=1;
+					likedItem.like = "1";
+					mAdapter.notifyDataSetChanged();
 					try {
 						JSONObject jo = new JSONObject(String.valueOf(result));
 						if(jo.has("tipNiuPiao")){
@@ -338,9 +337,9 @@ public class TipOffFragment extends ZalleTroBaseListFragment implements XListVie
 								String url = G.addSlashParams("http://api.community.example/MyTipOff/tipoffLike/", params);
 								RequestParams requestParams = new RequestParams();
 								HttpTask httpTask = getHttpTask(ASYNC_NUM_MY_TIP_OFF_TIP_OFF_LIKE, HttpRequest.HttpMethod.GET, url, requestParams, false, false);
-								// Passing the holder lets the response handler update this row
+								// Passing the item lets the response handler update it
 								// without searching the list.
-								httpTask.setObject(finalHolder);
+								httpTask.setObject(model);
 								loadData(httpTask);
 							}
 						}
