@@ -211,7 +211,8 @@ public class ToyFragment extends BaseFragment implements View.OnClickListener, V
         super.onResume();
         // The recommendation list is re-requested at page 1 every time the fragment returns to the
         // foreground.
-        mnetWork(1);
+        page = 1;
+        mnetWork(page);
     }
 
     @Override
@@ -393,8 +394,8 @@ public class ToyFragment extends BaseFragment implements View.OnClickListener, V
             }
 
 
-            // A null or empty page changes nothing, so the current rows stay and page keeps its
-            // incremented value.
+            // A null or empty page 1 clears the rows. A null or empty later page keeps them and
+            // steps page back.
             if ((parceList != null) && !parceList.isEmpty()) {
                 if (page == 1) {
                     resultList.clear();
@@ -404,6 +405,11 @@ public class ToyFragment extends BaseFragment implements View.OnClickListener, V
                 }
 
                 myAdapter.notifyDataSetChanged();
+            } else if (page == 1) {
+                resultList.clear();
+                myAdapter.notifyDataSetChanged();
+            } else {
+                page--;
             }
         }
     }
@@ -428,6 +434,7 @@ public class ToyFragment extends BaseFragment implements View.OnClickListener, V
                         first_top_start = v.getTop();
                         first_buttom_start = v.getBottom();
                         first_left = v.getLeft();//用于移动记录图片初始位置
+                        first_right = v.getRight();
                     }
 
                 }
@@ -457,14 +464,14 @@ public class ToyFragment extends BaseFragment implements View.OnClickListener, V
                     start_buttom = rl_move.getHeight();
 
                 }
-                else if (v.getId() == R.id.btn_start) {
+                if (v.getId() == R.id.btn_start) {
                     starttime = text_time.getText().toString().trim();
                     if (DigitalUtils.isNumber(starttime)) {
                         int move_time = Integer.parseInt(text_time.getText().toString().trim());
-                        // Snaps the handle to the step for the chosen year. With eachheight 10,
-                        // 2008 gives a top of (2017 - 2008) * 10 = 90. A non-numeric label such as
-                        // "ALL" skips the snap but is still stored.
-                        start_top = (int) ((2017 - move_time) * eachheight);
+                        // Snaps the handle to the step for the chosen year. With eachheight 10 and
+                        // a cap 20 high, 2008 gives a top of (2017 - 2008 - 1) * 10 + 20 = 100. A
+                        // non-numeric label such as "ALL" skips the snap but is still stored.
+                        start_top = (int) ((2017 - move_time - 1) * eachheight + iv_ruler_top.getHeight());
                         start_buttom = start_top + v.getHeight();
                     }
 
@@ -472,7 +479,7 @@ public class ToyFragment extends BaseFragment implements View.OnClickListener, V
                     stoptime = text_time.getText().toString().trim();
                     if (DigitalUtils.isNumber(stoptime)) {
                         int move_time = Integer.parseInt(text_time.getText().toString().trim());
-                        start_top = (int) ((2017 - move_time) * eachheight);
+                        start_top = (int) ((2017 - move_time - 1) * eachheight + iv_ruler_top.getHeight());
                         start_buttom = start_top + v.getHeight();
                     }
 
