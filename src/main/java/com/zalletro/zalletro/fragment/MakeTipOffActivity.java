@@ -233,14 +233,14 @@ public class MakeTipOffActivity extends Activity implements View.OnClickListener
 
 		// 裁剪返回
 		if (requestCode == 40003) {
-			if (data != null) {
-				Bundle extras = data.getExtras();
-				byte[] bb = extras.getByteArray("data");
-				if (bb == null)
+			if (resultCode == RESULT_OK) {
+				Bundle extras = data != null ? data.getExtras() : null;
+				byte[] bb = extras != null ? extras.getByteArray("data") : null;
+				final Bitmap photo = bb != null ? BitmapFactory.decodeByteArray(bb, 0,
+						bb.length) : (dest != null ? BitmapFactory.decodeFile(dest.getPath()) : null);
+				if (photo == null)
 					return;
 
-				final Bitmap photo = BitmapFactory.decodeByteArray(bb, 0,
-						bb.length);
 				mBitmaps.add(photo);
 
 				final View view = getLayoutInflater().inflate(
