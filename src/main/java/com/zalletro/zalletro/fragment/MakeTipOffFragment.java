@@ -181,6 +181,7 @@ public class MakeTipOffFragment extends ZalleTroBaseFragment implements View.OnC
     private Spinner spn_nature_type;
 
     private List<Bitmap> mBitmaps = new ArrayList<>();
+    private List<Bitmap> mServerBitmaps = new ArrayList<>();
 
     public final static String IMAGE_URL = "image_url";
 
@@ -548,6 +549,8 @@ public class MakeTipOffFragment extends ZalleTroBaseFragment implements View.OnC
                         // Server images join mBitmaps only when their load completes, so the
                         // five-image limit and the publish image check count them only after that.
                         mBitmaps.add(bitmap);
+                        mServerBitmaps.add(bitmap);
+                        view.setTag(bitmap);
 
                     }
                 });
@@ -559,6 +562,11 @@ public class MakeTipOffFragment extends ZalleTroBaseFragment implements View.OnC
                         // The row is removed at once. The later removeView on a successful
                         // response then finds it already gone.
                         deleteImage(entityImg, view);
+                        Object loaded = view.getTag();
+                        if (loaded != null) {
+                            mBitmaps.remove(loaded);
+                            mServerBitmaps.remove(loaded);
+                        }
                         ll_img_container.removeView(view);
                     }
                 });
@@ -585,7 +593,7 @@ public class MakeTipOffFragment extends ZalleTroBaseFragment implements View.OnC
         int viewId = v.getId();
         if (R.id.btn_capture == viewId) {
             // 判断图片是否是5
-            if (mBitmaps.size() == 5) {
+            if (mBitmaps.size() >= 5) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                 alertDialog.setTitle("提示");
                 alertDialog.setMessage("最多只能选择5张照片");
@@ -755,13 +763,15 @@ public class MakeTipOffFragment extends ZalleTroBaseFragment implements View.OnC
                     }
                 }
                 break;
-            // Runs whatever the result code. It depends on dest having been set by startPhotoZoom
+            // Runs only for a finished crop. It depends on dest having been set by startPhotoZoom
             // before the crop was launched.
             case 40003:
                 //处理图片裁剪
-                Intent processImage = new Intent(getActivity(), ImageProcessingActivity.class);
-                processImage.putExtra(IMAGE_URL, dest.getPath());
-                startActivityForResult(processImage, 40004);
+                if (resultCode == getActivity().RESULT_OK) {
+                    Intent processImage = new Intent(getActivity(), ImageProcessingActivity.class);
+                    processImage.putExtra(IMAGE_URL, dest.getPath());
+                    startActivityForResult(processImage, 40004);
+                }
                 break;
 
             // The editor's output file is removed before the null check, so it is deleted even
@@ -968,10 +978,15 @@ public class MakeTipOffFragment extends ZalleTroBaseFragment implements View.OnC
         private final static int RESULT_FAIL = 0;
 
         private ProgressDialog mProgressDialog;
+        private List<Bitmap> mUploadBitmaps;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            mUploadBitmaps = new ArrayList<>(mBitmaps);
+            if (!mIsPublish) {
+                mUploadBitmaps.removeAll(mServerBitmaps);
+            }
             mProgressDialog = new ProgressDialog(getActivity());
             // The dialog cannot be dismissed, so the user waits until every upload ends.
             mProgressDialog.setCancelable(false);
@@ -982,10 +997,11 @@ public class MakeTipOffFragment extends ZalleTroBaseFragment implements View.OnC
         @Override
         protected Integer doInBackground(String... params) {
             try {
-                // Every bitmap in mBitmaps is sent, including ones displayed from the server in
-                // update mode. The first exception ends the loop; images sent before it stay
-                // uploaded.
-                for (Bitmap b : mBitmaps) {
+                // Every bitmap in mBitmaps is sent. A draft saved again skips the images loaded
+                // from the server in update mode, as its record holds them already; publishing
+                // creates a new record, so it sends them too. The first exception ends the loop;
+                // images sent before it stay uploaded.
+                for (Bitmap b : mUploadBitmaps) {
                     uploadImage(b);
                 }
             } catch (Exception e) {
