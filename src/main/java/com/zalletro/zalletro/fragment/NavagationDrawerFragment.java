@@ -288,7 +288,7 @@ public class NavagationDrawerFragment extends ZalleTroBaseListFragment implement
 			shareInfo.content = "牛社，这是一个回报最高的有偿爆料社群，欢迎曝光地球上所有美好的小杂货们！";
 			// The share link carries the current user's id so the shared page can credit the
 			// sharer.
-			shareInfo.targetUrl = "http://m.shopapp.example/??sharePage=1&shareUserId="+getUserManager().getUser().getId()+"&shareType=";
+			shareInfo.targetUrl = "http://m.shopapp.example/?sharePage=1&shareUserId="+getUserManager().getUser().getId()+"&shareType=";
 			shareInfo.imageUrl = "http://ww2.sinaimg.cn/square/005Ecy76jw1eqvxvgp4owj3028028wec.jpg";
 			shareInfo.base_role_type = "14";
 			shareInfo.objecte_id = String.valueOf(getUserManager().getUser().getId());
