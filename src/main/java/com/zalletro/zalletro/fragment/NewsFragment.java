@@ -120,8 +120,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // page is advanced before the request and never decremented, so an empty page
-                // still moves the counter forward.
+                // page is advanced before the request; an empty page steps it back.
                 page++;
                 mnetWork(page);
                 pull_list.postDelayed(new Runnable() {
@@ -136,6 +135,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // two header rows precede the list items
+                if (position - 2 < 0 || position - 2 >= resultList.size())
+                    return;
                 Bundle bundle = new Bundle();
                 // Maps a list position to a resultList index: position 2 is item 0, position 5 is
                 // item 3.
@@ -152,10 +153,18 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void doSomeThing(BaseInformation result) {
         Log.e("data", result.getData());
-        // A null or empty parse returns early, so the rows already shown stay as they are.
+        // A null or empty parse returns early. On page 1 it clears the rows; on a later page the
+        // rows already shown stay as they are.
         parceList = JSON.parseArray(result.getData(), News.class);
-        if (parceList == null || parceList.isEmpty())
+        if (parceList == null || parceList.isEmpty()) {
+            if (page == 1) {
+                resultList.clear();
+                myAdapter.notifyDataSetChanged();
+            } else {
+                page--;
+            }
             return;
+        }
         // Reads the field, which the refresh listeners set before each request.
         if (page == 1) {
             resultList.clear();
