@@ -127,6 +127,7 @@ public class OrderConfirmFragment extends ZalleTroBaseFragment implements View.O
     private ArrayList<Address> mAddressList;
     private Address mAddress;
     private Address mFriendAddress;
+    private boolean mPickFriendAddress;
     private String mBuyType;
     public AliPayKey mAliPayKey;
     public OrderResult mOrderResult;
@@ -209,6 +210,9 @@ public class OrderConfirmFragment extends ZalleTroBaseFragment implements View.O
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean isToastt = false;
+                if (!isFromLiJiGouMai() && mResultDataHolder == null) {
+                    return true;
+                }
                 if (isNiuPiaoBuZu()) {
                     isToastt = true;
                     showToast("您的牛票不足以购买此商品");
@@ -638,7 +642,9 @@ public class OrderConfirmFragment extends ZalleTroBaseFragment implements View.O
             if (commonHandleHttpError(httpTask, commonRespInfo) && commonRespInfo.isValidData()) {
                 mShippings = JSON.parseArray(commonRespInfo.data, Shipping.class);
                 fillShippingData();
-                getManJianInfo();
+                if (mSelectedShipping != null) {
+                    getManJianInfo();
+                }
             }
         } else if (ASYNC_NUM_MAN_NU_TOTAL == async_tag) {
             if (commonHandleHttpError(httpTask, commonRespInfo)) {
@@ -689,7 +695,7 @@ public class OrderConfirmFragment extends ZalleTroBaseFragment implements View.O
         args.putSerializable("address_list", mAddressList);
         args.putString("from", getClass().getSimpleName());
         Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), ReceiveAddressFragment.class, args);
-        startActivityForResult(intent, REQUEST_CODE_CHOOSE_ADDRESS);
+        startActivityForResult(intent, mPickFriendAddress ? REQUEST_CODE_CHOOSE_ADDRESS_FRIEND : REQUEST_CODE_CHOOSE_ADDRESS);
     }
 
     private void onOrderCreate() {
@@ -874,6 +880,7 @@ public class OrderConfirmFragment extends ZalleTroBaseFragment implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_address_container: {
+                mPickFriendAddress = false;
                 if (mAddressList == null) {
                     loadData(ASYNC_NUM_ADDRESS_LIST, HttpRequest.HttpMethod.GET, "http://api.shop.example/Address/addressList/", null, true, true);
                 } else {
@@ -882,6 +889,7 @@ public class OrderConfirmFragment extends ZalleTroBaseFragment implements View.O
             }
             break;
             case R.id.ll_friend_address_container: {
+                mPickFriendAddress = true;
                 if (mAddressList == null) {
                     loadData(ASYNC_NUM_ADDRESS_LIST, HttpRequest.HttpMethod.GET, "http://api.shop.example/Address/addressList/", null, true, true);
                 } else {
@@ -950,11 +958,13 @@ public class OrderConfirmFragment extends ZalleTroBaseFragment implements View.O
             }
             break;
             case R.id.btn_pay_find: {
-                base_pay_type_id = "0";
-                if (isFromLiJiGouMai()) {
-                    makeLiJiGouMaiOrder();
-                } else {
-                    makeGouWuCheOrder();
+                if (checkOrderDataValid()) {
+                    base_pay_type_id = "0";
+                    if (isFromLiJiGouMai()) {
+                        makeLiJiGouMaiOrder();
+                    } else {
+                        makeGouWuCheOrder();
+                    }
                 }
             }
         }
@@ -1205,6 +1215,10 @@ public class OrderConfirmFragment extends ZalleTroBaseFragment implements View.O
                 showToast("请输入地址");
                 return false;
             }
+        }
+        if (mSelectedShipping == null) {
+            showToast("获取快递方式失败");
+            return false;
         }
         return isValid;
     }
