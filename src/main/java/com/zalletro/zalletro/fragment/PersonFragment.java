@@ -363,6 +363,7 @@ public class PersonFragment extends ZalleTroBaseFragment implements OnClickListe
 		// fresh page state.
 		mPageData = null;
 		mFootPrints.clear();
+		mAdapter.notifyDataSetChanged();
 		onLoadMore();
 	}
 	@Override
@@ -609,7 +610,7 @@ public class PersonFragment extends ZalleTroBaseFragment implements OnClickListe
 		}
 	}
 	@Override
-	@OnClick({R.id.iv_avatar,R.id.ll_item_collection,R.id.ll_item_order,R.id.ll_item_pinglun,R.id.ll_item_liulan,R.id.ll_item_tip_off})
+	@OnClick({R.id.iv_avatar,R.id.ll_item_collection,R.id.ll_item_order,R.id.ll_item_pinglun,R.id.ll_item_liulan,R.id.ll_item_tip_off,R.id.ll_item_like})
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_avatar:
