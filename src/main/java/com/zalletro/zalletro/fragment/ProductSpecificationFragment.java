@@ -120,8 +120,11 @@ public class ProductSpecificationFragment extends ZalleTroBaseFragment implement
 
         public float getUnitPrice() {
             String validPrice = "0";
-			if(productBuy != null && productBuy.productData != null)
+			if(productBuy != null && productBuy.productData != null) {
             	validPrice = productBuy.productData.getValidPrice();
+				if (specificationData != null)
+					validPrice = productBuy.productData.isFavorable() ? specificationData.preferential_price : specificationData.selling_price;
+			}
             return Float.parseFloat(validPrice);
         }
 
@@ -292,6 +295,7 @@ public class ProductSpecificationFragment extends ZalleTroBaseFragment implement
 	@Override
     public void onClick(View view) {
         int id = view.getId();
+        if ((R.id.btn_increase == id || R.id.btn_buy_now == id) && (mProductBuy == null || mProductBuy.productData == null)) return;
         if (R.id.btn_reduce == id) {
             mDataHolder.decreaseCount();
             tv_count.setText(String.valueOf(mDataHolder.count));
