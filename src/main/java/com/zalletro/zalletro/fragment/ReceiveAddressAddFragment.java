@@ -112,11 +112,13 @@ public class ReceiveAddressAddFragment extends ZalleTroBaseFragment {
             et_address.setText(mAddress.address);
             et_zip.setText(mAddress.zip);
         }
+        FileInputStream fileInputStream = null;
+        ObjectInputStream objectInputStream = null;
         try {
             // The area tree is read from the app-private file "areas_data". On any failure mAreas
             // stays the empty list it was created as.
-            FileInputStream fileInputStream = getActivity().openFileInput("areas_data");
-            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+            fileInputStream = getActivity().openFileInput("areas_data");
+            objectInputStream = new ObjectInputStream(fileInputStream);
             mAreas = (List<Area>) objectInputStream.readObject();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -126,6 +128,17 @@ public class ReceiveAddressAddFragment extends ZalleTroBaseFragment {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (objectInputStream != null) {
+                    objectInputStream.close();
+                }
+                if (fileInputStream != null) {
+                    fileInputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         initAreaData();
         return v;
@@ -159,8 +172,10 @@ public class ReceiveAddressAddFragment extends ZalleTroBaseFragment {
                 // adapters being set, so the spinners keep their listeners.
                 mTownAdapter.setThisAreas(mSelectedProvince.getChildAreas());
                 mTownAdapter.notifyDataSetChanged();
+                spn_town.setSelection(0);
                 mDistriceAdapter.setThisAreas(mSelectedTown.getChildAreas());
                 mDistriceAdapter.notifyDataSetChanged();
+                spn_district.setSelection(0);
 
             }
 
@@ -181,6 +196,7 @@ public class ReceiveAddressAddFragment extends ZalleTroBaseFragment {
 
                     mDistriceAdapter.setThisAreas(mSelectedTown.getChildAreas());
                     mDistriceAdapter.notifyDataSetChanged();
+                    spn_district.setSelection(0);
                 }
             }
 
