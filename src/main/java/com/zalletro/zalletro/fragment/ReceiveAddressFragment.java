@@ -91,21 +91,11 @@ public class ReceiveAddressFragment extends ZalleTroBaseListFragment {
                 holder.btnDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ConfirmDialogFragment fragment = new ConfirmDialogFragment() {
-                            @Override
-                            public void onConfirm() {
-                                Map<String, String> map = new HashMap<String, String>();
-                                map.put("id", model.id);
-                                String url = G.addSlashParams("http://api.service.example/Address/delete/", map);
-                                HttpTask task = getHttpTask(ASYNC_TAG_DELETE, HttpRequest.HttpMethod.GET, url, null, true, true);
-                                task.setObject(model);
-                                loadData(task);
-                            }
-
-                            @Override
-                            public void onCancel() {
-                            }
-                        };
+                        ConfirmDialogFragment fragment = new ConfirmDialogFragment();
+                        Bundle args = new Bundle();
+                        args.putSerializable("arg_tag_address", model);
+                        fragment.setArguments(args);
+                        fragment.setTargetFragment(ReceiveAddressFragment.this, 0);
                         fragment.show(getFragmentManager(), fragment.getClass().getSimpleName());
                     }
                 });
@@ -164,6 +154,22 @@ public class ReceiveAddressFragment extends ZalleTroBaseListFragment {
             }
         };
         setListAdapter(mAdapter);
+    }
+
+    private void deleteAddress(Address model) {
+        if (mAddressList != null) {
+            for (Address m : mAddressList) {
+                if (TextUtils.equals(m.id, model.id)) {
+                    model = m;
+                }
+            }
+        }
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("id", model.id);
+        String url = G.addSlashParams("http://api.service.example/Address/delete/", map);
+        HttpTask task = getHttpTask(ASYNC_TAG_DELETE, HttpRequest.HttpMethod.GET, url, null, true, true);
+        task.setObject(model);
+        loadData(task);
     }
 
     @Override
@@ -225,7 +231,7 @@ public class ReceiveAddressFragment extends ZalleTroBaseListFragment {
         mTitleBarViewController.ivRight1.setVisibility(View.VISIBLE);
     }
 
-    abstract class ConfirmDialogFragment extends DialogFragment implements View.OnClickListener {
+    public static class ConfirmDialogFragment extends DialogFragment implements View.OnClickListener {
         @ViewInject(R.id.tv_message)
         public TextView tv_message;
         @ViewInject(R.id.btn_confirm)
@@ -265,8 +271,11 @@ public class ReceiveAddressFragment extends ZalleTroBaseListFragment {
             }
         }
 
-        public abstract void onCancel();
+        public void onCancel() {
+        }
 
-        public abstract void onConfirm();
+        public void onConfirm() {
+            ((ReceiveAddressFragment) getTargetFragment()).deleteAddress((Address) getArguments().getSerializable("arg_tag_address"));
+        }
     }
 }
