@@ -196,16 +196,16 @@ public class SelectionContentFragment extends BaseFragment implements View.OnCli
             resurltlist.add(datatags.get(i - 1));
             // first_word must be non-null on every entry.
             if (s.equals(s2)) continue;
-            if (i != datatags.size() - 1) {
-                DataTags tags = new DataTags();
-                tags.setFirst_word(s2);
-                tags.setId(null);
-                tags.setName(null);
-                tags.setPic(null);
-                resurltlist.add(tags);
-                continue;
-            }
+            DataTags tags = new DataTags();
+            tags.setFirst_word(s2);
+            tags.setId(null);
+            tags.setName(null);
+            tags.setPic(null);
+            resurltlist.add(tags);
         }
+        DataTags lastTags = datatags.get(datatags.size() - 1);
+        lastTags.setPic("http://image.sample-host.example" + lastTags.getPic());
+        resurltlist.add(lastTags);
     }
 
     class ViewHolderFirst {
@@ -229,7 +229,7 @@ public class SelectionContentFragment extends BaseFragment implements View.OnCli
                 choosehm.put(i, false);
             }
             int i = AppSharedPre.getValueInt("select_item_content", -1);
-            if (i != -1) {
+            if (i != -1 && i < datalist.size()) {
                 choosehm.put(i, true);
             }
         }
