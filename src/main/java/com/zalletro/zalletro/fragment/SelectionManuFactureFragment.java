@@ -199,16 +199,17 @@ public class SelectionManuFactureFragment extends BaseFragment implements
 			resurltlist.add(datalist.get(i - 1));
 			if (!firstword.equals(secondword)) {
 				// 输出一个只有首写字母的实体类
-				if (i != datalist.size() - 1) {// 如果到了最后一个就不添加了（最后一个不需要添加）
-					DataTags stags = new DataTags();
-					stags.setFirst_word(secondword);
-					stags.setId(null);
-					stags.setName(null);
-					stags.setPic(null);
-					resurltlist.add(stags);
-				}
+				DataTags stags = new DataTags();
+				stags.setFirst_word(secondword);
+				stags.setId(null);
+				stags.setName(null);
+				stags.setPic(null);
+				resurltlist.add(stags);
 			}
 		}
+		DataTags last = datalist.get(datalist.size() - 1);
+		last.setPic("http://newimage.appserver.example" + last.getPic());
+		resurltlist.add(last);
 	}
 
 	/**
@@ -259,7 +260,7 @@ public class SelectionManuFactureFragment extends BaseFragment implements
 				choosehm.put(i, false);
 			}
 			int position = AppSharedPre.getValueInt("select_item_manu", -1);
-			if (position != -1) {
+			if (position != -1 && position < list.size()) {
 				choosehm.put(position, true);
 			}
 		}
