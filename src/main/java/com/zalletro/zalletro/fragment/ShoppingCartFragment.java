@@ -312,6 +312,7 @@ public class ShoppingCartFragment extends ZalleTroBaseFragment implements View.O
         // The holder is attached, not only the product, so the response can redraw its checkbox.
         httpTask.setObject(holder);
         httpTask.setObject("isChecked", isChecked);
+        httpTask.setObject("product", model);
 
         loadData(httpTask);
     }
@@ -391,6 +392,7 @@ public class ShoppingCartFragment extends ZalleTroBaseFragment implements View.O
                             Product product = (Product) httpTask.getObject();
                             mProducts.remove(product);
                             mAdapter.notifyDataSetChanged();
+                            updateSelectedCount();
                         } else {
                             showToast("删除失败");
                         }
@@ -414,7 +416,7 @@ public class ShoppingCartFragment extends ZalleTroBaseFragment implements View.O
 
                         Boolean isChecked = (Boolean) httpTask.getObject("isChecked");
                         CartProductAdapter.ViewHolder holder = (CartProductAdapter.ViewHolder) httpTask.getObject();
-                        Product product = holder.model;
+                        Product product = (Product) httpTask.getObject("product");
                         // Checks run in order: delisted first, then the mixing rules from
                         // "bijiao". Any rejection leaves the product's selected flag unchanged.
                         if ("1".equals(xiajiaCode)) {//选中物品已经下架
@@ -429,9 +431,11 @@ public class ShoppingCartFragment extends ZalleTroBaseFragment implements View.O
                         // Redraws the box from the model, which reverts the user's tap when the
                         // choice was rejected. The listener is detached so this does not send
                         // another request.
-                        holder.cbSelected.setOnCheckedChangeListener(null);
-                        holder.cbSelected.setChecked(product.getIsSelectedInCart());
-                        holder.cbSelected.setOnCheckedChangeListener(holder);
+                        if (holder.model == product) {
+                            holder.cbSelected.setOnCheckedChangeListener(null);
+                            holder.cbSelected.setChecked(product.getIsSelectedInCart());
+                            holder.cbSelected.setOnCheckedChangeListener(holder);
+                        }
 
                         updateSelectedCount();
                     } catch (JSONException e) {
