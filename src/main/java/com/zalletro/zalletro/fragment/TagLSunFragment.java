@@ -207,6 +207,7 @@ public class TagLSunFragment extends BaseFragment{
     public void onResume() {
         super.onResume();
         PullUtils.show();
+        page = 1;
         mnetWork(page);
     }
 
@@ -275,12 +276,15 @@ public class TagLSunFragment extends BaseFragment{
                     myAdapter.notifyDataSetChanged();
                 }else {
                     if (page==1){
+                        resultList.clear();
+                        myAdapter.notifyDataSetChanged();
                         tv_noconnection.setVisibility(View.VISIBLE);
                         tv_noconnection.setText(getString(R.string.noresult));
                         Drawable drawableTop = getResources().getDrawable(R.drawable.no_result);
                         drawableTop.setBounds(0, 0, drawableTop.getMinimumWidth(), drawableTop.getMinimumHeight());
                         tv_noconnection.setCompoundDrawables(null,drawableTop,null,null);
                     }else {
+                        page--;
                         tv_noconnection.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -340,8 +344,15 @@ public class TagLSunFragment extends BaseFragment{
             holder.scan.setText("阅读:" + news.getScan_count());
             holder.like.setText(news.getLike_count());
             if (!UserInfoManager.getInstance().isAlreadyLogin()){
-                Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
-                TagLSunFragment.this.startActivity(intent);
+                View.OnClickListener loginListener = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
+                        TagLSunFragment.this.startActivity(intent);
+                    }
+                };
+                holder.iv_like.setOnClickListener(loginListener);
+                holder.iv_collection.setOnClickListener(loginListener);
             }else {
                 if (news.getLikeHis()==1){
                     holder.iv_like.setImageResource(R.drawable.like_press);
