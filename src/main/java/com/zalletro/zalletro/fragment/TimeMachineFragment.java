@@ -268,7 +268,7 @@ public class TimeMachineFragment extends BaseFragment implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Incremented before the response, even if the next page turns out empty.
+						// Incremented before the response; an empty next page steps it back.
 						page++;
 						mnetWork(page, requestTime);
 						pull_list.postDelayed(new Runnable() {
@@ -294,7 +294,8 @@ public class TimeMachineFragment extends BaseFragment implements
 				TimeMachine.class);
 		// The server's requestTime is echoed back with the next page request.
 		requestTime = baseInformation.getRequestTime();
-		// A null or empty page changes nothing. page has already been incremented by the pull-up.
+		// A null or empty page 1 clears the list; a later one steps back the page that the
+		// pull-up incremented.
 		if (parceList != null && !parceList.isEmpty()) {
 			// Page 1 replaces the list, and later pages append.
 			if (page == 1) {
@@ -305,6 +306,11 @@ public class TimeMachineFragment extends BaseFragment implements
 				resultList.addAll(parceList);
 			}
 			myAdapter.notifyDataSetChanged();
+		} else if (page == 1) {
+			resultList.clear();
+			myAdapter.notifyDataSetChanged();
+		} else {
+			page--;
 		}
 	}
 
@@ -398,7 +404,6 @@ public class TimeMachineFragment extends BaseFragment implements
 				Log.e("moveup", "左上右下" + firstmoveup_left + ","
 						+ firstmoveup_top + "," + firstmoveup_right + ","
 						+ firstmoveup_buttom);
-				moveup.setVisibility(View.VISIBLE);
 			}
 			if (firstmovedown_top != 0) {
 				// movedown reuses moveup's left and right, so both buttons are assumed to share
@@ -406,6 +411,8 @@ public class TimeMachineFragment extends BaseFragment implements
 				movedown.layout(firstmoveup_left, firstmovedown_top,
 						firstmoveup_right, firstmovedown_buttom);
 			}
+			moveup.setVisibility(View.VISIBLE);
+			movedown.setVisibility(View.VISIBLE);
 			
 			// 回到默认值
 			cmdataTags_content = null;
@@ -886,10 +893,10 @@ public class TimeMachineFragment extends BaseFragment implements
 			}
 			BitmapUtils bitmapUtils = new BitmapUtils(getActivity()) ;
 			bitmapUtils.display(holder.item,"http://image.shop.example" + resultList.get(i * 2).getPic());
-			holder.text_manu.setText(resultList.get(i * 2).getName());
-			holder.text_ip.setText(resultList.get(i * 2).getFirm());
+			holder.text_manu.setText(resultList.get(i * 2).getFirm());
+			holder.text_ip.setText(resultList.get(i * 2).getCartoon());
 			holder.text_year.setText(resultList.get(i * 2).getYear() + "");
-			holder.text_name.setText(resultList.get(i * 2).getCartoon());
+			holder.text_name.setText(resultList.get(i * 2).getName());
 			// 网页内容
 			holder.item.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -908,10 +915,10 @@ public class TimeMachineFragment extends BaseFragment implements
 			});
 			bitmapUtils.display(holder.item2, "http://image.shop.example"
 					+ resultList.get(i * 2 + 1).getPic());
-			holder.text_manu2.setText(resultList.get(i * 2 + 1).getName());
-			holder.text_ip2.setText(resultList.get(i * 2 + 1).getFirm());
+			holder.text_manu2.setText(resultList.get(i * 2 + 1).getFirm());
+			holder.text_ip2.setText(resultList.get(i * 2 + 1).getCartoon());
 			holder.text_year2.setText(resultList.get(i * 2 + 1).getYear() + "");
-			holder.text_name2.setText(resultList.get(i * 2 + 1).getCartoon());
+			holder.text_name2.setText(resultList.get(i * 2 + 1).getName());
 			// 网页内容
 			holder.item2.setOnClickListener(new View.OnClickListener() {
 				@Override
