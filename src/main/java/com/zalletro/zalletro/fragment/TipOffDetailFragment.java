@@ -431,6 +431,8 @@ public class TipOffDetailFragment extends ZalleTroBaseFragment implements View.O
                 if(!UserInfoManager.getInstance().isAlreadyLogin()&&!getUserManager().isAlreadyLogin()){
                     Intent intent3 = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
                     startActivity(intent3);
+                }else if(mTipOff == null){
+                    break;
                 }else if(mTipOff.isLike()){
                         showToast("已经喜欢过了");
                 }else {
@@ -457,6 +459,9 @@ public class TipOffDetailFragment extends ZalleTroBaseFragment implements View.O
                 break;
             // The share dialog uses the same fields as the title-bar share set up in fillData.
             case R.id.tv_share:
+                if (mTipOff == null) {
+                    break;
+                }
                 UmengShareUtils mShareUtils = new UmengShareUtils(getActivity());
                 ShareInfo shareInfo2 = new ShareInfo();
                 shareInfo2.title = mTipOff.name;
