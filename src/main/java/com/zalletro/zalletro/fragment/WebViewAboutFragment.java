@@ -89,7 +89,7 @@ public class WebViewAboutFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void fillData() {
-        mWebView.loadData(mResultDataHolder.content, "text/html;charset=UTF-8", "UTF-8");
+        mWebView.loadDataWithBaseURL(null, mResultDataHolder.content, "text/html", "UTF-8", null);
         title.setText(mResultDataHolder.title);
     }
 
