@@ -86,6 +86,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	@Override
+	public void onDetach() {
+		super.onDetach();
+		lFragment = null;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
@@ -363,6 +369,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 					getActivity().finish();
 					break;
 				default:
+					myPDialog.dismiss();
 					if (info.getErrInfo()!=null) {
 						Toast.makeText(getActivity(), info.getErrInfo(),
 								Toast.LENGTH_SHORT).show();
