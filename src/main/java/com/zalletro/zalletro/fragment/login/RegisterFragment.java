@@ -89,6 +89,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        if (rfragment == getActivity()) {
+            rfragment = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_register, null);
         ViewUtils.inject(this, view);
@@ -110,6 +118,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private boolean aBoolean = true;
     @Override
     public void onClick(View view) {
+        if (view.getId() == R.id.exitcount) {
+            getActivity().finish();
+            return;
+        }
         if (CheckNetWorkUtils.isNetworkConnected(getActivity())) {
             switch (view.getId()) {
                 case R.id.btn_ver:
@@ -252,8 +264,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         UserInfoManager.getInstance().setUser(user);
         Log.e("user_info", UserInfoManager.getInstance().getUser().toString());
         intent=new Intent(getActivity(), SelecterTabActivity.class);
-        getActivity().finish();
         getActivity().setResult(Activity.RESULT_OK);
+        getActivity().finish();
         if (LoginFragment.lFragment!=null) {
 			LoginFragment.lFragment.finish();
 		}
@@ -298,6 +310,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case FASTLOGIN:
+                myPDialog.dismiss();
 
                 switch (baseInformation.getErrCode()) {
                     case 0:
@@ -339,7 +352,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     hashMap.put("code", code);
                     hashMap.put("device_type", 2);
                     RequestParams requestParams = new RequestParams();
-                    Log.e("req", DigitalUtils.hash2Json(hashMap));
+                    Log.e("req", "register");
                     requestParams.addQueryStringParameter("req", DigitalUtils.hash2Json(hashMap));
                     requestNetWork(NORMALLOGIN,Host.GET,"http://api3.appserver.example/user/register",requestParams);
 
@@ -365,10 +378,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             sinaHelp.SinaCallBack(requestCode, resultCode, data);
         }
         if (requestCode==500&&resultCode==Activity.RESULT_OK){
+            getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
             intent=new Intent(getActivity(), SelecterTabActivity.class);
             getActivity().finish();
-            getActivity().setResult(Activity.RESULT_OK);
             if (LoginFragment.lFragment!=null) {
     			LoginFragment.lFragment.finish();
     		}
