@@ -133,7 +133,12 @@ public class MyMessageFragment extends  BaseFragment implements View.OnClickList
         Log.e("data",baseInformation.getData());
         parceList = JSON.parseArray(baseInformation.getData(), UserMessage.class);
         if (parceList == null || parceList.isEmpty()) {
-
+            if (page == 1) {
+                resultList.clear();
+                myAdapter.notifyDataSetChanged();
+            } else {
+                page--;
+            }
         } else {
 
             if (page == 1) {
