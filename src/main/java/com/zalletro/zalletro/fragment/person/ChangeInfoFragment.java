@@ -281,6 +281,7 @@ public class ChangeInfoFragment extends BaseFragment implements
 				mParams.addBodyParameter("birthday", mtime);
 				Log.e("requestasfasfdsadf", UserInfoManager.getInstance().getUser().getId()+"性别"+resultsex);
 				Log.e("upload传", mtime);
+				b = false;
 				showPop();
 				// Request code 0 must match the case 0 branch in doSomeThing, which dismisses the
 				// dialog shown just above.
