@@ -148,7 +148,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                 // the item at this position.
                 deleteService(position);
                 // The row is removed locally without waiting for the cancel response. The case 1
-                // branch does nothing with the reply.
+                // branch reloads the list if the reply reports an error.
                 resultList.remove(position);
                 myActiveAdapter.notifyDataSetChanged();
             }
@@ -182,6 +182,8 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                 // Only an empty first page shows the "no result" text with its icon above it. An
                 // empty later page just hides the notice.
                 if (page == 1 && (parceList == null || parceList.isEmpty())) {
+                    resultList.clear();
+                    myActiveAdapter.notifyDataSetChanged();
                     tv_noconnection.setVisibility(View.VISIBLE);
                     tv_noconnection.setText(getString(R.string.noresult));
                     Drawable nav_up = getResources().getDrawable(
@@ -214,6 +216,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                         tv_noconnection
                                 .setCompoundDrawables(null, nav_up, null, null);
                     } else {
+                        page--;
                         tv_noconnection.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -221,6 +224,11 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
             case 1:
                 switch (mInformation.getErrCode()){
                     case 0:
+                        break;
+                    default:
+                        // The cancel was refused, so the list is loaded again from the server.
+                        page = 1;
+                        netWork(page);
                         break;
                 }
                 break;
@@ -265,7 +273,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
             bitmapUtils.display(holder.bgImage, "http://newimage.zalletro.cc" + resultList.get(position).getPic_big());
             // 名字
             holder.name.setText(resultList.get(position).getName());
-            // Base types 1 to 4 each pick a type icon. Other values set no icon on this row.
+            // Base types 1 to 4 each pick a type icon. Other values clear the icon on this row.
             switch (resultList.get(position).getBase_type()){
                 case 1:
                     holder.iv_type.setImageResource(R.drawable.sun_in);
@@ -278,6 +286,9 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                     break;
                 case 4:
                     holder.iv_type.setImageResource(R.drawable.buy_in);
+                    break;
+                default:
+                    holder.iv_type.setImageDrawable(null);
                     break;
             }
             // Listeners are set again on every bind, so a recycled row always acts on its current
