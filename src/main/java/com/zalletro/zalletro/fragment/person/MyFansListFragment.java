@@ -144,7 +144,9 @@ public class MyFansListFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "关注失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -185,7 +187,9 @@ public class MyFansListFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "取消失败", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
