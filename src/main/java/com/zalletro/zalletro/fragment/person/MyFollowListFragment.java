@@ -184,7 +184,9 @@ public class MyFollowListFragment extends BaseFragment implements View.OnClickLi
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "取消失败", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
@@ -224,7 +226,9 @@ public class MyFollowListFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "关注失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -238,9 +242,8 @@ public class MyFollowListFragment extends BaseFragment implements View.OnClickLi
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                deletePosition = position;
                 deleteService(position);
-                resultList.remove(position);
-                myActiveAdapter.notifyDataSetChanged();
 
             }
         });
@@ -271,6 +274,8 @@ public class MyFollowListFragment extends BaseFragment implements View.OnClickLi
             case 0:
                 parceList = JSON.parseArray(baseInformation.getData(), User.class);
                 if (page == 1 && (parceList == null || parceList.isEmpty())) {
+                    resultList.clear();
+                    myActiveAdapter.notifyDataSetChanged();
                     tv_noconnection.setVisibility(View.VISIBLE);
                     tv_noconnection.setText(getString(R.string.noresult));
                     Drawable drawable = getResources().getDrawable(R.drawable.no_result);
@@ -296,6 +301,7 @@ public class MyFollowListFragment extends BaseFragment implements View.OnClickLi
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         tv_noconnection.setCompoundDrawables(null, drawable, null, null);
                     } else {
+                        page--;
                         tv_noconnection.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -305,6 +311,10 @@ public class MyFollowListFragment extends BaseFragment implements View.OnClickLi
                 //取消关注
                 Log.e("deletedata", baseInformation.getData());
                 if (baseInformation.getErrCode() == 0) {
+                    resultList.remove(deletePosition);
+                    myActiveAdapter.notifyDataSetChanged();
+                } else {
+                    Toast.makeText(getActivity(), "取消失败", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -425,4 +435,5 @@ public class MyFollowListFragment extends BaseFragment implements View.OnClickLi
     }
 
     private List<User> parceList;
+    private int deletePosition;
 }
