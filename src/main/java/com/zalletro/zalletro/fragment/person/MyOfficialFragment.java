@@ -125,7 +125,9 @@ public class MyOfficialFragment extends BaseFragment{
                 if(baseInformation.getErrCode()==0){
                     AppSharedPre.saveValueInt("my_official",0);
                     parceList = JSON.parseArray(baseInformation.getData(),News.class);
-                    if(page==1&&parceList.isEmpty()){
+                    if(page==1&&(parceList==null||parceList.isEmpty())){
+                        resultList.clear();
+                        myActiveAdapter.notifyDataSetChanged();
                         tv_noconnection.setVisibility(View.VISIBLE);
                         tv_noconnection.setText(getString(R.string.noresult));
                         Drawable drawable= getResources().getDrawable(R.drawable.no_result);
@@ -143,6 +145,8 @@ public class MyOfficialFragment extends BaseFragment{
                         }
                         tv_noconnection.setVisibility(View.INVISIBLE);
                         myActiveAdapter.notifyDataSetChanged();
+                    }else if(page>1){
+                        page--;
                     }
                 }else {
                     if(page==1){
@@ -152,6 +156,7 @@ public class MyOfficialFragment extends BaseFragment{
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         tv_noconnection.setCompoundDrawables(null, drawable, null, null); //图片显示在文字上方
                     }else {
+                        page--;
                         tv_noconnection.setVisibility(View.INVISIBLE);
                     }
                 }
