@@ -156,7 +156,9 @@ public class MyReleaseFragment extends BaseFragment implements View.OnClickListe
         switch (baseInformation.getAsynum()){
             case 0:
                 parceList = JSON.parseArray(baseInformation.getData(),News.class);
-                if(page==1&&parceList.isEmpty()){
+                if(page==1&&(parceList==null||parceList.isEmpty())){
+                    resultList.clear();
+                    myActiveAdapter.notifyDataSetChanged();
                     tv_noconnection.setVisibility(View.VISIBLE);
                     tv_noconnection.setText(getString(R.string.noresult));
                     Drawable drawable= getResources().getDrawable(R.drawable.no_result);
@@ -182,6 +184,7 @@ public class MyReleaseFragment extends BaseFragment implements View.OnClickListe
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         tv_noconnection.setCompoundDrawables(null, drawable, null, null); //图片显示在文字上方
                     }else {
+                        page--;
                         tv_noconnection.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -190,6 +193,9 @@ public class MyReleaseFragment extends BaseFragment implements View.OnClickListe
                 Log.e("deletedata",baseInformation.getData());
                 if(baseInformation.getErrCode() == 0){
 
+                }else {
+                    page = 1;
+                    netWork(page);
                 }
                 break;
             default:
