@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -189,6 +190,8 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
             case 0:
                 parceList = JSON.parseArray(info.getData(), PersonTags.class);
                 if (page ==1&&(parceList == null || parceList.isEmpty())){
+                    resultlist.clear();
+                    myActiveAdapter.notifyDataSetChanged();
                     tv_noconnection.setVisibility(View.VISIBLE);
                     tv_noconnection.setText(getString(R.string.noresult));
                     Drawable drawable = getResources().getDrawable(R.drawable.no_result);
@@ -214,6 +217,7 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
                         drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
                         tv_noconnection.setCompoundDrawables(null,drawable,null,null);
                     }else {
+                        page--;
                         tv_noconnection.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -221,6 +225,10 @@ public class MySubscribeFragment extends BaseFragment implements View.OnClickLis
             case 1:
                 Log.e("deletedata",info.getData());
                 if (info.getErrCode()==0){
+                }else {
+                    Toast.makeText(getActivity(), "取消订阅失败", Toast.LENGTH_SHORT).show();
+                    page = 1;
+                    netWork(page);
                 }
                 break;
             default:
