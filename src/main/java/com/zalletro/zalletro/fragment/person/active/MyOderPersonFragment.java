@@ -86,7 +86,7 @@ public class MyOderPersonFragment extends BaseFragment implements
 		if (CheckNetWorkUtils.isNetworkConnected(getActivity())) {
 			tv_noconnection.setVisibility(View.INVISIBLE);
 		} else {
-			tv_noconnection.setVisibility(View.INVISIBLE);
+			tv_noconnection.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -163,7 +163,9 @@ public class MyOderPersonFragment extends BaseFragment implements
 						.parseArray(baseInfo.getData(), User.class);
 				// Only an empty first page shows the no-result text with its icon above. An empty
 				// later page keeps the rows already shown.
-				if (page == 1 && parceList.isEmpty()) {
+				if (page == 1 && (parceList == null || parceList.isEmpty())) {
+					resultlist.clear();
+					myActiveAdapter.notifyDataSetChanged();
 					tv_noconnection.setVisibility(View.VISIBLE);
 					tv_noconnection.setText(getString(R.string.noresult));
 					Drawable drawable = getResources().getDrawable(R.drawable.no_result);
@@ -175,6 +177,9 @@ public class MyOderPersonFragment extends BaseFragment implements
 				}
 
 				if (parceList == null || parceList.isEmpty()) {
+					if (page > 1) {
+						page--;
+					}
 					return;
 				} else {
 					// Page 1 replaces the rows and later pages append. For example, 10 rows on
