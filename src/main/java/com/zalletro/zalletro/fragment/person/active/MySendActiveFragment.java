@@ -61,12 +61,13 @@ public class MySendActiveFragment extends BaseFragment {
     }
     
     /**
-     * Requests the current page again on every resume, in addition to the request made in
+     * Reloads the first page on every resume, in addition to the request made in
      * initData.
      */
     @Override
     public void onResume() {
     	super.onResume();
+    	page = 1;
     	netWork(page);
     }
     
@@ -143,13 +144,18 @@ public class MySendActiveFragment extends BaseFragment {
 	@Override
 	public void doSomeThing(BaseInformation baseInfo) {
 		switch (baseInfo.getAsynum()) {
-		// Unlike the member list, this branch does not check errCode before parsing.
+		// Like the member list, this branch checks errCode before parsing.
 		case 0:
+			if (baseInfo.getErrCode() != 0) {
+				break;
+			}
 			parceList = JSON
 					.parseArray(baseInfo.getData(), News.class);
 			// An empty first page shows the no-result text with its icon. Any other result hides
 			// it here and may re-show it below.
-			if (page == 1 && parceList.isEmpty()) {
+			if (page == 1 && (parceList == null || parceList.isEmpty())) {
+				resultList.clear();
+				myActiveAdapter.notifyDataSetChanged();
 				tv_noconnection.setVisibility(View.VISIBLE);
     			tv_noconnection.setText(getString(R.string.noresult));
     			Drawable drawable = getResources().getDrawable(R.drawable.no_result);
@@ -165,6 +171,8 @@ public class MySendActiveFragment extends BaseFragment {
 	        			Drawable drawable = getResources().getDrawable(R.drawable.no_result);
 						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 						tv_noconnection.setCompoundDrawables(null, drawable, null, null);
+						} else {
+						page--;
 						}
 				} else {
 					// Page 1 replaces the list and later pages append. For example, 10 items on
