@@ -180,6 +180,8 @@ public class CommentToMeFragment extends BaseFragment {
 				// page is the field set by the refresh handlers, not the argument sent with the
 				// request.
 				if (page == 1 && (parceList == null || parceList.isEmpty())) {
+					resultList.clear();
+					myActiveAdapter.notifyDataSetChanged();
 					tv_noconnection.setVisibility(View.VISIBLE);
 					tv_noconnection.setText(getString(R.string.noresult));
 					Drawable drawable = getResources().getDrawable(
@@ -205,6 +207,8 @@ public class CommentToMeFragment extends BaseFragment {
 					}
 					tv_noconnection.setVisibility(View.INVISIBLE);
 					myActiveAdapter.notifyDataSetChanged();
+				} else if (page > 1) {
+					page--;
 				}
 			} else {
 				if (page == 1) {
@@ -217,6 +221,7 @@ public class CommentToMeFragment extends BaseFragment {
 					tv_noconnection.setCompoundDrawables(null, drawable, null,
 							null);
 				} else {
+					page--;
 					tv_noconnection.setVisibility(View.INVISIBLE);
 				}
 			}
@@ -361,6 +366,10 @@ public class CommentToMeFragment extends BaseFragment {
 				});
 				holder.name.setText(resultList.get(position).getFrom_user()
 						.getUserName());
+			} else {
+				holder.icon.setImageDrawable(null);
+				holder.icon.setOnClickListener(null);
+				holder.name.setText("");
 			}
 
 			holder.tv_time.setText(resultList.get(position).getCreated_at());
