@@ -158,19 +158,27 @@ public class MyCommentsFragment extends BaseFragment{
 		map.put("from", 0);
 		RequestParams p = new RequestParams();
 		p.addQueryStringParameter("req",DigitalUtils.hash2Json(map));
-		// Async id 0 sends the response to case 0 in doSomeThing.
-		requestNetWork(0, Host.GET, "http://api.app.example/notice/index", p);
+		// Async id 0 (page 1) or 2 (later pages) sends the response to the matching case in
+		// doSomeThing.
+		requestNetWork(page == 1 ? 0 : 2, Host.GET, "http://api.app.example/notice/index", p);
 	}
 	
 
 	@Override
 	public void doSomeThing(BaseInformation obj) {
 		switch (obj.getAsynum()) {
+		case 2:
+			// A next-page response that arrives after the list was reset to page 1 is stale.
+			if (page == 1) {
+				break;
+			}
 		case 0:
 			// parceList can be null or empty. On page 1 that shows the no-result text and icon. On
 			// later pages the message is hidden and the existing rows stay.
 			parceList = JSON.parseArray(obj.getData(), News.class);
 			if(page==1 && (parceList == null || parceList.isEmpty())){
+				resultList.clear();
+				myActiveAdapter.notifyDataSetChanged();
 				tv_noconnection.setVisibility(View.VISIBLE);
 				tv_noconnection.setText(getString(R.string.noresult));
 				Drawable drawable = getResources().getDrawable(R.drawable.no_result);  
@@ -200,6 +208,7 @@ public class MyCommentsFragment extends BaseFragment{
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 					tv_noconnection.setCompoundDrawables(null, drawable, null, null); 
 				}else{
+					page--;
 					tv_noconnection.setVisibility(View.INVISIBLE);
 				}
 			}
@@ -325,6 +334,10 @@ public class MyCommentsFragment extends BaseFragment{
 					}
 				});
 				holder.name.setText(resultList.get(position).getFrom_user().getUserName());
+			} else {
+				holder.icon.setImageDrawable(null);
+				holder.icon.setOnClickListener(null);
+				holder.name.setText("");
 			}
 			
 			holder.tv_time.setText(resultList.get(position).getCreated_at());
