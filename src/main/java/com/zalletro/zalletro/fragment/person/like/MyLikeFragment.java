@@ -77,6 +77,8 @@ public class MyLikeFragment extends BaseFragment {
 			if (baseInformation.getErrCode() == 0) {
 				parceList = JSON.parseArray(baseInformation.getData(),
 						News.class);
+				if (parceList == null)
+					parceList = new ArrayList<News>();
 				// Only an empty first page shows the no-result text and image. An empty later page
 				// keeps the rows already shown.
 				if (page == 1&&parceList.isEmpty()) {
@@ -94,8 +96,15 @@ public class MyLikeFragment extends BaseFragment {
 					Log.e("parcelist", parceList.get(i).getUser()==null?"空":"不为空");
 				}
 				
-				if (parceList == null|| parceList.isEmpty())
+				if (parceList == null|| parceList.isEmpty()) {
+					if (page == 1) {
+						resultList.clear();
+						myActiveAdapter.notifyDataSetChanged();
+					} else {
+						page--;
+					}
 					break;
+				}
 				// Example: after pages 1 and 2 with 10 rows each, the list holds 20. A pull-down
 				// then resets it to page 1's 10 rows.
 				if (page == 1) {
@@ -117,6 +126,7 @@ public class MyLikeFragment extends BaseFragment {
 			    		tv_noconnection.setCompoundDrawables(null, drawable, null, null);
 				     }else{
 				    	 tv_noconnection.setVisibility(View.INVISIBLE);
+				    	 page--;
 						}
 			}
 			break;
@@ -303,6 +313,10 @@ public class MyLikeFragment extends BaseFragment {
 			});
 			holder.name.setText(resultList.get(position).getFrom_user().getUserName());
 			
+			} else {
+				holder.icon.setImageDrawable(null);
+				holder.icon.setOnClickListener(null);
+				holder.name.setText("");
 			}
 			holder.tv_time.setText(resultList.get(position).getCreated_at());
 			holder.title.setText(resultList.get(position).getName());
