@@ -145,7 +145,10 @@ public class MyLikeToOtherFragment extends BaseFragment {
 		case 0:
 			if (information.getErrCode()==0) {
 				parceList=JSON.parseArray(information.getData(), News.class);
+				if(parceList==null) parceList=new ArrayList<News>();
 				if(page==1&&parceList.isEmpty()){
+					resultList.clear();
+					myActiveAdapter.notifyDataSetChanged();
 					tv_noconnection.setVisibility(View.VISIBLE);
 					tv_noconnection.setText(getString(R.string.noresult));
 					Drawable drawable = getResources().getDrawable(R.drawable.no_result);
@@ -166,6 +169,8 @@ public class MyLikeToOtherFragment extends BaseFragment {
 					}
 					tv_noconnection.setVisibility(View.INVISIBLE);
 					myActiveAdapter.notifyDataSetChanged();
+				}else if(page>1){
+					page--;
 				}
 			}else{
 				if(page==1){
@@ -175,6 +180,7 @@ public class MyLikeToOtherFragment extends BaseFragment {
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 					tv_noconnection.setCompoundDrawables(null,drawable,null,null);
 				}else {
+					page--;
 					tv_noconnection.setVisibility(View.INVISIBLE);
 				}
 			}
@@ -256,6 +262,10 @@ public class MyLikeToOtherFragment extends BaseFragment {
 					}
 				});
 				holder.name.setText(resultList.get(position).getFrom_user().getUserName());
+			}else{
+				holder.icon.setImageDrawable(null);
+				holder.icon.setOnClickListener(null);
+				holder.name.setText("");
 			}
 			holder.tv_time.setText(resultList.get(position).getCreated_at());
 			holder.title.setText(resultList.get(position).getName());
