@@ -159,9 +159,9 @@ public class OponionListFragment extends BaseFragment implements View.OnClickLis
                                     hashMap_comment.put("objective_id", news2.getId());
                                     // In reply mode the prefix is cut off, so only the user's own
                                     // words are sent. For example, with name "Tom" the prefix
-                                    // "回复Tom:" has length 6, and "回复Tom:hi" sends "hi". This
-                                    // relies on the text still starting with the full prefix.
-                                    hashMap_comment.put("content", result_text.substring(length1, result_text.length()));
+                                    // "回复Tom:" has length 6, and "回复Tom:hi" sends "hi". If the
+                                    // text no longer starts with the full prefix, it is sent whole.
+                                    hashMap_comment.put("content", result_text.startsWith(text1) ? result_text.substring(length1, result_text.length()) : result_text);
                                     hashMap_comment.put("related_id", news2.getRelated_id());
                                     requestParams.addQueryStringParameter("req", DigitalUtils.hash2Json(hashMap_comment));
                                     requestNetWork(2, Host.GET, "http://api3.sample-club.example/comment/add", requestParams);
@@ -321,7 +321,8 @@ public class OponionListFragment extends BaseFragment implements View.OnClickLis
                     et_comments.setHint(getResources().getString(R.string.comment_button));
                     // After a successful post, the first page is requested again so the new
                     // comment shows up.
-                    mnetWork(1);
+                    page = 1;
+                    mnetWork(page);
                 } else {
                     Toast.makeText(getActivity(), baseInformation.getErrInfo(), Toast.LENGTH_SHORT).show();
                 }
@@ -335,7 +336,8 @@ public class OponionListFragment extends BaseFragment implements View.OnClickLis
                     //回复已发送，退出回复模式
                     length1 = 0;
                     text1 = null;
-                    mnetWork(1);
+                    page = 1;
+                    mnetWork(page);
                 } else {
                     Toast.makeText(getActivity(), baseInformation.getErrInfo(), Toast.LENGTH_SHORT).show();
                 }
@@ -442,6 +444,7 @@ public class OponionListFragment extends BaseFragment implements View.OnClickLis
                 });
             } else {
                 holder.like.setImageResource(R.drawable.like_press);
+                holder.like.setOnClickListener(null);
             }
 
             //头像点击事件
