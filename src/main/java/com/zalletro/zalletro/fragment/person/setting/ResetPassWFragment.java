@@ -108,6 +108,7 @@ public class ResetPassWFragment extends BaseFragment implements
 					Toast.makeText(getActivity(), "不能和旧密码一样", 0).show();
 				} else {
 					// 形式合法，提交修改请求
+					canSubmit = false;
 					netWork(old, new1, new2);
 				}
 			} else {
