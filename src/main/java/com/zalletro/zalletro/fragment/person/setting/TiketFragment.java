@@ -150,6 +150,10 @@ public class TiketFragment extends BaseFragment implements View.OnClickListener 
         if (baseInformation.getErrCode() == 0) {
             AppSharedPre.saveValueInt("my_tiket", 0);
             parceList = JSON.parseArray(baseInformation.getData(), NiuTiket.class);
+            if (page == 1) {
+                resultList.clear();
+                myAdapter.notifyDataSetChanged();
+            }
             if (parceList != null && !parceList.isEmpty()) {
                 if (page == 1) {
                     resultList.clear();
@@ -158,7 +162,11 @@ public class TiketFragment extends BaseFragment implements View.OnClickListener 
                     resultList.addAll(parceList);
                 }
                 myAdapter.notifyDataSetChanged();
+            } else if (page > 1) {
+                page--;
             }
+        } else if (page > 1) {
+            page--;
         }
     }
 
