@@ -55,6 +55,7 @@ public class ChooseTagFragment extends BaseFragment implements OnClickListener {
 			Log.e("list", initList.toString());
 		}
 		tags=new ArrayList<ChooseTag>();
+		choose=new ArrayList<Boolean>();
 		cancle.setOnClickListener(this);
 		choose_result.setOnClickListener(this);
 		HashMap<String, Object> map=new HashMap<String, Object>();
@@ -65,8 +66,11 @@ public class ChooseTagFragment extends BaseFragment implements OnClickListener {
 	}
 	@Override
 	public void doSomeThing(BaseInformation info) {
-		Log.e("data",info.getData());
+		Log.e("data",""+info.getData());
 		tags=JSON.parseArray(info.getData(),ChooseTag.class);
+		if(tags==null){
+			tags=new ArrayList<ChooseTag>();
+		}
 		initChooseList();
 		final Flowlayout flowlayout=new Flowlayout(getActivity());
 		line_spe.addView(flowlayout);
