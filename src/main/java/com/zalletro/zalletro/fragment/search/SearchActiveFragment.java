@@ -76,6 +76,7 @@ public class SearchActiveFragment extends BaseFragment  {
      * row. Click handling uses each Holder's own posi instead.
      */
     public int position;
+    private boolean loginStarted;
     private int userid;
     private String searchname;
     @Override
@@ -142,7 +143,7 @@ public class SearchActiveFragment extends BaseFragment  {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is incremented before the request. doSomeThing reads the field rather
                 // than the argument, so a non-empty response is appended. An empty response leaves
-                // the list as it was, but the page stays incremented.
+                // the list as it was and steps the page back.
                 page++;
                 mnetWork(page);
 
@@ -167,9 +168,10 @@ public class SearchActiveFragment extends BaseFragment  {
     public void onResume() {
         super.onResume();
         PullUtils.show();
-        // Always asks for page 1 but leaves the page field alone, so after a pull-up the result is
-        // handled by the page>1 rule.
-        mnetWork(1);
+        // Always asks for page 1 and resets the page field to match, so the result replaces the
+        // list.
+        page = 1;
+        mnetWork(page);
     }
 
     public void mnetWork(int pages) {
@@ -194,10 +196,12 @@ public class SearchActiveFragment extends BaseFragment  {
     @Override
     public void doSomeThing(BaseInformation baseInformation) {
         // Any asynum other than 0, such as the id-7 collection calls, falls into the else branch.
-        // On page 1 that branch shows the no-result banner.
+        // On page 1 with an empty list that branch shows the no-result banner.
         if(baseInformation.getAsynum() ==0) {
             parceList = JSON.parseArray(baseInformation.getData(),News.class);
             if (page == 1 && (parceList == null || parceList.isEmpty())) {
+                resultList.clear();
+                myAdapter.notifyDataSetChanged();
                 tv_noconnection.setVisibility(View.VISIBLE);
                 tv_noconnection.setText(getString(R.string.noresult));
                 Drawable ss = getResources().getDrawable(R.drawable.no_result);
@@ -208,8 +212,8 @@ public class SearchActiveFragment extends BaseFragment  {
             }else{
                 tv_noconnection.setVisibility(View.INVISIBLE);
             }
-            // A null or empty page never clears resultList. Pulling up past the last page keeps
-            // the rows already shown.
+            // A null or empty later page never clears resultList. Pulling up past the last page
+            // keeps the rows already shown.
             if(parceList!=null && !parceList.isEmpty()){
                 if (page == 1) {
                     resultList.clear();
@@ -220,9 +224,11 @@ public class SearchActiveFragment extends BaseFragment  {
                 tv_noconnection.setVisibility(View.INVISIBLE);
                 myAdapter.notifyDataSetChanged();
 
+            }else if(page>1){
+                page--;
             }
         }else {
-            if(page == 1){
+            if(page == 1 && resultList.isEmpty()){
                 tv_noconnection.setVisibility(View.VISIBLE);
                 tv_noconnection.setText(getString(R.string.noresult));
                 Drawable ss = getResources().getDrawable(R.drawable.no_result);
@@ -290,8 +296,8 @@ public class SearchActiveFragment extends BaseFragment  {
             holder.title.setText(news.getName());
             holder.name.setText(news.getUser().getUserName());
             holder.scan.setText("报名:" + news.getReal_member_total());
-            // Click listeners are attached only while logged in. While logged out, every row bound
-            // starts the login screen once more.
+            // Click listeners are attached only while logged in. While logged out, the first row
+            // bound starts the login screen, once per fragment.
             if(UserInfoManager.getInstance().isAlreadyLogin()) {
                 if (news.getCollectHis() == 1) {
                     holder.iv_collection.setImageResource(R.drawable.collection_press);
@@ -314,7 +320,8 @@ public class SearchActiveFragment extends BaseFragment  {
                 holder.iv_collection.setOnClickListener(holder);
                 holder.icon.setOnClickListener(holder);
                 holder.tv_report.setOnClickListener(holder);
-            }else {
+            }else if (!loginStarted) {
+                loginStarted = true;
                 Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
                 startActivity(intent);
             }
