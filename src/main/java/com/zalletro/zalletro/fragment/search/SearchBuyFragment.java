@@ -157,8 +157,9 @@ public class SearchBuyFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         PullUtils.show();
-        // Asks for the current page again every time the fragment resumes. That includes the first
-        // show, just after initData() has already sent a request.
+        // Asks for the first page again every time the fragment resumes, so the list is replaced.
+        // That includes the first show, just after initData() has already sent a request.
+        page = 1;
         mnetWork(page);
     }
 
@@ -195,7 +196,7 @@ public class SearchBuyFragment extends BaseFragment {
             parceList = JSON.parseArray(baseInformation.getData(), News.class);
             // An empty first page shows the no-result text with its picture above it. An empty
             // later page only hides the banner and keeps the rows already loaded.
-            if (page == 1 && parceList.isEmpty()) {
+            if (page == 1 && (parceList == null || parceList.isEmpty())) {
                 tv_noconnection.setVisibility(View.VISIBLE);
                 tv_noconnection.setText(getString(R.string.noresult));
                 Drawable drawable = getResources().getDrawable(R.drawable.no_result);
@@ -206,25 +207,30 @@ public class SearchBuyFragment extends BaseFragment {
             } else {
                 tv_noconnection.setVisibility(View.INVISIBLE);
             }
-            try {
-                JSONArray pase = new JSONArray(baseInformation.getData());
-                for (int i = 0; i < pase.length(); i++) {
+            if (parceList != null) {
+                try {
+                    JSONArray pase = new JSONArray(baseInformation.getData());
+                    for (int i = 0; i < pase.length(); i++) {
 
-                    String _timestamp = pase.getJSONObject(0).getString("_timestamp");
+                        String _timestamp = pase.getJSONObject(i).getString("_timestamp");
 
-                    parceList.get(i).set_timestamp(_timestamp);
+                        parceList.get(i).set_timestamp(_timestamp);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
             if (parceList == null || parceList.isEmpty()) {
                 if (page == 1) {
+                    resultList.clear();
+                    myAdapter.notifyDataSetChanged();
                     tv_noconnection.setVisibility(View.VISIBLE);
                     tv_noconnection.setText(getString(R.string.noresult));
                     Drawable drawable = getResources().getDrawable(R.drawable.no_result);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     tv_noconnection.setCompoundDrawables(null, drawable, null, null);
                 } else {
+                    page--;
                     tv_noconnection.setVisibility(View.INVISIBLE);
                 }
 
