@@ -117,8 +117,9 @@ public class SearchLSunFragment extends BaseFragment{
     public void onResume() {
         super.onResume();
         PullUtils.show();
-        // onResume always follows onCreateView, so the current page is fetched again each time the
-        // fragment returns to the front, e.g. after login or a details screen closes.
+        // onResume always follows onCreateView, so the first page is fetched again and replaces the
+        // list each time the fragment returns to the front, e.g. after login or a details screen closes.
+        page = 1;
         mnetWork(page);
     }
     
@@ -187,6 +188,7 @@ public class SearchLSunFragment extends BaseFragment{
             case 5:
                 parceList = JSON.parseArray(baseInformation.getData(),
                         News.class);
+                if (parceList == null) parceList = new ArrayList<>();
                 // An empty first page shows the no-result text with its icon above it; an empty
                 // later page keeps the rows already loaded.
                 if (page == 1 && parceList.isEmpty()) {
@@ -217,12 +219,15 @@ public class SearchLSunFragment extends BaseFragment{
                     myAdapter.notifyDataSetChanged();
                 } else{
                     if (page == 1) {
+                        this.resultList.clear();
+                        myAdapter.notifyDataSetChanged();
                         tv_noconnection.setVisibility(View.VISIBLE);
                         tv_noconnection.setText(getString(R.string.noresult));
                         Drawable drawable=getResources().getDrawable(R.drawable.no_result);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         tv_noconnection.setCompoundDrawables(null, drawable, null,null);
                     }else{
+                        page--;
                         tv_noconnection.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -431,7 +436,7 @@ public class SearchLSunFragment extends BaseFragment{
             holder.scan.setText("阅读:" + news.getScan_count());
             holder.like.setText(news.getLike_count());
             // Click listeners are attached only while a user is logged in, so the handlers can
-            // read the current user. Logged-out rows get no listeners and open the login screen.
+            // read the current user. Logged-out rows open the login screen when a button is tapped.
             if (UserInfoManager.getInstance().isAlreadyLogin()) {
                 if (news.getLikeHis() == 1) {
                     holder.iv_like.setImageResource(R.drawable.like_press);
@@ -454,8 +459,20 @@ public class SearchLSunFragment extends BaseFragment{
                 holder.icon.setOnClickListener(holder);
                 holder.tv_report.setOnClickListener(holder);
             } else {
-                Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
-                startActivity(intent);
+                View.OnClickListener toLogin = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), LoginFragment.class);
+                        startActivity(intent);
+                    }
+                };
+                holder.iv_like.setOnClickListener(toLogin);
+                holder.iv_share.setOnClickListener(toLogin);
+                holder.iv_letter.setOnClickListener(toLogin);
+                holder.bgImage.setOnClickListener(toLogin);
+                holder.iv_collection.setOnClickListener(toLogin);
+                holder.icon.setOnClickListener(toLogin);
+                holder.tv_report.setOnClickListener(toLogin);
             }
             return convertView;
         }
