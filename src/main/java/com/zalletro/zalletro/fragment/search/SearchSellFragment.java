@@ -171,8 +171,8 @@ public class SearchSellFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         PullUtils.show();
-        // Requests the current `page` again each time the fragment resumes. With page 1 the list
-        // is replaced. With a later page the reply is appended.
+        // Requests page 1 again each time the fragment resumes, so the reply replaces the list.
+        page = 1;
         mnetWork(page);
     }
 
@@ -219,21 +219,23 @@ public class SearchSellFragment extends BaseFragment {
             } else {
                 tv_noconnection.setVisibility(View.INVISIBLE);
             }
-            try {
-                JSONArray jsonArray = new JSONArray(base.getData());
-                // Each `_timestamp` is copied by index from the raw array onto the parsed object.
-                // This relies on `parceList` keeping the server's order and length. A
-                // `JSONException` is only printed, and any timestamps set before it stay in place.
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jb = jsonArray.getJSONObject(i);
-                    String time = jb.getString("_timestamp");
-                    parceList.get(i).set_timestamp(time);
+            if (parceList != null) {
+                try {
+                    JSONArray jsonArray = new JSONArray(base.getData());
+                    // Each `_timestamp` is copied by index from the raw array onto the parsed object.
+                    // This relies on `parceList` keeping the server's order and length. A
+                    // `JSONException` is only printed, and any timestamps set before it stay in place.
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jb = jsonArray.getJSONObject(i);
+                        String time = jb.getString("_timestamp");
+                        parceList.get(i).set_timestamp(time);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
 
-            // A null or empty parse result leaves `resultList` unchanged.
+            // A null or empty later page leaves `resultList` unchanged.
             if (null != parceList && !parceList.isEmpty()) {
                 // Page 1 replaces the list, which is how pull-down refresh and the first load
                 // reset it. Later pages are appended after the existing results.
@@ -248,8 +250,10 @@ public class SearchSellFragment extends BaseFragment {
                 myAdapter.notifyDataSetChanged();
             } else {
                 // An empty later page keeps the results already shown and hides the message. Only
-                // an empty first page shows the no-result text and image.
+                // an empty first page clears them and shows the no-result text and image.
                 if (page == 1) {
+                    resultList.clear();
+                    myAdapter.notifyDataSetChanged();
                     tv_noconnection.setVisibility(View.VISIBLE);
                     tv_noconnection.setText(getString(R.string.noresult));
                     Drawable noresult = getResources().getDrawable(
@@ -260,6 +264,7 @@ public class SearchSellFragment extends BaseFragment {
                             null);
 
                 } else {
+                    page--;
                     tv_noconnection.setVisibility(View.INVISIBLE);
                 }
             }
