@@ -267,7 +267,8 @@ public class SetInformationFragment extends BaseFragment implements View.OnClick
 
     /**
      * 400 (camera) and 600 (gallery) both lead into the crop step. 700 carries the cropped bitmap.
-     * A missing Intent or URI on 400/600 falls into the catch and is only logged.
+     * A camera result without a URI uses its thumbnail directly. A missing Intent on 400/600, or a
+     * missing URI on 600, falls into the catch and is only logged.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -277,6 +278,13 @@ public class SetInformationFragment extends BaseFragment implements View.OnClick
                     try {
                         //取出图片数据
                         Uri uri = data.getData();
+                        if (uri == null) {
+                            // No output location was set, so only the thumbnail extra comes back.
+                            bm = (Bitmap) data.getParcelableExtra("data");
+                            resultbm = LoginUtils.toRoundBitmap(bm);
+                            top.setImageBitmap(resultbm);
+                            break;
+                        }
                         startScop(uri);
                         Log.e("uri",uri.toString());
                     } catch (Exception e) {
