@@ -184,8 +184,9 @@ public class AllNiuRenFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        // Requests whatever page is current on every resume; on first display this runs after the
-        // request already made in initData.
+        // Requests the first page again on every resume, replacing the list; on first display this
+        // runs after the request already made in initData.
+        page = 1;
         netWork(page);
     }
 
@@ -333,8 +334,8 @@ public class AllNiuRenFragment extends BaseFragment implements View.OnClickListe
 
         }
 
-        // Only an empty first page counts as no result; an empty later page leaves the shown list
-        // as it is.
+        // Only an empty first page counts as no result and clears the list; an empty later page
+        // leaves the shown list as it is.
         if (page == 1 && (parceList == null || parceList.isEmpty())) {
             tv_noconnection.setVisibility(View.VISIBLE);
             tv_noconnection.setText(getString(R.string.noresult));
@@ -363,12 +364,15 @@ public class AllNiuRenFragment extends BaseFragment implements View.OnClickListe
 
         } else {
             if (page == 1) {
+                resultList.clear();
+                myActiveAdapter.notifyDataSetChanged();
                 tv_noconnection.setVisibility(View.VISIBLE);
                 tv_noconnection.setText(getString(R.string.noresult));
                 Drawable drawable = getResources().getDrawable(R.drawable.no_result);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 tv_noconnection.setCompoundDrawables(null, drawable, null, null);
             } else {
+                page--;
                 tv_noconnection.setVisibility(View.INVISIBLE);
             }
         }
