@@ -260,6 +260,7 @@ public class AllTagFragment extends BaseFragment implements View.OnClickListener
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        Toast.makeText(getActivity(), "取消失败", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -315,6 +316,7 @@ public class AllTagFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFailure(HttpException e, String s) {
+                Toast.makeText(getActivity(), "订阅失败", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -335,6 +337,8 @@ public class AllTagFragment extends BaseFragment implements View.OnClickListener
                     }
 
                     if (page == 1 && (parceList == null || parceList.isEmpty())) {
+                        resultlist.clear();
+                        myActiveAdapter.notifyDataSetChanged();
                         tv_noconnection.setVisibility(View.VISIBLE);
                         tv_noconnection.setText(getString(R.string.noresult));
                         Drawable drawable=getResources().getDrawable(R.drawable.no_result);
@@ -355,6 +359,8 @@ public class AllTagFragment extends BaseFragment implements View.OnClickListener
                         }
                         tv_noconnection.setVisibility(View.GONE);
                         myActiveAdapter.notifyDataSetChanged();
+                    } else if (page > 1) {
+                        page--;
                     }
                 } else {
                     if (page == 1) {
@@ -365,6 +371,7 @@ public class AllTagFragment extends BaseFragment implements View.OnClickListener
                                 .getMinimumWidth(), drawable.getMinimumHeight());
                         tv_noconnection.setCompoundDrawables(null,drawable,null,null);
                     } else {
+                        page--;
                         tv_noconnection.setVisibility(View.INVISIBLE);
                     }
                 }
