@@ -150,8 +150,8 @@ public class ActiveFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This re-requests whatever page is current. At page 1 the result replaces the list; at a
-        // higher page it goes through the append branch.
+        // This resets to page 1 and re-requests it, so the result replaces the list.
+        page = 1;
         mnetWork(page);
     }
 
@@ -263,9 +263,17 @@ public class ActiveFragment extends BaseFragment {
     @Override
     public void doSomeThing(BaseInformation info) {
         parceList = JSON.parseArray(info.getData(), News.class);
-        // A null or empty result leaves the list, the adapter and the no-connection notice
-        // unchanged.
+        // A null or empty list page clears the list on page 1 and steps a later page back. Other
+        // replies leave the list unchanged, and the no-connection notice is left as it is.
         if (parceList == null || parceList.isEmpty()) {
+            if (info.getAsynum() == asynim) {
+                if (page == 1) {
+                    resultList.clear();
+                    myAdapter.notifyDataSetChanged();
+                } else {
+                    page--;
+                }
+            }
             return;
         }
         // Page 1 replaces the list; any later page is appended.
