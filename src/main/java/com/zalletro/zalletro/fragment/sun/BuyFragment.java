@@ -132,7 +132,8 @@ public class BuyFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The current page number is requested again each time the fragment resumes.
+		// The list is reloaded from page 1 each time the fragment resumes.
+		page = 1;
 		mnetWork(page);
 
 	}
@@ -494,20 +495,30 @@ public class BuyFragment extends BaseFragment {
 		// the same order and length. A JSONException stops the copy but keeps the parsed list.
 		parceList = JSON.parseArray(baseInformation.getData(), News.class);
 		//把_timestamp标签里面的值取出来
-		try {
-			JSONArray jsonArray=new JSONArray(baseInformation.getData());
-			for(int i=0;i<jsonArray.length();i++){
-				String _timestamp=jsonArray.getJSONObject(i).getString("_timestamp");
-				parceList.get(i).set_timestamp(_timestamp);
+		if (parceList != null) {
+			try {
+				JSONArray jsonArray=new JSONArray(baseInformation.getData());
+				for(int i=0;i<jsonArray.length();i++){
+					String _timestamp=jsonArray.getJSONObject(i).getString("_timestamp");
+					parceList.get(i).set_timestamp(_timestamp);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 
 
-		// An empty or null page leaves the current list and the no-connection label as they are.
+		// An empty or null list page clears the list on page 1 and steps a later page back. Other
+		// replies leave the list as it is, and the no-connection label is left as it is.
 		if (parceList == null || parceList.isEmpty()) {
-
+			if (baseInformation.getAsynum() == asynim) {
+				if (page == 1) {
+					resultList.clear();
+					myAdapter.notifyDataSetChanged();
+				} else {
+					page--;
+				}
+			}
 		} else {
 			// Page 1 replaces the whole list, as on first load or pull-down. Any later page is
 			// appended after the items already shown.
