@@ -50,6 +50,7 @@ public class LSunFragment extends BaseFragment {
 	private TextView tv_noconnection;
 	private MyActiveAdapter myAdapter;
 	private int page = 1;
+	private int loadingPage = 1;
 
 	public int position;
 
@@ -90,7 +91,7 @@ public class LSunFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		mnetWork(page);
+		mnetWork(1);
 
 	}
 
@@ -115,8 +116,7 @@ public class LSunFragment extends BaseFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 请求后一页的内容
-				page++;
-				mnetWork(page);
+				mnetWork(page + 1);
 				pull_list.postDelayed(new Runnable() {
 
 					@Override
@@ -135,6 +135,7 @@ public class LSunFragment extends BaseFragment {
 	 */
 	public void mnetWork(int pages) {
 		// 设置请求数据
+		loadingPage = pages;
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
 		hashMap.put("requestTime", 0);
 		hashMap.put("pages", pages);
@@ -153,8 +154,14 @@ public class LSunFragment extends BaseFragment {
 		case 5:
 			parceList = JSON.parseArray(baseInformation.getData(), News.class);
 			if (parceList == null || parceList.isEmpty()) {
+				if (loadingPage == 1) {
+					page = 1;
+					resultList.clear();
+					myAdapter.notifyDataSetChanged();
+				}
 				return;
 			} else {
+				page = loadingPage;
 				if (page == 1) {
 					if (resultList != null) {
 						resultList.clear();
