@@ -139,8 +139,8 @@ public class SellFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each resume requests the page number last used, whether that came from first load,
-		// pull-down or pull-up.
+		// Each resume reloads from page 1, so the response replaces the list as a pull-down does.
+		page = 1;
 		mnetWork(page);
 	};
 
@@ -169,21 +169,23 @@ public class SellFragment extends BaseFragment {
 	@Override
 	public void doSomeThing(BaseInformation information) {
 		parceList = JSON.parseArray(information.getData(), News.class);
-		try {
-			// The "_timestamp" values are copied by index onto the fastjson list. This depends on
-			// both parses giving the same order and length. If an element lacks "_timestamp", the
-			// JSONException ends the loop, and later items keep whatever fastjson set.
-			JSONArray ja = new JSONArray(information.getData());
-			for (int i = 0; i < ja.length(); i++) {
-				JSONObject jo = ja.getJSONObject(i);
-				String timestamp = jo.getString("_timestamp");
-				parceList.get(i).set_timestamp(timestamp);
+		if (parceList != null) {
+			try {
+				// The "_timestamp" values are copied by index onto the fastjson list. This depends on
+				// both parses giving the same order and length. If an element lacks "_timestamp", the
+				// JSONException ends the loop, and later items keep whatever fastjson set.
+				JSONArray ja = new JSONArray(information.getData());
+				for (int i = 0; i < ja.length(); i++) {
+					JSONObject jo = ja.getJSONObject(i);
+					String timestamp = jo.getString("_timestamp");
+					parceList.get(i).set_timestamp(timestamp);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
-		// An empty page changes nothing. Page 1 replaces the list, and any later page is appended
-		// after the items already loaded.
+		// An empty list page clears the list on page 1 and steps a later page back. Page 1
+		// replaces the list, and any later page is appended after the items already loaded.
 		if (parceList != null) {
 			if (!parceList.isEmpty()) {
 				if (page == 1) {
@@ -194,7 +196,14 @@ public class SellFragment extends BaseFragment {
 				}
 				tv_noconnection.setVisibility(View.INVISIBLE);
 				myAdapter.notifyDataSetChanged();
-			} 
+			} else if (information.getAsynum() == asynim) {
+				if (page == 1) {
+					resultList.clear();
+					myAdapter.notifyDataSetChanged();
+				} else {
+					page--;
+				}
+			}
 		}
 
 	}
