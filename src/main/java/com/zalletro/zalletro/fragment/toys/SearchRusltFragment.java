@@ -112,6 +112,7 @@ public class SearchRusltFragment extends BaseFragment implements View.OnClickLis
         jsonObject = JSONObject.parseObject(mvalue);
         jsonObject.put("pages", pages);
         jsonObject.put("norms", "");
+        requestParams = new RequestParams();
         requestParams.addQueryStringParameter("req", jsonObject.toString());
         Log.e("reasult", jsonObject.toString());
         requestNetWork(0, Host.GET, "http://api3.appserver.example/goods/index", requestParams);
@@ -124,6 +125,7 @@ public class SearchRusltFragment extends BaseFragment implements View.OnClickLis
         HashMap<String, Object> map = new HashMap<>();
         map.put("name", resultname);
         map.put("pages", pages);
+        requestParams = new RequestParams();
         requestParams.addQueryStringParameter("req", DigitalUtils.hash2Json(map));
         String url = "http://api3.appserver.example/goods/search";
         requestNetWork(0, Host.GET, url, requestParams);
@@ -183,8 +185,8 @@ public class SearchRusltFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void doSomeThing(BaseInformation baseInformation) {
         // A response for page 1 replaces the list and later pages append to it. An empty page 1
-        // shows the no-result message with its icon above the text. An empty later page leaves the
-        // shown list unchanged.
+        // clears it and shows the no-result message with its icon above the text. An empty later
+        // page leaves the shown list unchanged.
         parceList = JSON.parseArray(baseInformation.getData(), News.class);
         if (page == 1 && (parceList == null || parceList.isEmpty())) {
             tv_noconnection.setVisibility(View.VISIBLE);
@@ -208,12 +210,15 @@ public class SearchRusltFragment extends BaseFragment implements View.OnClickLis
             myAdapter.notifyDataSetChanged();
         } else {
             if (page == 1) {
+                resultList.clear();
+                myAdapter.notifyDataSetChanged();
                 tv_noconnection.setVisibility(View.VISIBLE);
                 tv_noconnection.setText(getString(R.string.noresult));
                 Drawable drawable = getResources().getDrawable(R.drawable.no_result);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 tv_noconnection.setCompoundDrawables(null, drawable, null, null);
             } else {
+                page--;
                 tv_noconnection.setVisibility(View.INVISIBLE);
             }
         }
