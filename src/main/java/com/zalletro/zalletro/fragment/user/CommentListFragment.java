@@ -239,6 +239,7 @@ public class CommentListFragment extends ZalleTroBaseFragment implements XListVi
                 public void onClick(View view) {
                     if (model.isClickedZan()) {
                         showToast("您已经点过赞了");
+                        return;
                     }
                     if (UserInfoManager.getInstance().isAlreadyLogin() || getUserManager().isAlreadyLogin()) {
                         Map<String, String> params = new HashMap<>();
@@ -387,6 +388,7 @@ public class CommentListFragment extends ZalleTroBaseFragment implements XListVi
                 public void onClick(View v) {
                     if (model.isClickedZan()) {
                         showToast("您已经点过赞了");
+                        return;
                     }
                     if (UserInfoManager.getInstance().isAlreadyLogin() || getUserManager().isAlreadyLogin()) {
                         Map<String, String> params = new HashMap<>();
