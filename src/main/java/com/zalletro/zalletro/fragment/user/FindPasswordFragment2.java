@@ -3,6 +3,7 @@ package com.zalletro.zalletro.fragment.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public class FindPasswordFragment2 extends BaseUserFragment implements View.OnCl
             }
         } else if (async_tag == ASYNC_NUM_FORGET_PASSWORD) {
             if (commonHandleHttpError(httpTask, objRespInfo)) {
-                if ("1".equals(objRespInfo.respCode)) {
+                if (objRespInfo.respCode == 0) {
                     showToast("密码修改成功，请重新登陆");
                     getActivity().finish();
                 } else {
@@ -88,6 +89,15 @@ public class FindPasswordFragment2 extends BaseUserFragment implements View.OnCl
 
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        Object timer = btnGetVerifyCode != null ? btnGetVerifyCode.getTag() : null;
+        if (timer instanceof CountDownTimer) {
+            ((CountDownTimer) timer).cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
