@@ -70,7 +70,7 @@ public class FindPasswordSuccessFragment extends BaseUserFragment implements Vie
             }
         } else if (async_tag == ASYNC_NUM_FORGET_PASSWORD) {
             if (commonHandleHttpError(httpTask, objRespInfo)) {
-                if ("1".equals(objRespInfo.respCode)) {
+                if (objRespInfo.respCode == 0) {
                     showToast("密码修改成功，请重新登陆");
                     getActivity().finish();
                 } else {
