@@ -73,10 +73,13 @@ public class MyInfoFragment extends BaseUserFragment implements View.OnClickList
     private TitleBarViewController mTitleBarViewController;
 
     private int selectedYear = 1980;
-    private int selectedMonth=1;
+    private int selectedMonth=0;
     private int selectedDay=1;
 
     private static final int ASYNC_TAG_UPDATE = 40001;
+    private static final int ASYNC_TAG_UPLOAD_PHOTO = 40002;
+
+    private Bitmap pendingPhoto;
 
     private static final int GET_MY_INFO_REQUEST_CODE = 1;
     private User tempUser;
@@ -138,6 +141,20 @@ public class MyInfoFragment extends BaseUserFragment implements View.OnClickList
                 }
             };
 
+            String[] parts = tv_year.getText().toString().trim().split("-");
+            if (parts.length == 3) {
+                try {
+                    int y = Integer.parseInt(parts[0].trim());
+                    int m = Integer.parseInt(parts[1].trim()) - 1;
+                    int d = Integer.parseInt(parts[2].trim());
+                    selectedYear = y;
+                    selectedMonth = m;
+                    selectedDay = d;
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+            }
+
             datePickerDialog = new DatePickerDialog(getActivity(), dateListener, selectedYear, selectedMonth, selectedDay);
             datePickerDialog.show();
         }
@@ -154,6 +171,14 @@ public class MyInfoFragment extends BaseUserFragment implements View.OnClickList
                     getActivity().finish();
                 } else {
                     showToast("修改失败");
+                }
+            }
+        } else if (ASYNC_TAG_UPLOAD_PHOTO == async_tag) {
+            if (commonHandleHttpError(mHttpTask, commonRespInfo)) {
+                if (commonRespInfo.isValidRespCode()) {
+                    iv_userPhoto.setImageBitmap(pendingPhoto);
+                } else {
+                    showToast("上传头像失败");
                 }
             }
         } else if (GET_MY_INFO_REQUEST_CODE == async_tag) {
@@ -230,7 +255,7 @@ public class MyInfoFragment extends BaseUserFragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("TAG", "requestCode = " + requestCode);
         if (resultCode == Activity.RESULT_OK) {
-            if(null!=data) {
+            if(null!=data || requestCode == 40001) {
                 Uri uri;
                 switch (requestCode) {
 
@@ -248,8 +273,7 @@ public class MyInfoFragment extends BaseUserFragment implements View.OnClickList
 
                     // 拍照
                     case 40001:
-                        uri = data.getData();
-                        cropPicture(uri);
+                        cropPicture(mImageUri);
                         break;
 
 
@@ -261,11 +285,11 @@ public class MyInfoFragment extends BaseUserFragment implements View.OnClickList
 
                                 if (photo != null) {
                                     try {
+                                        pendingPhoto = photo;
                                         uploadImage(photo);
                                     } catch (HttpException e) {
-
+                                        showToast("上传头像失败");
                                     }
-                                    iv_userPhoto.setImageBitmap(photo);
                                 }
                             }
                         break;
@@ -301,7 +325,7 @@ public class MyInfoFragment extends BaseUserFragment implements View.OnClickList
         ByteArrayInputStream inputStream = new ByteArrayInputStream(outputStream.toByteArray(), 0, outputStream.size());
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("main_pic", inputStream, outputStream.size(), UUID.randomUUID() + ".png", "image/png");
-        loadData(-1, HttpRequest.HttpMethod.POST, "http://api.shop-demo.example/MyInformation/addInforImg/", requestParams, false, false);
+        loadData(ASYNC_TAG_UPLOAD_PHOTO, HttpRequest.HttpMethod.POST, "http://api.shop-demo.example/MyInformation/addInforImg/", requestParams, false, false);
     }
 
     /**
@@ -318,6 +342,8 @@ public class MyInfoFragment extends BaseUserFragment implements View.OnClickList
                     case 0:
                         try {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            mImageUri = Uri.fromFile(new File(getActivity().getExternalCacheDir(), UUID.randomUUID() + ".jpg"));
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
                             startActivityForResult(intent, 40001);
                         } catch (Exception e) {
                             e.printStackTrace();
