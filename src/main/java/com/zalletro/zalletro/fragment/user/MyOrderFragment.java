@@ -65,6 +65,14 @@ public class MyOrderFragment extends ZalleTroBaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void initTitleBar() {
 	}
 
