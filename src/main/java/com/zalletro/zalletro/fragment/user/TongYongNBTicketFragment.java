@@ -82,6 +82,8 @@ public class TongYongNBTicketFragment extends ZalleTroBaseListFragment implement
         if (async_tag == TONG_YONG_REQUEST_CODE) {
             boolean isSuccess = commonHandleHttpError(httpTask, commonRespInfo);
 
+            mListView.stopLoadMore();
+            mListView.stopRefresh();
             if (isSuccess && !TextUtils.isEmpty(commonRespInfo.data)) {
                 // Paging info is parsed from the whole response only while mPageData is null, i.e.
                 // on the first response after creation or a refresh.
@@ -92,8 +94,6 @@ public class TongYongNBTicketFragment extends ZalleTroBaseListFragment implement
                 if (!mPageData.hasNextPage()) {
                     mListView.setHasMore(false);
                 }
-                mListView.stopLoadMore();
-                mListView.stopRefresh();
                 // The ticket array comes from the data part, separately from the paging info read
                 // from the whole body.
                 List<NbTicket> list = JSON.parseArray(commonRespInfo.data, NbTicket.class);
