@@ -255,4 +255,10 @@ public class BaseWebViewFragment extends Fragment implements View.OnClickListene
         mwebview.reload();
     }
 
+    @Override
+    public void onDestroyView() {
+        myPDialog.dismiss();
+        super.onDestroyView();
+    }
+
 }
