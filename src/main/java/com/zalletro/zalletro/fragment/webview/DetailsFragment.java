@@ -279,6 +279,8 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
 					Log.e("TAG", "爆料详情");
 				}else if(url.startsWith("app:///coding/1011/target/user_center/id/")){
 					PersonUtils.start2Person(getActivity(), DigitalUtils.subString2End(url, "id/"));
+				}else if(!url.startsWith("app:")){
+					return false;
 				}
 				return true;
 			}
