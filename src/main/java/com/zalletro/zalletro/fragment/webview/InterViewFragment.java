@@ -202,7 +202,6 @@ public class InterViewFragment extends BaseFragment implements View.OnClickListe
 			} else {
 				this.getActivity().finish();
 				mwebview.clearCache(true);
-				this.onDestroy();
 			}
 			break;
 
