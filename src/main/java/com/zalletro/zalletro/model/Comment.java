@@ -72,10 +72,10 @@ public class Comment extends BaseMyItem {
     }
 
     /**
-     * True only when is_topic is exactly "1"; null or any other value gives false.
+     * True only when clicked is exactly "1"; null or any other value gives false.
      */
     public boolean isClickedZan() {
-        return "1".equals(is_topic);
+        return CLICKED_TYPE_CLICKED.equals(clicked);
     }
 
 }
