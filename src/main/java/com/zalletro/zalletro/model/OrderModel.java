@@ -118,7 +118,7 @@ public class OrderModel extends BaseModel {
         public String poduct_name;
     }
 
-    public static class OrderStatus{
+    public static class OrderStatus implements java.io.Serializable{
         public String status;//: “处理中”,
         public String time;//’ : ‘2015-09-21’
     }
@@ -132,7 +132,7 @@ public class OrderModel extends BaseModel {
     /**
      * Non-static inner class, so every instance holds a reference to an enclosing OrderModel.
      */
-    public class DaiFuEntity {
+    public class DaiFuEntity implements java.io.Serializable {
         public String price;
         public String reg_time;
         public String name;
