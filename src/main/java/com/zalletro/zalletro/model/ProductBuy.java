@@ -77,19 +77,37 @@ public class ProductBuy extends BaseModel {
         }
 
         /**
-         * Each value id is looked for with String.contains on data, so this is a substring test,
-         * not a split on separators. An empty list returns true. A null data throws once the list
-         * is non-empty.
+         * Each value id must occur in data as a whole token, bounded by the ends of data or by
+         * characters that are neither letters nor digits. An empty list returns true. A null data
+         * throws once the list is non-empty.
          */
         public boolean isThisSpecification(List<SpecificationValue> values) {
             boolean result = true;
             for (SpecificationValue value : values) {
-                if (!data.contains(value.id)) {
+                if (!containsId(value.id)) {
                     result = false;
                     break;
                 }
             }
             return result;
+        }
+
+        private boolean containsId(String id) {
+            if (id.length() == 0) {
+                return true;
+            }
+            int from = 0;
+            int index;
+            while ((index = data.indexOf(id, from)) >= 0) {
+                int end = index + id.length();
+                boolean startOk = index == 0 || !Character.isLetterOrDigit(data.charAt(index - 1));
+                boolean endOk = end == data.length() || !Character.isLetterOrDigit(data.charAt(end));
+                if (startOk && endOk) {
+                    return true;
+                }
+                from = index + 1;
+            }
+            return false;
         }
     }
 
