@@ -86,7 +86,7 @@ public class DigitalUtils {
      */
     public static String replayLast(String text, String last) {
         String result = "";
-        if(text.length()>1){
+        if(text.length()>0){
             result = text.substring(0, text.length()-1);
             result += last;
         }
