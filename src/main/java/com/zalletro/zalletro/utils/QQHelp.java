@@ -81,6 +81,7 @@ public class QQHelp {
             @Override
             public void onCancel() {
                 Log.e("login", "登录取消");
+                loginListener.onCancle();
             }
             @Override
             public void onComplete(Object arg0) {
@@ -98,6 +99,8 @@ public class QQHelp {
                             UserInfo userInfo = new UserInfo(mactivity, mTencent.getQQToken());
                             Log.e("loginQQ","执行了");
                             userInfo.getUserInfo(mLoginInfoListener);
+                        } else {
+                            loginListener.onError(new UiError(ret, jsonObject.optString("msg"), jsonObject.toString()));
                         }
                     } catch (Exception e) {
                         Log.e("login", "登录解析异常");
@@ -110,6 +113,7 @@ public class QQHelp {
             public void onError(UiError arg0) {
                 Log.e("loginQQ",arg0.toString());
                 Log.e("login", "登录报错" + arg0.errorMessage);
+                loginListener.onError(arg0);
             }
         };
         if (mTencent.isSessionValid()) {

@@ -1,6 +1,14 @@
-// Plain stand-in for the QQ SDK (com.tencent.tauth, com.tencent.connect): error type, never handed out
+// Plain stand-in for the QQ SDK (com.tencent.tauth, com.tencent.connect): error type
 package com.tencent.tauth;
 
 public class UiError {
+    public int errorCode;
     public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
 }
