@@ -107,7 +107,9 @@ public class SinaHelp {
 						sinaAuthListener.onConpleteErro(e);
 					}
 				});
-			}	
+			} else {
+				sinaAuthListener.onFail(new WeiboException("sina授权失败"));
+			}
 		}
 		@Override
 		public void onWeiboException(WeiboException e) {

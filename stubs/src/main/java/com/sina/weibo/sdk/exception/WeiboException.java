@@ -1,5 +1,8 @@
-// Plain stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): error type, never thrown
+// Plain stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): error type
 package com.sina.weibo.sdk.exception;
 
 public class WeiboException extends RuntimeException {
+    public WeiboException(String message) {
+        super(message);
+    }
 }
