@@ -295,7 +295,7 @@ public class WebViewUtils {
 								fragment.getActivity(), SquareWebThreeFragment.class, bundle);
 						fragment.startActivity(intent);
 					} else {
-						if (url.startsWith("http:")) {
+						if (url.startsWith("http:") || url.startsWith("https:")) {
 							// 跳转到系统浏览器
 							Uri uri = Uri.parse(url);
 							// 创建Intent，设置由系统处理
