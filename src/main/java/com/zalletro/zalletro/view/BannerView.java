@@ -95,10 +95,14 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
             android.widget.LinearLayout.LayoutParams params
                     = new android.widget.LinearLayout.LayoutParams(20, 20);//指示器大小
             params.leftMargin = 15;
-            // Every dot starts disabled; onPageSelected enables the one for the current page.
+            // Every dot starts disabled; the one for the current page is enabled below and by onPageSelected.
             view.setEnabled(false);
             view.setLayoutParams(params);
             llPositionGroup.addView(view);
+        }
+        if (size > 0) {
+            preEnablePositon = mViewPager.getCurrentItem() % size;
+            llPositionGroup.getChildAt(preEnablePositon).setEnabled(true);
         }
     }
 
