@@ -112,10 +112,10 @@ public class TitleBarViewController {
         ivRight2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The toast uses the activity field, which only setRight1BtnShare assigns.
+                // The toast uses the clicked view's context.
                 if (!UserInfoManager.getInstance().isLogin()) {
                     Toast.makeText(
-                            activity,
+                            v.getContext(),
                             "\u767b\u5f55\u540e\u624d\u80fd\u6536\u85cf" /* 登录后才能收藏 */,
                             Toast.LENGTH_LONG).show();
                     return;
@@ -135,7 +135,7 @@ public class TitleBarViewController {
 
     public void setRight1BtnShare(final Activity activity, final ShareInfo info) {
         ivRight1.setImageResource(R.drawable.titlebar_share);
-        // Kept so the collect button's login toast has a context.
+        // Kept as the controller's reference to the sharing activity.
         this.activity = activity;
         ivRight1.setOnClickListener(new OnClickListener() {
             @Override
