@@ -126,10 +126,14 @@ public class PGEditController implements IPGEditViewListener {
         mDstPhotoPath = mActivity.getIntent().getStringExtra(
                 "output_file");
         // Output defaults to the input path with "_edit" before the extension, e.g. /x/a.jpg gives
-        // /x/a_edit.jpg. replaceAll takes a regular expression, so the dot matches any character
-        // and every match is replaced.
+        // /x/a_edit.jpg. Only the extension of the file name is used, and a name without one gets
+        // "_edit" appended.
         if (mPhotoPath != null && mDstPhotoPath == null) {
-            mDstPhotoPath = mPhotoPath.replaceAll(".jpg", "_edit.jpg");
+            int dot = mPhotoPath.lastIndexOf('.');
+            if (dot <= mPhotoPath.lastIndexOf('/')) {
+                dot = mPhotoPath.length();
+            }
+            mDstPhotoPath = mPhotoPath.substring(0, dot) + "_edit" + mPhotoPath.substring(dot);
         }
     }
 
@@ -189,6 +193,9 @@ public class PGEditController implements IPGEditViewListener {
 
     public void onDestroy() {
         BDStatistics.onDestroy(mActivity.getApplicationContext());
+        if (mExecutorService != null) {
+            mExecutorService.shutdown();
+        }
     }
 
     /**
