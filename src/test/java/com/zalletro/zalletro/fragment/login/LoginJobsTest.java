@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,5 +196,12 @@ public class LoginJobsTest extends AppTestSupport {
 		MainActivity main = follow(login, MainActivity.class);
 		assertNotNull(main.findViewById(R.id.viewpager));
 		assertFalse(UserInfoManager.getInstance().isAlreadyLogin());
+
+		// the Me tab sends a guest to one log-in screen
+		click(main, R.id.ll_person);
+		assertTrue(main.isFinishing());
+		FragmentContainerActivity next = follow(main, FragmentContainerActivity.class);
+		assertTrue(shown(next) instanceof LoginFragment);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }
