@@ -112,6 +112,19 @@ public class ToySearchJobsTest extends AppTestSupport {
 		assertFalse(shown, shown.contains("大黄蜂"));
 		assertFalse(shown, shown.contains("汽车人 合金车"));
 		assertFalse(shown, shown.contains("高达"));
+
+		// the same handle dragged back to the top of the ruler reads ALL: the whole span again
+		touch(stop, MotionEvent.ACTION_DOWN, y);
+		while (stop.getTop() > 0) {
+			y -= 2;
+			assertTrue("the handle never reached the top", y > -1000);
+			touch(stop, MotionEvent.ACTION_MOVE, y);
+		}
+		assertEquals("ALL", label.getText().toString().trim());
+		touch(stop, MotionEvent.ACTION_UP, y);
+		tab.findViewById(R.id.iv_ok).performClick();
+		FragmentContainerActivity all = follow(main, FragmentContainerActivity.class);
+		waitUntil(() -> shows(all).contains("大黄蜂 电影版"));
 	}
 
 	@Test
