@@ -158,8 +158,8 @@ public class LoginJobsTest extends AppTestSupport {
 		click(register, R.id.user);
 		FragmentContainerActivity about = follow(register, FragmentContainerActivity.class);
 		WebView page = about.findViewById(R.id.webview);
-		waitUntil(() -> shadowOf(page).getLastLoadData() != null);
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("协议"));
+		waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("协议"));
 	}
 
 	@Test
