@@ -134,10 +134,9 @@ public class BaseWebViewFragment extends ZalleTroBaseFragment implements
 	}
 
 	private void fillData() {
-		// contentus is loaded as an HTML string with UTF-8 stated in both the MIME type and the
-		// encoding.
-		mWebView.loadData(mResultDataHolder.contentus, "text/html;charset=UTF-8",
-				"UTF-8");
+		// contentus is loaded as an HTML string in UTF-8.
+		mWebView.loadDataWithBaseURL(null, mResultDataHolder.contentus, "text/html",
+				"UTF-8", null);
 		mTitleBarViewController.tvTitle.setText(mResultDataHolder.name);
 	}
 
