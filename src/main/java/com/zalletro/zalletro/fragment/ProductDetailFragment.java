@@ -489,7 +489,7 @@ public class ProductDetailFragment extends ZalleTroBaseFragment implements View.
         user_name.setText(mProduct.user_name);
         product_ad_slogan.setText(mProduct.contents);
 
-        wv_content.loadData(mProduct.content, "text/html;charset=utf-8", "utf-8");
+        wv_content.loadDataWithBaseURL(null, mProduct.content, "text/html", "utf-8", null);
 
         mTitleBarViewController.tvTitle.setText(mProduct.name);
         tv_selling_number.setText(mProduct.selling_number);
