@@ -239,6 +239,8 @@ public class ContentFragment extends BaseFragment {
                                               startActivity(intent);
                                           }else if (url.startsWith("app:///coding/1011/target/user_center/id/")){
                                               PersonUtils.start2Person(getActivity(),DigitalUtils.subString2End(url,"id/"));
+                                          } else if (!url.startsWith("app:")) {
+                                              return false;
                                           }
                                           return true;
                                       }
