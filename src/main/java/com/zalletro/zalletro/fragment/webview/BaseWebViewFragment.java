@@ -103,8 +103,7 @@ public class BaseWebViewFragment extends Fragment implements View.OnClickListene
         // method.
         mwebview.loadUrl(detailsUrl);
 
-        // Every navigation is intercepted and true is returned, so the page never loads a link
-        // itself; a URL that matches no branch below does nothing.
+        // Every app link is intercepted and true is returned; other links load in the page.
         mwebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -213,8 +212,9 @@ public class BaseWebViewFragment extends Fragment implements View.OnClickListene
                     b8.putString("detailsUrl","http://newm.portal.example/member/home?user_id="+ DigitalUtils.subString2End(url,"id/"));
                     Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), BaseWebViewFragment.class, b8);
                     startActivity(intent);
+                } else if(!url.startsWith("app:")){
+                    return false;
                 }
-                // Also returned for unmatched URLs, so they are dropped rather than opened.
                 return true;
             }
 
