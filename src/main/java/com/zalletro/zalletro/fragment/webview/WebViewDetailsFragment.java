@@ -145,6 +145,8 @@ public class WebViewDetailsFragment extends Fragment implements View.OnClickList
                     startActivity(intent);
                 }else  if(url.startsWith("app:///coding/1011/target/user_center/id/")){
                     PersonUtils.start2Person(getActivity(),DigitalUtils.subString2End(url,"id/"));
+                }else if(!url.startsWith("app:")){
+                    return false;
                 }
                 return true;
             }
