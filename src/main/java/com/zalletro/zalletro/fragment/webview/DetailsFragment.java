@@ -327,7 +327,6 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
 			} else {
 				this.getActivity().finish();
 				mwebview.clearCache(true);
-				this.onDestroy();
 			}
 			break;
 
