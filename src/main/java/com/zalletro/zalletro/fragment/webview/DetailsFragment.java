@@ -102,6 +102,12 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
 		myPDialog.setCancelable(true);
 		myPDialog.show();
 	}
+
+	@Override
+	public void onDestroyView() {
+		myPDialog.dismiss();
+		super.onDestroyView();
+	}
 	
 	/**
 	 * 
