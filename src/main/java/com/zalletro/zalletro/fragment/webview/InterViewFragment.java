@@ -176,6 +176,12 @@ public class InterViewFragment extends BaseFragment implements View.OnClickListe
 		myPDialog.setCancelable(true);
 		myPDialog.show();
 	}
+
+	@Override
+	public void onDestroyView() {
+		myPDialog.dismiss();
+		super.onDestroyView();
+	}
 	
 	/**
 	* @ClassName: MyWebChromeClient 
