@@ -72,6 +72,14 @@ public class MarketFragment extends BaseFragment {
         myPDialog.show();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (myPDialog != null && myPDialog.isShowing()) {
+            myPDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     public void initData() {
         WebSettings webSettings = mwebview.getSettings();
         mwebview.setBackgroundColor(Color.rgb(0, 0, 0));
@@ -99,6 +107,7 @@ public class MarketFragment extends BaseFragment {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         myViewPager.setScanScroll(true);
                         break;
                 }
