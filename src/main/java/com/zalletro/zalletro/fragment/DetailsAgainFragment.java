@@ -456,32 +456,34 @@ public class DetailsAgainFragment extends BaseFragment implements View.OnClickLi
 
     public void initinfo() {
         BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
-        bitmapUtils.display(icon, "http://img.appservice.example" + news.getUser().getUserPhoto(), new BitmapLoadCallBack<ImageView>() {
-            @Override
-            public void onLoadCompleted(ImageView imageView, String s, Bitmap bitmap, BitmapDisplayConfig bitmapDisplayConfig, BitmapLoadFrom bitmapLoadFrom) {
-                imageView.setImageBitmap(LoginUtils.toRoundBitmap(bitmap));
-            }
+        if (news.getUser() != null) {
+            bitmapUtils.display(icon, "http://img.appservice.example" + news.getUser().getUserPhoto(), new BitmapLoadCallBack<ImageView>() {
+                @Override
+                public void onLoadCompleted(ImageView imageView, String s, Bitmap bitmap, BitmapDisplayConfig bitmapDisplayConfig, BitmapLoadFrom bitmapLoadFrom) {
+                    imageView.setImageBitmap(LoginUtils.toRoundBitmap(bitmap));
+                }
 
-            @Override
-            public void onLoadFailed(ImageView imageView, String s, Drawable drawable) {
+                @Override
+                public void onLoadFailed(ImageView imageView, String s, Drawable drawable) {
 
-            }
-        });
-        name.setText(news.getUser().getUserName());
-        public_count.setText("帖子:" + news.getUser().getPublish_count());
-        fans.setText("粉丝:" + news.getUser().getFans());
-        if (news.getUser().getIsrss() == 1) {
-            iv_follow.setImageResource(R.drawable.person_fans);
-            tv_follow.setText("已关注");
-            tv_follow.setTextColor(getActivity().getResources().getColor(R.color.red_bg_));
-        } else {
-            if (news.getUser().getUser_id()!=muser.getId()){
-                iv_follow.setImageResource(R.drawable.follow_in);
-                tv_follow.setText("关注");
-                tv_follow.setTextColor(getActivity().getResources().getColor(R.color.grey_bg_66));
-                ll_follow.setClickable(true);
-            }else{
-                ll_follow.setClickable(false);
+                }
+            });
+            name.setText(news.getUser().getUserName());
+            public_count.setText("帖子:" + news.getUser().getPublish_count());
+            fans.setText("粉丝:" + news.getUser().getFans());
+            if (news.getUser().getIsrss() == 1) {
+                iv_follow.setImageResource(R.drawable.person_fans);
+                tv_follow.setText("已关注");
+                tv_follow.setTextColor(getActivity().getResources().getColor(R.color.red_bg_));
+            } else {
+                if (news.getUser().getUser_id()!=muser.getId()){
+                    iv_follow.setImageResource(R.drawable.follow_in);
+                    tv_follow.setText("关注");
+                    tv_follow.setTextColor(getActivity().getResources().getColor(R.color.grey_bg_66));
+                    ll_follow.setClickable(true);
+                }else{
+                    ll_follow.setClickable(false);
+                }
             }
         }
 
@@ -527,7 +529,9 @@ public class DetailsAgainFragment extends BaseFragment implements View.OnClickLi
             default:
                 break;
         }
-        rss = news.getUser().getIsrss();
+        if (news.getUser() != null) {
+            rss = news.getUser().getIsrss();
+        }
         if (news.getCollectHis() == 1) {
             collection.setImageResource(R.drawable.collection_press);
             collection.setClickable(false);
