@@ -1,5 +1,6 @@
 package com.zalletro.zalletro.fragment.sun;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +162,22 @@ public class SunJobsTest extends AppTestSupport {
 		assertEquals("1", text(article, R.id.tv_change));
 		assertEquals("关注", text(article, R.id.tv_follow));
 		assertEquals(fans, text(article, R.id.tv_fans));
+	}
+
+	@Test
+	public void anActivityThatDidNotLoadKeepsItsSignUpButtonStill() throws Exception {
+		String author = newUser("小周")[1];
+		int id = publish(author, "active", "撤" + unique());
+		api("/user/delpublish", "user_id", author, "objective_id", id, "base_type", 2);
+		logIn(newUser("小吴")[0]);
+		Bundle link = new Bundle();
+		link.putInt("type", 2);
+		link.putString("id", "" + id);
+		FragmentContainerActivity again = open(DetailsAgainFragment.class, link);
+		waitUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		click(again, R.id.ll_change);
+		assertEquals("我要报名", text(again, R.id.tv_change));
+		assertFalse(again.isFinishing());
 	}
 
 	@Test
