@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zalletro.zalletro.AppTestSupport;
 import com.zalletro.zalletro.R;
@@ -162,6 +163,17 @@ public class SunJobsTest extends AppTestSupport {
 		assertEquals("1", text(article, R.id.tv_change));
 		assertEquals("关注", text(article, R.id.tv_follow));
 		assertEquals(fans, text(article, R.id.tv_fans));
+	}
+
+	@Test
+	public void aToyWithoutAnAuthorOpensItsDetails() throws Exception {
+		logIn(newUser("小孙")[0]);
+		JSONObject toy = ((JSONArray) api("/goods/recommend", "pages", 1)).getJSONObject(0);
+		toy.remove("user");
+		FragmentContainerActivity details = details(toy);
+		assertEquals("关联发布", text(details, R.id.tv_change));
+		WebView page = details.findViewById(R.id.webview);
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("/goods/details"));
 	}
 
 	@Test
