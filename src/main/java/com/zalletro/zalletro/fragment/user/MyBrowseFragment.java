@@ -124,6 +124,7 @@ public class MyBrowseFragment extends ZalleTroBaseFragment implements
 		// old rows.
 		mPageData = null;
 		mMyBrowse.clear();
+		mAdapter.notifyDataSetChanged();
 		onLoadMore();
 	}
 
