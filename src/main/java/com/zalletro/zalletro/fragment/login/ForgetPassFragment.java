@@ -2,6 +2,7 @@ package com.zalletro.zalletro.fragment.login;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,6 +167,15 @@ public class ForgetPassFragment extends BaseFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 500 && resultCode == android.app.Activity.RESULT_OK)
 			getActivity().finish();
+	}
+
+	@Override
+	public void onDestroyView() {
+		Object timer = ver_check.getTag();
+		if (timer instanceof CountDownTimer) {
+			((CountDownTimer) timer).cancel();
+		}
+		super.onDestroyView();
 	}
 
 }
