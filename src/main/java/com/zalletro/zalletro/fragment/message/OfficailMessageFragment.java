@@ -116,7 +116,10 @@ public class OfficailMessageFragment extends  BaseFragment implements View.OnCli
         Log.e("data",baseInformation.getData());
         parceList = JSON.parseArray(baseInformation.getData(), UserMessage.class);
         if (parceList == null || parceList.isEmpty()) {
-
+            if (page == 1) {
+                resultList.clear();
+                myAdapter.notifyDataSetChanged();
+            }
         } else {
 
             if (page == 1) {
