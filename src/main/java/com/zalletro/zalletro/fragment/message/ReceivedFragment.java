@@ -135,7 +135,10 @@ public class ReceivedFragment extends  BaseFragment implements View.OnClickListe
         Log.e("data",baseInformation.getData());
         parceList = JSON.parseArray(baseInformation.getData(), UserMessage.class);
         if (parceList == null || parceList.isEmpty()) {
-
+            if (page == 1) {
+                resultList.clear();
+                myAdapter.notifyDataSetChanged();
+            }
         } else {
 
             if (page == 1) {
