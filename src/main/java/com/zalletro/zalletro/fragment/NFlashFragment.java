@@ -185,6 +185,9 @@ public class NFlashFragment extends BaseFragment implements View.OnClickListener
                 resultList.addAll(parceList);
             }
             myAdapter.notifyDataSetChanged();
+        } else if (page == 1) {
+            resultList.clear();
+            myAdapter.notifyDataSetChanged();
         }
     }
 
