@@ -125,6 +125,9 @@ public class InterViewListFragment extends BaseFragment implements View.OnClickL
                 resultList.addAll(parceList);
             }
             myAdapter.notifyDataSetChanged();
+        }else if (page == 1){
+            resultList.clear();
+            myAdapter.notifyDataSetChanged();
         }
     }
 
