@@ -168,7 +168,7 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // A null or empty page changes nothing. On page 1 the previous items stay on screen.
+        // A null or empty page clears the previous items on page 1 and changes nothing later.
         if (parceList!= null&&!parceList.isEmpty()) {
             if (page == 1) {
                 resultList.clear();
@@ -178,6 +178,9 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
             }
             // The adapter reads resultList directly, so every change must be followed by this
             // notify.
+            myAdapter.notifyDataSetChanged();
+        } else if (page == 1) {
+            resultList.clear();
             myAdapter.notifyDataSetChanged();
         }
     }
