@@ -145,6 +145,10 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
         }
 
         if (parceList == null || parceList.isEmpty()) {
+            if (page == 1) {
+                resultList.clear();
+                myAdapter.notifyDataSetChanged();
+            }
             return;
         } else {
             if (page == 1) {
