@@ -173,6 +173,10 @@ public class SellFragment extends BaseFragment implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		if (parceList == null || parceList.isEmpty()) {
+			if (page == 1) {
+				resultList.clear();
+				myAdapter.notifyDataSetChanged();
+			}
 			return;
 		} else {
 			if (page == 1) {
