@@ -179,6 +179,8 @@ public class MySignActiveFragment extends BaseFragment {
 				myActiveAdapter.notifyDataSetChanged();
 			} else {
 				if (page == 1) {
+					resultList.clear();
+					myActiveAdapter.notifyDataSetChanged();
 					tv_noconnection.setVisibility(View.VISIBLE);
 					tv_noconnection.setText(getString(R.string.noresult));
 					Drawable drawable = getResources().getDrawable(
