@@ -279,9 +279,11 @@ public class OponionListFragment extends BaseFragment implements View.OnClickLis
                 if (baseInformation.getErrCode() == 0) {
                     AppSharedPre.saveValueInt("my_tiket",0);
                     parceList = JSON.parseArray(baseInformation.getData(), Comment.class);
-                    // An empty first page reuses the no-connection view as a "no result" message
-                    // with an image. An empty later page only hides that view.
-                    if (page == 1 && parceList.isEmpty()) {
+                    // An empty first page clears the list and reuses the no-connection view as a
+                    // "no result" message with an image. An empty later page only hides that view.
+                    if (page == 1 && (parceList == null || parceList.isEmpty())) {
+                        resultList.clear();
+                        myAdapter.notifyDataSetChanged();
                         tv_noconnection.setVisibility(View.VISIBLE);
                         tv_noconnection.setText(getString(R.string.noresult));
                         Drawable drawable = getResources().getDrawable(R.drawable.no_result);
@@ -290,8 +292,8 @@ public class OponionListFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         tv_noconnection.setVisibility(View.INVISIBLE);
                     }
-                    // Page 1 replaces the list, and later pages append to it. An empty page leaves
-                    // the list and adapter unchanged.
+                    // Page 1 replaces the list, and later pages append to it. An empty later page
+                    // leaves the list and adapter unchanged and steps the page back.
                     if (parceList != null && !parceList.isEmpty()) {
                         if (page == 1) {
                             resultList.clear();
@@ -300,6 +302,8 @@ public class OponionListFragment extends BaseFragment implements View.OnClickLis
                             resultList.addAll(parceList);
                         }
                         myAdapter.notifyDataSetChanged();
+                    } else if (page > 1) {
+                        page--;
                     }
                 } else {
                     if (page == 1) {
@@ -309,6 +313,7 @@ public class OponionListFragment extends BaseFragment implements View.OnClickLis
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         tv_noconnection.setCompoundDrawables(null, drawable, null, null);
                     } else {
+                        page--;
                         tv_noconnection.setVisibility(View.INVISIBLE);
                     }
                 }
