@@ -113,6 +113,27 @@ public class CommentJobsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void replyTypedOverItsPrefixIsSentAsTyped() throws Exception {
+		String title = "扭蛋分享会" + unique();
+		logIn(newUser("阿粉")[0]);
+		JSONObject post = activity(title);
+		int publisher = UserInfoManager.getInstance().getUser().getId();
+		api("/comment/add", "user_id", publisher, "to_user_id", publisher, "user_name", "阿粉", "title", title, "base_type", 2,
+				"objective_id", post.getIntValue("id"), "content", "欢迎来玩", "related_id", 0);
+		logIn(newUser("小棕")[0]);
+		FragmentContainerActivity details = details(feed(title));
+		click(details, R.id.iv_message);
+		FragmentContainerActivity comments = follow(details, FragmentContainerActivity.class);
+		waitUntil(() -> rows(list(comments)) == 1);
+		row(list(comments), 0).findViewById(R.id.iv_comment).performClick();
+		// the whole field, "回复阿粉:" included, is selected and typed over
+		type(comments, R.id.et_comments, "好的");
+		send(comments);
+		waitUntil(() -> rows(list(comments)) == 2);
+		assertTrue(has("comments", "objective_id", post.getIntValue("id"), "content", "好的"));
+	}
+
+	@Test
 	public void interviewQuestionIsSentAndAnEmptyOneRefused() throws Exception {
 		logIn(newUser("小绿")[0]);
 		String question = "第一台高达是哪一款？" + unique();
