@@ -214,6 +214,7 @@ public class MeJobsTest extends AppTestSupport {
 		assertTrue(followed, followed.contains("tv_name=老周") && followed.contains("tv_fans=粉丝：1") && followed.contains("tv_delete=已关注"));
 		delete(follows);
 		waitUntil(() -> !has("follows", "user_id", me[1]));
+		waitForReplies();
 		assertEquals(0, rows(list(follows)));
 	}
 
