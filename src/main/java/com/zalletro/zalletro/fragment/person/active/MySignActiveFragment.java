@@ -190,6 +190,7 @@ public class MySignActiveFragment extends BaseFragment {
 					tv_noconnection.setCompoundDrawables(null, drawable, null,
 							null);
 				} else {
+					page--;
 					tv_noconnection.setVisibility(View.INVISIBLE);
 				}
 			}
