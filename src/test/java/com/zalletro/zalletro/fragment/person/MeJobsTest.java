@@ -2,7 +2,9 @@ package com.zalletro.zalletro.fragment.person;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -32,7 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,6 +166,39 @@ public class MeJobsTest extends AppTestSupport {
 		assertEquals("1", text(main, R.id.tv_comment_num));
 		assertFalse(main.findViewById(R.id.tv_like_num).isShown());
 	}
+	@Test
+	public void myActivitiesShowEachOnceAfterTheNextPageAndComingBack() throws Exception {
+		String t = unique();
+		String[] me = newUser("阿桐");
+		for (int i = 1; i <= 11; i++) {
+			publish(me[1], "active", "聚" + t + "-" + i);
+		}
+		logInMain(me[0]);
+		Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(RuntimeEnvironment.getApplication(), ActiveViewPagerFragment.class, null);
+		ActivityController<FragmentContainerActivity> controller = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup();
+		ListView sent = list(page(controller.get(), MySendActiveFragment.class));
+		waitUntil(() -> rows(sent) == 10);
+		waitForReplies();
+
+		// the next page at the end of the list, then another screen and back
+		View pull = (View) sent.getParent();
+		sent.setSelection(sent.getCount() - 1);
+		pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		pull.layout(0, 0, 480, 800);
+		long now = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		waitUntil(() -> rows(sent) == 11);
+		controller.pause().stop().restart().start().resume();
+		waitForReplies();
+
+		Set<String> names = new HashSet<>();
+		for (int i = 0; i < rows(sent); i++) {
+			String name = text(row(sent, i), R.id.tv_name);
+			assertTrue(name + " twice", names.add(name));
+		}
+	}
+
 	@Test
 	public void changedNicknameAndSignShowAfterTheNextLogIn() throws Exception {
 		String[] user = newUser("阿杉");
