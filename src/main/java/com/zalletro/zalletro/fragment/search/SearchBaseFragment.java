@@ -136,9 +136,9 @@ public class  SearchBaseFragment extends BaseFragment {
                 if(i == EditorInfo.IME_ACTION_SEARCH || (keyEvent!=null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if(!et_search.getText().toString().trim().isEmpty()) {
                         search_item = AppSharedPre.getValueString(HISTORY, "");
-                        // contains tests a substring of the whole joined string. After "abc" is
-                        // saved, "ab" is found and not stored, though the search still runs.
-                        if (!search_item.contains(et_search.getText().toString().trim())) {
+                        // Duplicates are detected by whole-entry match, so "ab" is still stored
+                        // while "abc" is already in history.
+                        if (!("|" + search_item + "|").contains("|" + et_search.getText().toString().trim() + "|")) {
                             if (!search_item.isEmpty()) {
                                 // New entries go at the end. doHistory walks the array backwards
                                 // to show them newest first.
@@ -170,7 +170,7 @@ public class  SearchBaseFragment extends BaseFragment {
         resultlist = new ArrayList<SearchBean>();
         // Shows the keyboard after 100 ms. TimerTask runs on the Timer's own thread, not the main
         // thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
 
         timer.schedule(new TimerTask() {
             @Override
@@ -178,7 +178,7 @@ public class  SearchBaseFragment extends BaseFragment {
                 InputMethodManager inputManager =
                         (InputMethodManager) et_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_search, 0);
-
+                timer.cancel();
             }
 
         }, 100);
