@@ -84,12 +84,13 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 	public void initData() {
 		// The keyboard request is delayed by 100 ms so the focused edit box is ready to receive
 		// it; the task runs on the Timer's background thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
             	InputMethodManager inputManager = (InputMethodManager) time_edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(time_edit, 0);
+                timer.cancel();
             }
         }, 100);
 		RequestParams params = new RequestParams();
@@ -137,7 +138,10 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 							// 从保存的历史记录中删掉这一条及其分隔符
 							mhistory = AppSharedPre.getValueString(HISTORY, "");
 							Log.e("history", mhistory);
-							item1 = history.split("\\|");
+							item1 = mhistory.split("\\|");
+							// The entry is found as a whole between separators, so deleting "ab"
+							// from "abc|ab" does not cut into "abc".
+							int start = ("|" + mhistory + "|").indexOf("|" + item[position] + "|");
 							// With a single entry there is nothing to splice, so the whole key is
 							// cleared.
 							if (item1.length == 1) {
@@ -147,21 +151,21 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 								// "cat|dog|fish" becomes "dog|fish".
 								if (position == 0) {
 									AppSharedPre.saveValueString(HISTORY,
-										mhistory.substring(mhistory.indexOf(item[position]) + item[position].length()+ 1, mhistory.length()));
+										mhistory.substring(start + item[position].length()+ 1, mhistory.length()));
 								} else {
 									// Later entry: cut it together with the "|" before it, e.g.
 									// removing "dog" from "cat|dog|fish" gives "cat|fish".
 									try {
 										AppSharedPre.saveValueString(HISTORY,
-										mhistory.substring(0, mhistory.indexOf(item[position]) - 1)
+										mhistory.substring(0, start - 1)
 												+ mhistory.substring(
-														mhistory.indexOf(item[position]) + item[position].length(),
+														start + item[position].length(),
 														mhistory.length()));
 									} catch (StringIndexOutOfBoundsException e) {
 										AppSharedPre.saveValueString(HISTORY,
-												mhistory.substring(0, mhistory.indexOf(item[position]))
+												mhistory.substring(0, start)
 														+ mhistory.substring(
-																mhistory.indexOf(item[position]) + item[position].length(),
+																start + item[position].length(),
 																mhistory.length()));
 									}
 								}
@@ -188,9 +192,9 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 	if (!time_edit.getText().toString().trim().isEmpty()) {
                         search_item=AppSharedPre.getValueString(HISTORY, "");
-                        // This is a substring test on the whole joined string, so a keyword
-                        // already found inside any stored entry is not saved again.
-                        if (!search_item.contains(time_edit.getText().toString().trim())){
+                        // Duplicates are detected by whole-entry match, so a keyword found only
+                        // inside a longer stored entry is still saved.
+                        if (!("|" + search_item + "|").contains("|" + time_edit.getText().toString().trim() + "|")){
                             if (!search_item.isEmpty()){
                                 // New keywords go at the end, so entries keep oldest-first order.
                                 search_item = search_item + "|" + time_edit.getText().toString().trim();
