@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +103,13 @@ public class SunJobsTest extends AppTestSupport {
 		waitUntil(() -> rows(lsun) > 10);
 		assertEquals(t + 2, text(row(lsun, 10), R.id.tv_title));
 		assertEquals(t + 1, text(row(lsun, 11), R.id.tv_title));
+		// back from another screen, the feed starts again at page 1 and shows no row twice
+		int loaded = rows(lsun);
+		getInstrumentation().callActivityOnPause(main);
+		getInstrumentation().callActivityOnResume(main);
+		waitUntil(() -> rows(lsun) != loaded);
+		assertEquals(10, rows(lsun));
+		assertEquals(t + 3, text(row(lsun, 9), R.id.tv_title));
 
 		ListView sell = feed(main, R.id.ll_buy, BuyFragment.class);
 		waitUntil(() -> rows(sell) > 0 && text(row(sell, 0), R.id.tv_title).equals(t + "出售"));
