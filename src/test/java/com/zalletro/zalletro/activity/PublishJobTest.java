@@ -162,6 +162,11 @@ public class PublishJobTest extends AppTestSupport {
 				step = tags;
 			} else if (i == 1) {
 				BrokeActiveActivity active = follow(first, BrokeActiveActivity.class);
+				// a date picker closed without a date asks for no time
+				click(active, R.id.tv_start_time);
+				ShadowDialog.getLatestDialog().cancel();
+				ShadowLooper.idleMainLooper();
+				assertFalse(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
 				pickTime(active, R.id.tv_start_time, 1, 14);
 				pickTime(active, R.id.tv_stop_time, 2, 18);
 				assertEquals("2030-06-1 14:30", ((TextView) active.findViewById(R.id.tv_start_time)).getText().toString());
