@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend (not the real server): comments and replies (E39, E40), reports (E38), interview
- * questions (E41) and the sign-up for an activity (E43, the app's one https call, which comes through the CONNECT
+ * Stand-in for the app's backend (not the real server): comments and replies, reports, interview
+ * questions and the sign-up for an activity (the app's one https call, which comes through the CONNECT
  * tunnel like any other request).
  *
  * Rows: "comments" {user_id, to_user_id, user_name, title, base_type, objective_id (the post), content, related_id (the
@@ -20,14 +20,14 @@ final class CommentApi {
 	static void add(StubServer s) {
 		Store st = s.store;
 
-		// E39 评论列表, newest first
+		// 评论列表, newest first
 		s.api("/comment/index", r -> {
 			int type = r.num("base_type");
 			int post = r.num("objective_id");
 			return Posts.list(r, st.table("comments"), c -> Posts.on(c, type, post), c -> comment(st, r, c, Posts.current(r)));
 		});
 
-		// E40 评论 / 回复: a reply names the comment it answers in related_id and its author in to_user_id
+		// 评论 / 回复: a reply names the comment it answers in related_id and its author in to_user_id
 		s.api("/comment/add", r -> {
 			JSONObject u = st.get("users", r.num("user_id"));
 			if (u == null) {
@@ -54,7 +54,7 @@ final class CommentApi {
 			return new JSONArray();
 		});
 
-		// E38 举报 a post, a comment (base_type 7) or a user (8)
+		// 举报 a post, a comment (base_type 7) or a user (8)
 		s.api("/report/add", r -> {
 			if (r.num("from_user_id") == 0) {
 				throw new StubServer.Fail("请先登录");
@@ -67,7 +67,7 @@ final class CommentApi {
 			return new JSONArray();
 		});
 
-		// E41 向专访提问
+		// 向专访提问
 		s.api("/interview/add", r -> {
 			if (r.str("content").isEmpty()) {
 				throw new StubServer.Fail("内容不能为空");
@@ -81,7 +81,7 @@ final class CommentApi {
 			return new JSONArray();
 		});
 
-		// E43 活动报名 (https): once per user, while there are places
+		// 活动报名 (https): once per user, while there are places
 		s.api("/active/action", r -> {
 			int user = Posts.current(r);
 			JSONObject active = Posts.post(st, r.num("active_id"), 2);

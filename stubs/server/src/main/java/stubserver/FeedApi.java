@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend (not the real server): the Sun tab's feeds (E15 article, E16 sell, E17 buy,
- * E18 active), the search hint (E24), a post by id (E30-E33), an interview (E35) and like / collect / un-collect (E36, E37), all
+ * Stand-in for the app's backend (not the real server): the Sun tab's feeds (article, sell, buy,
+ * active), the search hint, a post by id, an interview and like / collect / un-collect, all
  * read from the posts, "notices" and "collects" rows described in Posts.
  */
 package stubserver;
@@ -13,20 +13,20 @@ final class FeedApi {
 	static void add(StubServer s) {
 		Store st = s.store;
 
-		// E15 晒物: types 1 and 5; a tag's feed (TagLSun) sends tag_id
+		// 晒物: types 1 and 5; a tag's feed (TagLSun) sends tag_id
 		s.api("/article/index", r -> Posts.list(st, r, p -> (p.getIntValue("base_type") == 1 || p.getIntValue("base_type") == 5)
 				&& (r.num("tag_id") == 0 || p.getJSONArray("tags").contains(r.num("tag_id")))));
-		// E16 出售, E17 求购
+		// 出售, 求购
 		s.api("/sell/index", r -> Posts.list(st, r, p -> p.getIntValue("base_type") == 3));
 		s.api("/buy/index", r -> Posts.list(st, r, p -> p.getIntValue("base_type") == 4));
-		// E18 活动; user_id: only that publisher's (my published activities)
+		// 活动; user_id: only that publisher's (my published activities)
 		s.api("/active/index", r -> Posts.list(st, r, p -> p.getIntValue("base_type") == 2
 				&& (r.num("user_id") == 0 || p.getIntValue("user_id") == r.num("user_id"))));
 
-		// E24 搜索框提示文字, from the data file
+		// 搜索框提示文字, from the data file
 		s.api("/extra/searchtext", r -> st.data.getString("searchtext"));
 
-		// E30-E33 详情: one post by id, beside its web page at the same path
+		// 详情: one post by id, beside its web page at the same path
 		for (int type = 1; type <= 4; type++) {
 			int t = type;
 			s.api("/" + Posts.TYPES[type] + "/details", r -> {
@@ -38,7 +38,7 @@ final class FeedApi {
 			});
 		}
 
-		// E35 专访 by id (from the data file), and its web page with the questions asked so far
+		// 专访 by id (from the data file), and its web page with the questions asked so far
 		s.api("/interview/details", r -> {
 			JSONObject i = interview(st, r.num("id"));
 			JSONObject n = Posts.item(st, 10, i.getIntValue("id"), i.getString("name"), "微访谈", Posts.current(r));
@@ -58,7 +58,7 @@ final class FeedApi {
 			return Pages.page(i.getString("name"), b.append("</ul>").toString());
 		});
 
-		// E36 点赞 (base_action 1, a notice to the author) or 收藏 (7); once per user
+		// 点赞 (base_action 1, a notice to the author) or 收藏 (7); once per user
 		s.api("/action/add", r -> {
 			int action = r.num("base_action");
 			if (r.num("from_user_id") == 0) {
@@ -82,7 +82,7 @@ final class FeedApi {
 			return new JSONArray();
 		});
 
-		// E37 取消收藏
+		// 取消收藏
 		s.api("/action/cancelcollect", r -> {
 			st.table("collects").removeIf(x -> mine(x, r));
 			return new JSONArray();

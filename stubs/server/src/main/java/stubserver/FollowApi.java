@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend (not the real server): following users, E44 (follow), E45 (unfollow) and E48 (the
- * top users, 牛人榜) of the jobs map. Follows are the table "follows" {user_id (the follower), objective_id (the one
+ * Stand-in for the app's backend (not the real server): following users (follow, unfollow) and the
+ * top users (牛人榜). Follows are the table "follows" {user_id (the follower), objective_id (the one
  * followed)} that a User's fans, rss and isrss are counted from (UserApi.view).
  */
 package stubserver;
@@ -16,7 +16,7 @@ final class FollowApi {
 	static void add(StubServer s) {
 		Store st = s.store;
 
-		// E44 关注
+		// 关注
 		s.api("/user/addrss", r -> {
 			int user = r.num("user_id");
 			int objective = r.num("objective_id");
@@ -33,7 +33,7 @@ final class FollowApi {
 			return new JSONArray();
 		});
 
-		// E45 取消关注
+		// 取消关注
 		s.api("/user/delrss", r -> {
 			int user = r.num("user_id");
 			int objective = r.num("objective_id");
@@ -42,7 +42,7 @@ final class FollowApi {
 			return new JSONArray();
 		});
 
-		// E48 牛人榜: niuren 1 lists the 牛人 only (robot 0: there are no robots here)
+		// 牛人榜: niuren 1 lists the 牛人 only (robot 0: there are no robots here)
 		s.api("/user/getlist", r -> {
 			JSONArray out = new JSONArray();
 			out.addAll(Posts.slice(top(st, r, Posts.current(r), r.num("niuren") == 1), r));

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend (not the real server): the toys catalogue and search, E19-E23, E25-E29 and E34 of the
- * jobs map. The goods, their makers (firms), characters (cartoons) and the hot search words come from data.json; each
+ * Stand-in for the app's backend (not the real server): the toys catalogue and search. The goods, their makers
+ * (firms), characters (cartoons) and the hot search words come from data.json; each
  * picture is a small plain PNG made at start-up and kept in the store. The post searches read the published posts.
  */
 package stubserver;
@@ -28,10 +28,10 @@ final class GoodsApi {
 			}
 		}
 
-		// E19 推荐: the whole catalogue, goods_count = its size
+		// 推荐: the whole catalogue, goods_count = its size
 		s.api("/goods/recommend", r -> goods(st, r, g -> true));
 
-		// E20 条件搜索: year "from,to" (a bound that is no number is open), firm and cartoon ids ("" = any)
+		// 条件搜索: year "from,to" (a bound that is no number is open), firm and cartoon ids ("" = any)
 		s.api("/goods/index", r -> {
 			String[] years = r.str("year").split(",");
 			int from = year(years[0], 0);
@@ -41,7 +41,7 @@ final class GoodsApi {
 					&& (r.str("cartoon").isEmpty() || g.getIntValue("cartoon") == r.num("cartoon")));
 		});
 
-		// E21 关键字搜索: in the name, the maker or the character
+		// 关键字搜索: in the name, the maker or the character
 		s.api("/goods/search", r -> {
 			String name = r.str("name");
 			return goods(st, r, g -> g.getString("name").contains(name)
@@ -49,11 +49,11 @@ final class GoodsApi {
 					|| label(st, "cartoons", g.getIntValue("cartoon")).contains(name));
 		});
 
-		// E22 厂商, E23 角色: sorted by first_word, the app groups them under A-Z headers
+		// 厂商, 角色: sorted by first_word, the app groups them under A-Z headers
 		s.api("/firm/index", r -> labels(st, "firms"));
 		s.api("/cartoon/index", r -> labels(st, "cartoons"));
 
-		// E25 热门搜索
+		// 热门搜索
 		s.api("/keyword/index", r -> {
 			JSONArray out = new JSONArray();
 			for (Object k : st.data.getJSONArray("keywords")) {
@@ -64,7 +64,7 @@ final class GoodsApi {
 			return out;
 		});
 
-		// E26 晒物 1, E27 活动 2, E28 出售 3, E29 求购 4: the name holds the keyword; user_id 0 = any author
+		// 晒物 1, 活动 2, 出售 3, 求购 4: the name holds the keyword; user_id 0 = any author
 		for (int type = 1; type < Posts.TYPES.length; type++) {
 			int t = type;
 			s.api("/" + Posts.TYPES[type] + "/search", r -> Posts.list(st, r, p -> p.getIntValue("base_type") == t
@@ -72,7 +72,7 @@ final class GoodsApi {
 					&& p.getString("name").contains(r.str("name"))));
 		}
 
-		// E34 商品详情: its web page (with the posts linked to it) to the page hosts, one goods News to the API hosts
+		// 商品详情: its web page (with the posts linked to it) to the page hosts, one goods News to the API hosts
 		s.route("/goods/details", r -> {
 			JSONObject g = st.dataRow("goods", r.lead("id"));
 			if (g == null) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend (not the real server): a user's own lists on the Me tab, read from what the other
- * endpoints stored. E46 following / E47 fans ("follows"), E52 subscribed tags ("tagrss"), E53 my posts and E54 deleting
- * one ("posts"), E55 collections ("collects"), E56 notices ("notices": comments 3/5, likes 1, official 0), E57 the
- * activities I joined and E58 who joined one ("joins"). The official notices, base_action 0 to_user_id 0 (everyone),
+ * endpoints stored. Following / fans ("follows"), subscribed tags ("tagrss"), my posts and deleting
+ * one ("posts"), collections ("collects"), notices ("notices": comments 3/5, likes 1, official 0), the
+ * activities I joined and who joined one ("joins"). The official notices, base_action 0 to_user_id 0 (everyone),
  * are admin data: the "notices" of data.json, stored at start.
  */
 package stubserver;
@@ -24,24 +24,24 @@ final class MeApi {
 			st.insert("notices", n);
 		}
 
-		// E46 关注列表, E47 粉丝列表: the users, as the current user sees them, newest follow first
+		// 关注列表, 粉丝列表: the users, as the current user sees them, newest follow first
 		s.api("/user/rsslist", r -> Posts.list(r, st.table("follows"), x -> x.getIntValue("user_id") == r.num("user_id"),
 				x -> UserApi.view(st, r, st.get("users", x.getIntValue("objective_id")), Posts.current(r), 0)));
 		s.api("/user/fanslist", r -> Posts.list(r, st.table("follows"), x -> x.getIntValue("objective_id") == r.num("user_id"),
 				x -> UserApi.view(st, r, st.get("users", x.getIntValue("user_id")), Posts.current(r), 0)));
 
-		// E52 订阅的标签
+		// 订阅的标签
 		s.api("/tag/rsslist", r -> Posts.list(r, st.table("tagrss"), x -> x.getIntValue("user_id") == r.num("user_id"),
 				x -> TagApi.view(st, st.dataRow("tags", x.getIntValue("objective_id")), Posts.current(r))));
 
-		// E53 我的发布
+		// 我的发布
 		s.api("/user/publish", r -> {
 			int user = r.num("user_id");
 			return Posts.list(r, st.table("posts"), p -> p.getIntValue("user_id") == user && !p.containsKey("token"),
 					p -> Posts.news(st, r, p, Posts.current(r)));
 		});
 
-		// E54 删除发布: only the author's; it leaves every feed and list
+		// 删除发布: only the author's; it leaves every feed and list
 		s.api("/user/delpublish", r -> {
 			JSONObject p = st.get("posts", r.num("objective_id"));
 			if (p == null || p.getIntValue("user_id") != r.num("user_id") || p.getIntValue("base_type") != r.num("base_type")) {
@@ -51,11 +51,11 @@ final class MeApi {
 			return new JSONArray();
 		});
 
-		// E55 我的收藏
+		// 我的收藏
 		s.api("/user/collect", r -> Posts.list(r, st.table("collects"), x -> x.getIntValue("from_user_id") == r.num("user_id")
 				&& post(st, x) != null, x -> Posts.news(st, r, post(st, x), Posts.current(r))));
 
-		// E56 通知: base_action_str "3,5" comments, "1" likes, "0" official; from 1 done to me, 0 done by me
+		// 通知: base_action_str "3,5" comments, "1" likes, "0" official; from 1 done to me, 0 done by me
 		s.api("/notice/index", r -> {
 			List<String> actions = java.util.Arrays.asList(r.str("base_action_str").replace(" ", "").split(","));
 			int user = r.num("user_id");
@@ -68,11 +68,11 @@ final class MeApi {
 					&& post(st, x) != null, x -> notice(st, r, x));
 		});
 
-		// E57 我报名的活动
+		// 我报名的活动
 		s.api("/active/myjoin", r -> Posts.list(r, st.table("joins"), x -> x.getIntValue("user_id") == r.num("user_id") && active(st, x) != null,
 				x -> Posts.news(st, r, active(st, x), Posts.current(r))));
 
-		// E58 活动报名名单: each user with the contacts given at sign-up
+		// 活动报名名单: each user with the contacts given at sign-up
 		s.api("/active/member", r -> Posts.list(r, st.table("joins"), x -> x.getIntValue("active_id") == r.num("id"), x -> {
 			JSONObject v = UserApi.view(st, r, st.get("users", x.getIntValue("user_id")), Posts.current(r), 0);
 			for (String k : new String[] {"mobile", "qq", "wechat", "weibo", "other"}) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (not the real server): posts (晒物 1, 活动 2, 出售 3, 求购 4), their publishing in steps
- * under a token (E59-E66) with their web pages, the views that every list reads: News (jobs.md §3) and its author, Meber,
+ * under a token with their web pages, the views that every list reads: News and its author, Meber,
  * and the paging of every list.
  *
  * Table "posts" {user_id, base_type, goods_id, token, name, pic_big, tags [tag ids], start_time, end_time, member_total,
@@ -31,7 +31,7 @@ final class Posts {
 	static void add(StubServer s) {
 		Store st = s.store;
 
-		// E59 开始发布: a draft under a new token
+		// 开始发布: a draft under a new token
 		s.api("/publish/startPub", r -> {
 			int type = java.util.Arrays.asList(TYPES).indexOf(r.str("base_type_name"));
 			JSONObject u = st.get("users", r.num("curUser_id"));
@@ -57,7 +57,7 @@ final class Posts {
 			return data;
 		});
 
-		// E60 标题和封面 (multipart)
+		// 标题和封面 (multipart)
 		s.api("/publish/pubfirst", r -> {
 			JSONObject p = draft(st, r);
 			if (r.str("name").trim().isEmpty()) {
@@ -71,7 +71,7 @@ final class Posts {
 			return new JSONArray();
 		});
 
-		// E61 标签: "1, 5"
+		// 标签: "1, 5"
 		s.api("/publish/pubtag", r -> {
 			JSONArray tags = new JSONArray();
 			for (String t : r.str("tag").split(",")) {
@@ -83,7 +83,7 @@ final class Posts {
 			return new JSONArray();
 		});
 
-		// E62 活动信息
+		// 活动信息
 		s.api("/publish/pubactiveinfo", r -> {
 			JSONObject p = draft(st, r);
 			for (String k : new String[] {"start_time", "end_time", "address"}) {
@@ -93,7 +93,7 @@ final class Posts {
 			return new JSONArray();
 		});
 
-		// E63 链接和联系方式: at least one (the app counts the link as one)
+		// 链接和联系方式: at least one (the app counts the link as one)
 		s.api("/publish/pubcontact", r -> {
 			JSONObject p = draft(st, r);
 			JSONObject contact = p.getJSONObject("contact_way");
@@ -109,7 +109,7 @@ final class Posts {
 			return new JSONArray();
 		});
 
-		// E64 正文图片 (multipart): its path takes the place of #key# in the body
+		// 正文图片 (multipart): its path takes the place of #key# in the body
 		s.api("/publish/upPhoto", r -> {
 			JSONObject p = draft(st, r);
 			byte[] photo = r.files.get("uploadFile");
@@ -120,7 +120,7 @@ final class Posts {
 			return new JSONArray();
 		});
 
-		// E65 正文
+		// 正文
 		s.api("/publish/pubcontent", r -> {
 			JSONObject p = draft(st, r);
 			if (r.str("intro").trim().isEmpty()) {
@@ -130,7 +130,7 @@ final class Posts {
 			return new JSONArray();
 		});
 
-		// E66 完成: the draft is published (no review here) and takes the time of its publishing
+		// 完成: the draft is published (no review here) and takes the time of its publishing
 		s.api("/publish/complete", r -> {
 			JSONObject p = draft(st, r);
 			if (p.getString("name").isEmpty()) {

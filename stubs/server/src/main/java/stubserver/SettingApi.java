@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (not the real server): the Me tab's settings, E42 of the jobs map (feedback).
+ * Stand-in for the app's backend (not the real server): the Me tab's settings (feedback).
  */
 package stubserver;
 
@@ -11,7 +11,7 @@ final class SettingApi {
 	static void add(StubServer s) {
 		Store st = s.store;
 
-		// E42 意见反馈
+		// 意见反馈
 		s.api("/suggest/add", r -> {
 			JSONObject row = new JSONObject();
 			row.put("user_id", r.num("user_id"));

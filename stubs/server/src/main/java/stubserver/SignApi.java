@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend (not the real server): the splash image and the daily sign-in with its niu-tickets,
- * E11-E14 of the jobs map. Tables: "signs" {user_id, day "yyyy-MM-dd", series (consecutive days up to that day)} and
+ * Stand-in for the app's backend (not the real server): the splash image and the daily sign-in with its niu-tickets.
+ * Tables: "signs" {user_id, day "yyyy-MM-dd", series (consecutive days up to that day)} and
  * "niupiao" {user_id, number, doc, base_action, base_type, before_number, after_number}; the tickets a sign-in adds and
  * its texts come from data.json ("sign").
  */
@@ -26,10 +26,10 @@ final class SignApi {
 			splash = st.putFile(in.readAllBytes());
 		}
 
-		// E11 启动图: the path of the splash image
+		// 启动图: the path of the splash image
 		s.api("/channel/coopen", r -> splash);
 
-		// E12 每日签到: once a day, adds the tickets of data.json to the total and the log
+		// 每日签到: once a day, adds the tickets of data.json to the total and the log
 		s.api("/job/sign", r -> {
 			int user = user(st, r);
 			String today = LocalDate.now().toString();
@@ -65,7 +65,7 @@ final class SignApi {
 			return data;
 		});
 
-		// E13 本月签到: the days of this month that were signed, "1,2,15"
+		// 本月签到: the days of this month that were signed, "1,2,15"
 		s.api("/job/signlist", r -> {
 			int user = user(st, r);
 			String month = LocalDate.now().toString().substring(0, 8);
@@ -80,7 +80,7 @@ final class SignApi {
 			return data;
 		});
 
-		// E14 牛票记录: the user's rows, newest first, a page at a time
+		// 牛票记录: the user's rows, newest first, a page at a time
 		s.api("/user/niupiao", r -> {
 			int user = user(st, r);
 			return Posts.list(r, st.table("niupiao"), x -> x.getIntValue("user_id") == user, x -> {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (not the real server): the tags of posts, E49-E51 of the jobs map (all tags,
+ * Stand-in for the app's backend (not the real server): the tags of posts (all tags,
  * subscribe, unsubscribe). The tags are catalogue data, the "tags" array {id, name, first_word, pic} of data.json;
  * subscriptions are the table "tagrss" {user_id, objective_id (tag id)}.
  */
@@ -16,7 +16,7 @@ final class TagApi {
 	static void add(StubServer s) {
 		Store st = s.store;
 
-		// E49 全部标签: a page when `pages` is sent (标签 screen), else all of them (发布 > 添加标签)
+		// 全部标签: a page when `pages` is sent (标签 screen), else all of them (发布 > 添加标签)
 		s.api("/tag/index", r -> {
 			int cur = Posts.current(r);
 			JSONArray out = new JSONArray();
@@ -26,7 +26,7 @@ final class TagApi {
 			return out;
 		});
 
-		// E50 订阅标签
+		// 订阅标签
 		s.api("/tag/addrss", r -> {
 			int user = r.num("user_id");
 			int tag = r.num("objective_id");
@@ -40,7 +40,7 @@ final class TagApi {
 			return new JSONArray();
 		});
 
-		// E51 取消订阅
+		// 取消订阅
 		s.api("/tag/delrss", r -> {
 			int user = r.num("user_id");
 			int tag = r.num("objective_id");

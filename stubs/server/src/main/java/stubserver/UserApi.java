@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (not the real server): accounts and profiles, E1-E10 of the jobs map
+ * Stand-in for the app's backend (not the real server): accounts and profiles
  * (login, third-party login, SMS codes, register, password reset and change, profile edit and read, agreement text).
  */
 package stubserver;
@@ -17,7 +17,7 @@ final class UserApi {
 	static void add(StubServer s) {
 		Store st = s.store;
 
-		// E1 登录
+		// 登录
 		s.api("/user/login", r -> {
 			JSONObject u = byMobile(st, r.str("userName"));
 			if (u == null) {
@@ -29,7 +29,7 @@ final class UserApi {
 			return view(st, r, u, u.getIntValue("id"), 0);
 		});
 
-		// E2 第三方登录: the account of openid + regist_type, made on the first login
+		// 第三方登录: the account of openid + regist_type, made on the first login
 		s.api("/user/fastLogin", r -> {
 			String openid = r.str("openid");
 			int type = r.num("regist_type");
@@ -48,7 +48,7 @@ final class UserApi {
 			return view(st, r, u, u.getIntValue("id"), 0);
 		});
 
-		// E3 短信验证码: a new code for the number each time
+		// 短信验证码: a new code for the number each time
 		s.api("/user/getCode", r -> {
 			String name = r.str("userName");
 			if (name.isEmpty()) {
@@ -69,7 +69,7 @@ final class UserApi {
 			return data;
 		});
 
-		// E4 注册
+		// 注册
 		s.api("/user/register", r -> {
 			String name = r.str("userName");
 			if (byMobile(st, name) != null) {
@@ -88,7 +88,7 @@ final class UserApi {
 			return data;
 		});
 
-		// E5 找回密码: check the code, which allows one E6 for the number
+		// 找回密码: check the code, which allows one password reset for the number
 		s.api("/user/checkCode", r -> {
 			JSONObject c = code(st, r.str("userName"));
 			if (c == null || c.getIntValue("code") != r.num("code")) {
@@ -98,7 +98,7 @@ final class UserApi {
 			return new JSONArray();
 		});
 
-		// E6 重置密码
+		// 重置密码
 		s.api("/user/resetPassword", r -> {
 			String name = r.str("userName");
 			JSONObject u = byMobile(st, name);
@@ -114,7 +114,7 @@ final class UserApi {
 			return new JSONArray();
 		});
 
-		// E7 修改资料 (multipart): the fields sent, and the avatar when a file comes
+		// 修改资料 (multipart): the fields sent, and the avatar when a file comes
 		s.api("/user/modInfo", r -> {
 			JSONObject u = st.get("users", r.num("id"));
 			if (u == null) {
@@ -138,7 +138,7 @@ final class UserApi {
 			return view(st, r, u, u.getIntValue("id"), 0);
 		});
 
-		// E8 修改密码
+		// 修改密码
 		s.api("/user/modifyPassword", r -> {
 			JSONObject u = st.get("users", r.num("id"));
 			if (u == null) {
@@ -151,7 +151,7 @@ final class UserApi {
 			return new JSONArray();
 		});
 
-		// E9 用户信息: unread counts since the requestTime sent
+		// 用户信息: unread counts since the requestTime sent
 		s.api("/user/getinfo", r -> {
 			JSONObject u = st.get("users", r.num("userid"));
 			if (u == null) {
@@ -160,7 +160,7 @@ final class UserApi {
 			return view(st, r, u, r.num("curUser_id"), r.num("requestTime"));
 		});
 
-		// E10 服务协议等官方文本, from the data file
+		// 服务协议等官方文本, from the data file
 		s.api("/official", r -> {
 			JSONObject o = st.data.getJSONObject("official").getJSONObject(String.valueOf(r.num("id")));
 			if (o == null) {
@@ -171,7 +171,7 @@ final class UserApi {
 	}
 
 	/**
-	 * The User the app reads (jobs.md §3), as seen by user cur. The counts come from the stored rows; the unread ones
+	 * The User the app reads, as seen by user cur. The counts come from the stored rows; the unread ones
 	 * (like, comment, active, niupiao_log_lount, official) only from rows after since.
 	 */
 	static JSONObject view(Store st, Req r, JSONObject u, int cur, int since) {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 and J29: the main screen of a new user, its tabs, badge and splash image; the daily sign-in and the niu-tickets. */
+/** The main screen of a new user, its tabs, badge and splash image; the daily sign-in and the niu-tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest extends AppTestSupport {
 

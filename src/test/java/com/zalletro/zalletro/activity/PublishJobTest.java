@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: a new user publishes one post of each type from the Sun tab's "+", then finds them in Me → my posts. */
+/** A new user publishes one post of each type from the Sun tab's "+", then finds them in Me → my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobTest extends AppTestSupport {
 

@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The current app's screens that no path from the start reaches (jobs.md §6a) still start: each activity is
+ * The current app's screens that no path from the start reaches still start: each activity is
  * created, started and resumed without a crash, with the extras its callers give it.
  */
 @RunWith(RobolectricTestRunner.class)

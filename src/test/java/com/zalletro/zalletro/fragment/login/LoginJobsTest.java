@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2-J4: log in, register, forgotten password and guest browsing, from the log-in screen. */
+/** Log in, register, forgotten password and guest browsing, from the log-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends AppTestSupport {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16, J20-J28, J30: the Me tab, its counters and lists, another user's profile. */
+/** The Me tab, its counters and lists, another user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest extends AppTestSupport {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: the Me tab's setting dialog: change password, about / policy / help pages, check version, feedback, log out. */
+/** The Me tab's setting dialog: change password, about / policy / help pages, check version, feedback, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest extends AppTestSupport {
 

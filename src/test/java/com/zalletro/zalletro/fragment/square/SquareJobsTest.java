@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5, J17, J18: the Square home page and its hot lists, the tags and the top users, from a new user's log-in. */
+/** The Square home page and its hot lists, the tags and the top users, from a new user's log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareJobsTest extends AppTestSupport {
 

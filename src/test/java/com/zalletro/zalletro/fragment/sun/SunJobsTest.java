@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6, J9, J10: the Sun tab's feeds, a post's details, like and collect; the posts are made through the stand-in's API. */
+/** The Sun tab's feeds, a post's details, like and collect; the posts are made through the stand-in's API. */
 @RunWith(RobolectricTestRunner.class)
 public class SunJobsTest extends AppTestSupport {
 

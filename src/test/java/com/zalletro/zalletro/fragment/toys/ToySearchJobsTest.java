@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 toys catalogue with year, maker and character filters; J8 search with history and hot words. */
+/** The toys catalogue with year, maker and character filters; search with history and hot words. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ToySearchJobsTest extends AppTestSupport {

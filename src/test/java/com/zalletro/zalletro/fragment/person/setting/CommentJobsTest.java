@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11-J15: comments and replies, an interview question, reports, the share panel and an activity sign-up. */
+/** Comments and replies, an interview question, reports, the share panel and an activity sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest extends AppTestSupport {
 
@@ -49,7 +49,7 @@ public class CommentJobsTest extends AppTestSupport {
 		return feed(title);
 	}
 
-	/** The activity of that title in the activity feed (E18), as the logged-in user sees it. */
+	/** The activity of that title in the activity feed, as the logged-in user sees it. */
 	private static JSONObject feed(String title) throws Exception {
 		for (Object o : (JSONArray) api("/active/index", "pages", 1, "curUser_id", UserInfoManager.getInstance().getUser().getId())) {
 			if (title.equals(((JSONObject) o).getString("name"))) {
