@@ -64,7 +64,7 @@ public class ReceiveAddressFragment extends ZalleTroBaseListFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         Intent intent = new Intent();
-        intent.putExtra(ARG_TAG_POSITION, (int) position);
+        intent.putExtra(ARG_TAG_POSITION, position);
         intent.putExtra(ARG_TAG_ADDRESS_LIST, mAddressList);
         getActivity().setResult(RESULT_CODE_SELECTED, intent);
         getActivity().finish();

@@ -235,7 +235,7 @@ public class LastBrokeActivity extends BaseActivity implements View.OnClickListe
                             float scaleHeight = ((float) screenWidth / (float) height) / 2;// 根据屏幕大小计算缩放比例
                             Matrix matrix = new Matrix();
                             if (width * scaleHeight > screenWidth) {
-                                scaleHeight = (float) (screenHeight / scaleWidth) / 2;
+                                scaleHeight = screenHeight / scaleWidth / 2;
                                 matrix.postScale(scaleWidth, scaleWidth);
                             } else {
                                 matrix.postScale(scaleHeight, scaleHeight);

@@ -354,7 +354,7 @@ public class CommentListFragment extends ZalleTroBaseFragment implements XListVi
         public View getView(int position, View view, ViewGroup viewGroup) {
 
             final View convertView = view;
-            final Comment model = (Comment) mNewComments.get(position);
+            final Comment model = mNewComments.get(position);
             CommentViewHolder holder;
 
             if (convertView == null) {
