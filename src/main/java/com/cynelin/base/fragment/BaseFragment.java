@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment {
 	 * This initializer runs inside the BaseFragment constructor, before any subclass fields are
 	 * set, so getGlobalHttpUtils() must not depend on subclass instance state.
 	 */
-	HttpUtils_2 httpUtils = getGlobalHttpUtils();
+	HttpUtils httpUtils = getGlobalHttpUtils();
 
 	public void loadData(final HttpTask httpTask) {
 		final Context context = getActivity();
@@ -419,7 +419,7 @@ public abstract class BaseFragment extends Fragment {
 	 * 
 	 * @return
 	 */
-	public abstract HttpUtils_2 getGlobalHttpUtils();
+	public abstract HttpUtils getGlobalHttpUtils();
 
 	/**
 	 * 返回测试数据

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -46,7 +46,7 @@ public abstract class BaseListFragment extends ListFragment {
 	 * Runs during construction, before subclass field initializers, so getGlobalHttpUtils must not
 	 * rely on the subclass's own fields.
 	 */
-	HttpUtils_2 httpUtils = getGlobalHttpUtils();
+	HttpUtils httpUtils = getGlobalHttpUtils();
 
 	private BitmapUtils mBitmapUtils;
 
@@ -446,7 +446,7 @@ public abstract class BaseListFragment extends ListFragment {
 
 	public abstract boolean isTestMode(String url);
 
-	public abstract HttpUtils_2 getGlobalHttpUtils();
+	public abstract HttpUtils getGlobalHttpUtils();
 
 	/**
 	 * 当网络请求返回数据时，由此方法处理

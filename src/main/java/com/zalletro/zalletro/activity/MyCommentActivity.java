@@ -13,7 +13,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -227,7 +227,7 @@ public class MyCommentActivity extends FragmentActivity implements
 			e.printStackTrace();
 		}
        
-       HttpUtils_2 httpUtils = MyAppliction.getGlobalHttpUtils();
+       HttpUtils httpUtils = MyAppliction.getGlobalHttpUtils();
        
        httpUtils.send(HttpRequest.HttpMethod.POST, url, rp, new RequestCallBack<Object>() {
 

@@ -14,7 +14,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -238,7 +238,7 @@ public class MyTipOffActivity extends FragmentActivity implements
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("status", status);
-		HttpUtils_2 httpUtils = MyAppliction.getGlobalHttpUtils();
+		HttpUtils httpUtils = MyAppliction.getGlobalHttpUtils();
 		// Both callbacks are empty. The badge stays hidden locally whether or not the clear
 		// succeeds, and nothing retries the request.
 		httpUtils.send(HttpRequest.HttpMethod.POST, url_param, params,

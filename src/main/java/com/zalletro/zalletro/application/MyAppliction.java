@@ -4,7 +4,6 @@ import android.app.Application;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.HttpUtils_2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -17,7 +16,7 @@ public class MyAppliction extends Application {
 
 	private static MyAppliction instance;
 	private static HttpUtils httpUtils;
-	private static HttpUtils_2 globalHttpUtils;
+	private static HttpUtils globalHttpUtils;
 	private static BitmapUtils globalBitmapUtils;
 	public static IWXAPI api;
 
@@ -46,11 +45,11 @@ public class MyAppliction extends Application {
 	}
 
 	/**
-	 * 旧版商城页面共用的 HttpUtils_2
+	 * 旧版商城页面共用的 HttpUtils
 	 */
-	public static HttpUtils_2 getGlobalHttpUtils() {
+	public static HttpUtils getGlobalHttpUtils() {
 		if (globalHttpUtils == null) {
-			globalHttpUtils = new HttpUtils_2();
+			globalHttpUtils = new HttpUtils();
 		}
 		return globalHttpUtils;
 	}

@@ -3,7 +3,7 @@ package com.zalletro.zalletro.base;
 import android.content.Context;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.zalletro.zalletro.application.MyAppliction;
 import com.zalletro.zalletro.bean.User;
 import com.zalletro.zalletro.utils.G;
@@ -27,7 +27,7 @@ public abstract class ZalleTroBaseFragment extends BaseFragment {
 	 * 获取全局HttpUtils
 	 */
 	@Override
-	public HttpUtils_2 getGlobalHttpUtils() {
+	public HttpUtils getGlobalHttpUtils() {
 		return MyAppliction.getGlobalHttpUtils();
 	}
 
