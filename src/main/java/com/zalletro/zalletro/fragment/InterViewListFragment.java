@@ -128,6 +128,8 @@ public class InterViewListFragment extends BaseFragment implements View.OnClickL
         }else if (page == 1){
             resultList.clear();
             myAdapter.notifyDataSetChanged();
+        }else {
+            page--;
         }
     }
 

@@ -89,7 +89,7 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is advanced before the request. An empty reply leaves the list
-                // unchanged, but the counter stays advanced.
+                // unchanged and steps the counter back.
                 page += 1;
                 mnetWork(page);
                 pull_list.postDelayed(new Runnable() {
@@ -168,7 +168,7 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // A null or empty page clears the previous items on page 1 and changes nothing later.
+        // A null or empty page clears the previous items on page 1 and steps a later page back.
         if (parceList!= null&&!parceList.isEmpty()) {
             if (page == 1) {
                 resultList.clear();
@@ -182,6 +182,8 @@ public class MyNewFragment extends BaseFragment implements View.OnClickListener 
         } else if (page == 1) {
             resultList.clear();
             myAdapter.notifyDataSetChanged();
+        } else {
+            page--;
         }
     }
 

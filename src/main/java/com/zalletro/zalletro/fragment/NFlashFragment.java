@@ -188,6 +188,8 @@ public class NFlashFragment extends BaseFragment implements View.OnClickListener
         } else if (page == 1) {
             resultList.clear();
             myAdapter.notifyDataSetChanged();
+        } else {
+            page--;
         }
     }
 

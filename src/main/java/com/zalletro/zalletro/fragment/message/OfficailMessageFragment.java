@@ -119,6 +119,8 @@ public class OfficailMessageFragment extends  BaseFragment implements View.OnCli
             if (page == 1) {
                 resultList.clear();
                 myAdapter.notifyDataSetChanged();
+            } else {
+                page--;
             }
         } else {
 

@@ -138,6 +138,8 @@ public class ReceivedFragment extends  BaseFragment implements View.OnClickListe
             if (page == 1) {
                 resultList.clear();
                 myAdapter.notifyDataSetChanged();
+            } else {
+                page--;
             }
         } else {
 
