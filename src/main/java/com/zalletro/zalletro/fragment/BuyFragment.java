@@ -133,21 +133,25 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void doSomeThing(BaseInformation info) {
         parceList = JSON.parseArray(info.getData(), News.class);
-        try {
-            JSONArray jsonArray = new JSONArray(info.getData());
-            for (int i = 0; i < jsonArray.length(); i++) {
-                String date = jsonArray.getJSONObject(i).getString("_timestamp");
-                Log.e("time", date);
-                parceList.get(i).set_timestamp(date);
+        if (parceList != null) {
+            try {
+                JSONArray jsonArray = new JSONArray(info.getData());
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    String date = jsonArray.getJSONObject(i).getString("_timestamp");
+                    Log.e("time", date);
+                    parceList.get(i).set_timestamp(date);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
 
         if (parceList == null || parceList.isEmpty()) {
             if (page == 1) {
                 resultList.clear();
                 myAdapter.notifyDataSetChanged();
+            } else {
+                page--;
             }
             return;
         } else {

@@ -160,22 +160,26 @@ public class SellFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void doSomeThing(BaseInformation info) {
 		parceList = JSON.parseArray(info.getData(), News.class);
-		try {
-			JSONArray array = new JSONArray(info.getData());
-			for (int i = 0; i < array.length(); i++) {
-				JSONObject jinfo = array.getJSONObject(i);
-				String time = jinfo.getString("_timestamp");
-				Log.e("time", time);
-				parceList.get(i).set_timestamp(time);
-			}
+		if (parceList != null) {
+			try {
+				JSONArray array = new JSONArray(info.getData());
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject jinfo = array.getJSONObject(i);
+					String time = jinfo.getString("_timestamp");
+					Log.e("time", time);
+					parceList.get(i).set_timestamp(time);
+				}
 
-		} catch (JSONException e) {
-			e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 		if (parceList == null || parceList.isEmpty()) {
 			if (page == 1) {
 				resultList.clear();
 				myAdapter.notifyDataSetChanged();
+			} else {
+				page--;
 			}
 			return;
 		} else {
