@@ -615,22 +615,17 @@ public class InterActiveActivity extends BaseActivity implements View.OnClickLis
                 lpic="http://img.sample.example" + userMessage.getPic_big();
             }
         }
-        final String lname1=lname;
-        final String lsummary1=lsummary;
-        final String lcontent1=lcontent;
-        final String lpic1=lpic;
-
         MyAppliction myAppliction = (MyAppliction) getApplication();
         final IWXAPI api = myAppliction.getApi();
 
         WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-        localWXWebpageObject.webpageUrl =lcontent1;
+        localWXWebpageObject.webpageUrl =lcontent;
         WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-        localWXMediaMessage.title =lname1;
+        localWXMediaMessage.title =lname;
         // Title and description both use the item name. The intro read above is not sent.
-        localWXMediaMessage.description=lname1;
+        localWXMediaMessage.description=lname;
 
-        ImageLoader.getInstance().loadImageSync(lpic1, new ImageSize(60, 60));
+        ImageLoader.getInstance().loadImageSync(lpic, new ImageSize(60, 60));
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 10;
 

@@ -168,8 +168,7 @@ public class MyBrowseActivity extends FragmentActivity implements
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			String title = CONTENT[position];
-			return title;
+			return CONTENT[position];
 		}
 
 	}

@@ -178,8 +178,7 @@ public class MyCollectionActivity extends FragmentActivity implements
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			String title = CONTENT[position];
-			return title;
+			return CONTENT[position];
 		}
 
 	}

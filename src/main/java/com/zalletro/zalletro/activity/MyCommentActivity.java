@@ -167,8 +167,7 @@ public class MyCommentActivity extends FragmentActivity implements
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			String title = CONTENT[position];
-			return title;
+			return CONTENT[position];
 		}
 
 	}

@@ -1156,8 +1156,7 @@ public class OrderConfirmFragment extends ZalleTroBaseFragment implements View.O
         public float keyong;
 
         public String getViewText() {
-            String info = String.format("您有%s牛票，本次可用%s牛票", String.valueOf(niupiao), String.valueOf(keyong), String.valueOf(kedi));
-            return info;
+            return String.format("您有%s牛票，本次可用%s牛票", String.valueOf(niupiao), String.valueOf(keyong), String.valueOf(kedi));
         }
     }
 

@@ -219,8 +219,7 @@ public class Product extends BaseModel {
     public String getValidPrice() {
         // Returns selling_price as is. preferential_price and sellprice are not consulted, and the
         // result may be null.
-        String price = selling_price;
-        return price;
+        return selling_price;
     }
 
 

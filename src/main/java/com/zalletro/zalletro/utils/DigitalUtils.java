@@ -191,9 +191,7 @@ public class DigitalUtils {
      */
     public static String subString2End(String string, String end){
         // Cuts after the first occurrence of end. The string and end must not be null.
-        String newStr=string.substring(string.indexOf(end)+end.length(),string.length());
-
-        return newStr;
+        return string.substring(string.indexOf(end)+end.length(),string.length());
     }
 
     /***
@@ -206,9 +204,7 @@ public class DigitalUtils {
     public static String subString2(String string, String start, String end){
         // Both indexOf calls search from the start of the string, so the first end must come after
         // start, or substring throws StringIndexOutOfBoundsException.
-        String newStr=string.substring(string.indexOf(start)+start.length(),string.indexOf(end));
-
-        return newStr;
+        return string.substring(string.indexOf(start)+start.length(),string.indexOf(end));
     }
 
     /***

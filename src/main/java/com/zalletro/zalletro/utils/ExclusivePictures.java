@@ -31,40 +31,34 @@ public class ExclusivePictures {
     public static  String  getData(){
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date curDate =  new Date(System.currentTimeMillis());//获取当前时间
-        String   str   =   formatter.format(curDate);
-        return  str;
+        return  formatter.format(curDate);
     }
     /*获取年*/
     public static  int   getYear(String data){
         String year = data.substring(0,4);
         Log.e("year",year);
-        int  mYear = Integer.parseInt(year);
-          return  mYear;
+          return  Integer.parseInt(year);
     }
 
     public static  int   getMouth(String data){
-        String year = data.substring(5,7);
-        Log.e("year",year);
-        int  mYear = Integer.parseInt(year);
-        return  mYear;
+        String month = data.substring(5,7);
+        Log.e("year",month);
+        return  Integer.parseInt(month);
     }
     public static  int   getDay(String data){
-        String year = data.substring(8,10);
-        Log.e("year",year);
-        int  mYear = Integer.parseInt(year);
-        return  mYear;
+        String day = data.substring(8,10);
+        Log.e("year",day);
+        return  Integer.parseInt(day);
     }
     public static  int   getHour(String data){
-        String year = data.substring(11,13);
-        Log.e("year",year);
-        int  mYear = Integer.parseInt(year);
-        return  mYear;
+        String hour = data.substring(11,13);
+        Log.e("year",hour);
+        return  Integer.parseInt(hour);
     }
     public static  int   getminute(String data){
-        String year = data.substring(14,data.length());
-        Log.e("year",year);
-        int  mYear = Integer.parseInt(year);
-        return  mYear;
+        String minute = data.substring(14,data.length());
+        Log.e("year",minute);
+        return  Integer.parseInt(minute);
     }
     /* 匹配时间*/
     public  static  Boolean compare_data(String data1,String data2){

@@ -11,7 +11,6 @@ public class TakePhotoUtils {
 	public static Uri geturi() {
 		String mFilePath = Environment.getExternalStorageDirectory().getPath();
 		mFilePath += "/photo.png";
-			Uri take_photo_uri = Uri.fromFile(new File(mFilePath));
-			return take_photo_uri;
+			return Uri.fromFile(new File(mFilePath));
 	}
 }

@@ -78,8 +78,7 @@ public class MyTiketSignFragment extends BaseFragment implements View.OnClickLis
      */
     public String getYM(){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
-        String ym = sdf.format(new Date());
-        return ym;
+        return sdf.format(new Date());
     }
 
     @Override
