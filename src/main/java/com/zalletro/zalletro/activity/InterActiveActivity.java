@@ -321,10 +321,10 @@ public class InterActiveActivity extends BaseActivity implements View.OnClickLis
             // The share tiles register this activity as their listener in shareDialog, so their
             // clicks arrive here too.
             case R.id.share_fweixin:
-                share2weixin(0);
+                share2weixin(SendMessageToWX.Req.WXSceneSession);
                 break;
             case R.id.share_zweixin:
-                share2weixin(1);
+                share2weixin(SendMessageToWX.Req.WXSceneTimeline);
                 break;
             case R.id.share_sina:
                 shareSina();

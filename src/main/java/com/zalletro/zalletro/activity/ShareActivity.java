@@ -272,7 +272,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	// 分享到微信好友或者微信朋友圈
-	private void share2weixin(int dates) {
+	private void share2weixin(int scene) {
 		String title = "";
 		String detailsurl ="";
 		String sharpic ="";
@@ -310,7 +310,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 			// distinctly.
 			req.transaction = String.valueOf(System.currentTimeMillis());
 			req.message = msg;
-			req.scene = dates == 0 ? SendMessageToWX.Req.WXSceneSession
+			req.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession
 					// 也有WXSceneTimeline可以选择，就是朋友圈
 					: SendMessageToWX.Req.WXSceneTimeline;
 			api.sendReq(req);
