@@ -107,7 +107,7 @@ public class ActiveJoinFragment extends BaseFragment implements View.OnClickList
         if(b||!result_qq.isEmpty()||!result_weixin.isEmpty()||!result_sina.isEmpty()||!result_other.isEmpty()){
             netWork();
         }else {
-            Toast.makeText(getActivity(), "请输入联系方式", 0).show();
+            Toast.makeText(getActivity(), "请输入联系方式", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -135,11 +135,11 @@ public class ActiveJoinFragment extends BaseFragment implements View.OnClickList
         // Re-enables submission. The activity finishes after an error as well as after success.
         send_status=true;
         if(baseInformation.getErrCode()==0){
-            Toast.makeText(getActivity(),"报名成功",0).show();
+            Toast.makeText(getActivity(),"报名成功",Toast.LENGTH_SHORT).show();
             // Result code 1 is set only when errCode is 0.
             getActivity().setResult(1);
         }else{
-            Toast.makeText(getActivity(),baseInformation.getErrInfo(),0).show();
+            Toast.makeText(getActivity(),baseInformation.getErrInfo(),Toast.LENGTH_SHORT).show();
         }
         getActivity().finish();
     }

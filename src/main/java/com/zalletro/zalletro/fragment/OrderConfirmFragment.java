@@ -531,14 +531,14 @@ public class OrderConfirmFragment extends ZalleTroBaseFragment implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (REQUEST_CODE_CHOOSE_ADDRESS == requestCode) {
-            if (201 == resultCode) {
+            if (ReceiveAddressFragment.RESULT_CODE_SELECTED == resultCode) {
                 int position = data.getIntExtra("position", 0);
                 mAddressList = (ArrayList<Address>) data.getSerializableExtra("address_list");
                 mAddress = mAddressList.get(position);
                 fillAddressData();
             }
         } else if (REQUEST_CODE_CHOOSE_ADDRESS_FRIEND == requestCode) {
-            if (201 == resultCode) {
+            if (ReceiveAddressFragment.RESULT_CODE_SELECTED == resultCode) {
                 int position = data.getIntExtra("position", 0);
                 mAddressList = (ArrayList<Address>) data.getSerializableExtra("address_list");
                 mFriendAddress = mAddressList.get(position);

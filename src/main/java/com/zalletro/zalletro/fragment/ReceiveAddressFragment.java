@@ -108,7 +108,7 @@ public class ReceiveAddressFragment extends ZalleTroBaseListFragment {
                         args.putSerializable("arg_tag_address", model);
                         args.putString("arg_tag_type", "update");
                         intent.putExtra("FRAGMENT_ARGUMENTS", args);
-                        startActivityForResult(intent, 2002);
+                        startActivityForResult(intent, ReceiveAddressAddFragment.REQUEST_CODE_UPDATE);
                     }
                 });
 
@@ -174,9 +174,9 @@ public class ReceiveAddressFragment extends ZalleTroBaseListFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (1001 == resultCode) {
+        if (ReceiveAddressAddFragment.RESULT_CODE_ADD_OK == resultCode) {
             loadData(ASYNC_TAG_ADDRESS_LIST, HttpRequest.HttpMethod.GET, "http://api.service.example/Address/addressList/", null, false, false);
-        } else if (1002 == resultCode) {
+        } else if (ReceiveAddressAddFragment.RESULT_CODE_UPDATE_OK == resultCode) {
             Address model = (Address) data.getSerializableExtra("arg_tag_address");
             for (int i = 0; i < mAddressList.size(); i++) {
                 Address m = mAddressList.get(i);
@@ -225,7 +225,7 @@ public class ReceiveAddressFragment extends ZalleTroBaseListFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), ReceiveAddressAddFragment.class);
-                startActivityForResult(intent, 2001);
+                startActivityForResult(intent, ReceiveAddressAddFragment.REQUEST_CODE_ADD);
             }
         });
         mTitleBarViewController.ivRight1.setVisibility(View.VISIBLE);

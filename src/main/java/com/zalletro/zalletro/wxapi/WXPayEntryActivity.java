@@ -73,7 +73,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         MyOrderFragment.instance.onPaySuccess();
                     } else {
                         // 1 is the value of Toast.LENGTH_LONG.
-                        Toast.makeText(this, "支付成功", 1)
+                        Toast.makeText(this, "支付成功", Toast.LENGTH_LONG)
                                 .show();
                     }
                     finish();

@@ -117,7 +117,7 @@ public class OpinnionFragment extends BaseFragment implements View.OnClickListen
 			b=false;
 			Log.e("requestparams", DigitalUtils.hash2Json(hashMap));
 		}else
-			Toast.makeText(getActivity(), "内容不能为空", 0).show();
+			Toast.makeText(getActivity(), "内容不能为空", Toast.LENGTH_SHORT).show();
 	}
 	/**
 	 * 反馈网络请求
@@ -136,7 +136,7 @@ public class OpinnionFragment extends BaseFragment implements View.OnClickListen
 					"http://api.app.example/suggest/add", requestParams);
 			b=false;
 		}else
-			Toast.makeText(getActivity(), "输入内容不能为空", 0).show();
+			Toast.makeText(getActivity(), "输入内容不能为空", Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -174,40 +174,40 @@ public class OpinnionFragment extends BaseFragment implements View.OnClickListen
 			if (information.getErrInfo() != null) {
 				switch (information.getErrCode()) {
 				case 0:
-					Toast.makeText(getActivity(), "反馈成功", 0).show();
+					Toast.makeText(getActivity(), "反馈成功", Toast.LENGTH_SHORT).show();
 					getActivity().finish();
 					break;
 				default:
-					Toast.makeText(getActivity(), information.getErrInfo(), 0)
+					Toast.makeText(getActivity(), information.getErrInfo(), Toast.LENGTH_SHORT)
 							.show();
 					break;
 				}
 			} else {
-				Toast.makeText(getActivity(), "发送失败", 0).show();
+				Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
 			}
 			b=true;
 			break;
 		case 1:
 			if(information.getErrInfo()!=null){
 				if (information.getErrCode() == 0) {
-					Toast.makeText(getActivity(), "评论成功", 0).show();
+					Toast.makeText(getActivity(), "评论成功", Toast.LENGTH_SHORT).show();
 					getActivity().finish();
 				}else{
-					Toast.makeText(getActivity(), information.getErrInfo(), 0).show();
+					Toast.makeText(getActivity(), information.getErrInfo(), Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(getActivity(), "评论失败", 0).show();
+				Toast.makeText(getActivity(), "评论失败", Toast.LENGTH_SHORT).show();
 			}
 			b=true;
 			break;
 		case 2:
 			switch (information.getErrCode()) {
 			case 0:
-				Toast.makeText(getActivity(), "提问成功", 0).show();
+				Toast.makeText(getActivity(), "提问成功", Toast.LENGTH_SHORT).show();
 				getActivity().finish();
 				break;
 			default:
-				Toast.makeText(getActivity(), information.getErrInfo(), 0)
+				Toast.makeText(getActivity(), information.getErrInfo(), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}

@@ -103,9 +103,9 @@ public class ResetPassWFragment extends BaseFragment implements
 				&& (LoginUtils.isPassWordNo(new2, getActivity()))) {
 			if (isCract) {
 				if (!new1.equals(new2)) {
-					Toast.makeText(getActivity(),"两次输入密码不一致", 0).show();
+					Toast.makeText(getActivity(),"两次输入密码不一致", Toast.LENGTH_SHORT).show();
 				} else if (old.equals(new1)) {
-					Toast.makeText(getActivity(), "不能和旧密码一样", 0).show();
+					Toast.makeText(getActivity(), "不能和旧密码一样", Toast.LENGTH_SHORT).show();
 				} else {
 					// 形式合法，提交修改请求
 					canSubmit = false;
@@ -113,7 +113,7 @@ public class ResetPassWFragment extends BaseFragment implements
 				}
 			} else {
 				Toast.makeText(getActivity(),
-						"密码必须为数字和字母组合", 0).show();
+						"密码必须为数字和字母组合", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -151,10 +151,10 @@ public class ResetPassWFragment extends BaseFragment implements
 	@Override
 	public void doSomeThing(BaseInformation baseInformation) {
 		if (baseInformation.getErrCode() == 0) {
-			Toast.makeText(getActivity(), "密码修改成功", 0).show();
+			Toast.makeText(getActivity(), "密码修改成功", Toast.LENGTH_SHORT).show();
 			getActivity().finish();
 		} else {
-			Toast.makeText(getActivity(), baseInformation.getErrInfo(), 0)
+			Toast.makeText(getActivity(), baseInformation.getErrInfo(), Toast.LENGTH_SHORT)
 					.show();
 		}
 		canSubmit = true;
