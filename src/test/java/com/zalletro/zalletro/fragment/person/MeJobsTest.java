@@ -2,9 +2,7 @@ package com.zalletro.zalletro.fragment.person;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -181,13 +179,8 @@ public class MeJobsTest extends AppTestSupport {
 		waitForReplies();
 
 		// the next page at the end of the list, then another screen and back
-		View pull = (View) sent.getParent();
 		sent.setSelection(sent.getCount() - 1);
-		pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		pull.layout(0, 0, 480, 800);
-		long now = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		drag(sent, -300);
 		waitUntil(() -> rows(sent) == 11);
 		controller.pause().stop().restart().start().resume();
 		waitForReplies();

@@ -5,9 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -32,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,20 +60,6 @@ public class CommentJobsTest extends AppTestSupport {
 
 	private static void send(FragmentContainerActivity screen) {
 		((EditText) screen.findViewById(R.id.et_comments)).onEditorAction(EditorInfo.IME_ACTION_SEND);
-	}
-
-	/** A finger drag up at the end of the list, which loads the next page. */
-	private static void dragUp(ListView list) {
-		View pull = (View) list.getParent();
-		pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		pull.layout(0, 0, 480, 800);
-		list.setSelection(list.getCount() - 1);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-		// the list clears its refresh state a second later
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** Picks the dialog's "举报", then the reason at index reason. */
@@ -167,7 +148,8 @@ public class CommentJobsTest extends AppTestSupport {
 		FragmentContainerActivity comments = follow(details, FragmentContainerActivity.class);
 		ListView all = list(comments);
 		waitUntil(() -> rows(all) == 10);
-		dragUp(all);
+		all.setSelection(all.getCount() - 1);
+		drag(all, -300);
 		waitUntil(() -> rows(all) == 11);
 		type(comments, R.id.et_comments, "我也来");
 		send(comments);
