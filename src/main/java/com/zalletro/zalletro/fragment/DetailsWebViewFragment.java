@@ -302,9 +302,7 @@ public class DetailsWebViewFragment extends BaseFragment implements
 							}
 						});
 			}
-		}
 
-		if (news.getUser() != null) {
 			name.setText(news.getUser().getUserName());
 			public_count.setText("帖子:" + news.getUser().getPublish_count());
 			fans.setText("粉丝:" + news.getUser().getFans());
