@@ -280,10 +280,10 @@ public abstract class AppTestSupport {
 		return intent;
 	}
 
-	/** Starts the activity that the given one asked for last, as the system would. */
+	/** Starts the activity that the given one asked for last, as the system would, and gives its window the focus. */
 	public static <T extends Activity> T follow(Activity from, Class<T> type) {
 		Intent intent = lastStarted(from);
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
 		return controller.get();
 	}
 
