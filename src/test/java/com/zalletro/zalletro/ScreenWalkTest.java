@@ -64,28 +64,30 @@ public class ScreenWalkTest extends AppTestSupport {
 		assertTrue(shown(register) instanceof RegisterFragment);
 		onScreen(register.getWindow().getDecorView());
 
-		// as a guest: the four tabs and the Sun tab's own four
+		// as a guest: the tabs, the Sun tab's own four and a row
 		touch(login, R.id.browsing);
 		MainActivity main = follow(login, MainActivity.class);
 		ViewPager tabs = main.findViewById(R.id.viewpager);
-		int[] tab = {R.id.ll_square, R.id.ll_sun, R.id.ll_toys};
-		for (int i = tab.length - 1; i >= 0; i--) {
-			touch(main, tab[i]);
-			assertEquals(i, tabs.getCurrentItem());
-		}
+		touch(main, R.id.ll_toys);
+		assertEquals(2, tabs.getCurrentItem());
 		touch(main, R.id.ll_sun);
+		assertEquals(1, tabs.getCurrentItem());
 		SunFragment sun = find(main.getSupportFragmentManager(), SunFragment.class);
+		// the guide picture of a first visit covers the tab till a tap
+		tap(sun.getView().findViewById(R.id.iv_first));
 		ViewPager feeds = sun.getView().findViewById(R.id.viewpager);
-		// a row's picture asks a guest to log in; the other feeds
-		ListView list = list(find(sun.getChildFragmentManager(), LSunFragment.class).getView());
-		waitUntil(() -> list.getChildCount() > list.getHeaderViewsCount());
-		touch(list.getChildAt(list.getHeaderViewsCount()), R.id.iv_bg);
-		assertTrue(shown(follow(main, FragmentContainerActivity.class)) instanceof LoginFragment);
 		int[] feed = {R.id.ll_active, R.id.ll_sell, R.id.ll_buy, R.id.ll_broke};
 		for (int i = 0; i < feed.length; i++) {
 			touch(main, feed[i]);
 			assertEquals(feed.length - 1 - i, feeds.getCurrentItem());
 		}
+		// a row's picture asks a guest to log in
+		ListView list = list(find(sun.getChildFragmentManager(), LSunFragment.class).getView());
+		waitUntil(() -> list.getChildCount() > list.getHeaderViewsCount());
+		touch(list.getChildAt(list.getHeaderViewsCount()), R.id.iv_bg);
+		assertTrue(shown(follow(main, FragmentContainerActivity.class)) instanceof LoginFragment);
+		touch(main, R.id.ll_square);
+		assertEquals(0, tabs.getCurrentItem());
 
 		// Me as a guest is the log-in screen; a log-in, the sign-in dialog, Me and one of its lists
 		touch(main, R.id.ll_person);
@@ -101,7 +103,7 @@ public class ScreenWalkTest extends AppTestSupport {
 		assertTrue(!sign.isShowing());
 		touch(member, R.id.ll_person);
 		assertEquals(3, ((ViewPager) member.findViewById(R.id.viewpager)).getCurrentItem());
-		// the guide picture of a first visit covers the tab till a tap
+		// the Me tab's guide picture too
 		tap(find(member.getSupportFragmentManager(), PersonFragment.class).getView().findViewById(R.id.iv_first));
 		touch(member, R.id.ll_person_active);
 		FragmentContainerActivity mine = follow(member, FragmentContainerActivity.class);
