@@ -1,6 +1,7 @@
 package com.zalletro.zalletro;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -223,6 +225,20 @@ public abstract class AppTestSupport {
 	/** The main screen that a log-in opens, through the tab chooser. */
 	public static MainActivity mainAfter(FragmentContainerActivity login) {
 		return follow(follow(login, SelecterTabActivity.class), MainActivity.class);
+	}
+
+	/** The sign-in dialog (the log-in screen's own dialogs are shown too). */
+	public static Dialog signDialog() {
+		Dialog[] sign = new Dialog[1];
+		waitUntil(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && d.findViewById(R.id.tv_tiket) != null) {
+					sign[0] = d;
+				}
+			}
+			return sign[0] != null;
+		});
+		return sign[0];
 	}
 
 	/** The list of a pull-to-refresh view under the root. */

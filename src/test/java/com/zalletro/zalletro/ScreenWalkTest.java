@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,8 +96,7 @@ public class ScreenWalkTest extends AppTestSupport {
 		touch(again, R.id.getinto);
 		waitUntil(again::isFinishing);
 		MainActivity member = mainAfter(again);
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
-		Dialog sign = ShadowDialog.getLatestDialog();
+		Dialog sign = signDialog();
 		touch(sign.getWindow().getDecorView(), R.id.tv_sure);
 		assertTrue(!sign.isShowing());
 		touch(member, R.id.ll_person);

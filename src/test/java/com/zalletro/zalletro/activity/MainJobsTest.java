@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,20 +39,6 @@ public class MainJobsTest extends AppTestSupport {
 		String phone = newPhone();
 		register(open(LoginFragment.class), phone, "secret1");
 		return mainAfter(logIn(phone));
-	}
-
-	/** The sign-in dialog (the log-in screen's own dialogs are shown too). */
-	private static Dialog signDialog() {
-		Dialog[] sign = new Dialog[1];
-		waitUntil(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d.isShowing() && d.findViewById(R.id.tv_tiket) != null) {
-					sign[0] = d;
-				}
-			}
-			return sign[0] != null;
-		});
-		return sign[0];
 	}
 
 	@Test
