@@ -255,7 +255,6 @@ public abstract class AppTestSupport {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount();
 	}
 
-	/** Runs the main looper until the condition holds (network replies arrive from other threads). */
 	/** A finger drag on a pull-to-refresh list: down (dy > 0) pulls to refresh, up (dy < 0) at the end loads the next page. */
 	public static void drag(ListView list, float dy) {
 		View pull = (View) list.getParent();
@@ -269,6 +268,7 @@ public abstract class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
+	/** Runs the main looper until the condition holds (network replies arrive from other threads). */
 	public static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {

@@ -116,12 +116,17 @@ public class ScreenWalkTest extends AppTestSupport {
 	/** Checks the screen under the root, then taps the view with the id. */
 	private static void touch(View root, int id) {
 		onScreen(root.getRootView());
-		tap(root.findViewById(id));
+		press(root.findViewById(id));
+	}
+
+	/** A tap once the screen has settled, unchecked: a guide picture covers the screen's controls. */
+	private static void tap(View view) {
+		settle(view.getRootView());
+		press(view);
 	}
 
 	/** A finger's tap at the centre of the view, through the window. */
-	private static void tap(View view) {
-		settle(view.getRootView());
+	private static void press(View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f;
