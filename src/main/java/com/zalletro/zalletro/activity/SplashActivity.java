@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.fragment.login.LoginFragment;
+import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.view.MyGifView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -68,6 +69,8 @@ public class SplashActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		instance = this;
+		isAlrealogin = UserInfoManager.getInstance().isAlreadyLogin();
+		islogin = UserInfoManager.getInstance().isLogin();
 		PushAgent mPushAgent = PushAgent.getInstance(this);
 		mPushAgent.enable();
 		PushAgent.getInstance(this).onAppStart();

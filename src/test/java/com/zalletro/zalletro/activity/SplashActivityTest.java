@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,5 +27,13 @@ public class SplashActivityTest extends AppTestSupport {
 		Fragment shown = shown(container);
 		assertTrue(shown instanceof LoginFragment);
 		assertTrue(shown.isResumed());
+	}
+
+	@Test
+	public void splashOpensTheMainScreenForAUserWhoHasLoggedIn() throws Exception {
+		logIn(newUser("老用户")[0]);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitUntil(splash::isFinishing);
+		assertEquals(MainActivity.class.getName(), lastStarted(splash).getComponent().getClassName());
 	}
 }
