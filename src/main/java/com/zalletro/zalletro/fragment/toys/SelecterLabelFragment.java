@@ -73,10 +73,10 @@ public class SelecterLabelFragment extends BaseFragment implements View.OnClickL
         selecter_ok.setOnClickListener(this);
         if (CheckNetWorkUtils.isNetworkConnected(getActivity())) {
             tv_noconnection.setVisibility(View.INVISIBLE);
-            myLetterList.setVisibility(View.INVISIBLE);
+            myLetterList.setVisibility(View.VISIBLE);
         } else {
             tv_noconnection.setVisibility(View.VISIBLE);
-            myLetterList.setVisibility(View.VISIBLE);
+            myLetterList.setVisibility(View.INVISIBLE);
         }
         netWork();
         initLetterView();

@@ -68,10 +68,10 @@ public class SelecterRoleFragment extends BaseFragment implements
 		// 判断网络是否可用
 		if (CheckNetWorkUtils.isNetworkConnected(getActivity())) {
 			tv_noconnection.setVisibility(View.INVISIBLE);
-			myLetterList.setVisibility(View.INVISIBLE);
+			myLetterList.setVisibility(View.VISIBLE);
 		} else {
 			tv_noconnection.setVisibility(View.VISIBLE);
-			myLetterList.setVisibility(View.VISIBLE);
+			myLetterList.setVisibility(View.INVISIBLE);
 		}
 		netWork();
 		initLetterView();
@@ -177,16 +177,17 @@ public class SelecterRoleFragment extends BaseFragment implements
 					resurltlist.add(datalist.get(i - 1));
 					// 首字母变化时插入分组标题项
 					if (!first.equals(second)) {
-						if (i != datalist.size() - 1) {
-							DataTags tags = new DataTags();
-							tags.setFirst_word(second);
-							tags.setId(null);
-							tags.setName(null);
-							tags.setPic(null);
-							resurltlist.add(tags);
-						}
+						DataTags tags = new DataTags();
+						tags.setFirst_word(second);
+						tags.setId(null);
+						tags.setName(null);
+						tags.setPic(null);
+						resurltlist.add(tags);
 					}
 				}
+				DataTags lastTags = datalist.get(datalist.size() - 1);
+				lastTags.setPic("http://newimage.toyshop.example" + lastTags.getPic());
+				resurltlist.add(lastTags);
 			}
 		}
 	}

@@ -59,6 +59,7 @@ public class ToySearchJobsTest extends AppTestSupport {
 		FragmentContainerActivity picker = follow(main, FragmentContainerActivity.class);
 		ListView list = picker.findViewById(R.id.list);
 		waitUntil(() -> shows(picker).contains(name));
+		assertEquals("the letter bar", View.VISIBLE, picker.findViewById(R.id.myletterlist).getVisibility());
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (row.findViewById(R.id.iv_phone) != null && name.equals(((TextView) row.findViewById(R.id.iv_phone)).getText().toString())) {
@@ -100,6 +101,9 @@ public class ToySearchJobsTest extends AppTestSupport {
 
 		pick(main, tab, R.id.fl_manufacturer, "孩之宝");
 		assertEquals("孩之宝", ((TextView) tab.findViewById(R.id.tv_manufacturer)).getText().toString());
+		// the last character of the list is listed too
+		pick(main, tab, R.id.fl_content, "喜羊羊与灰太狼");
+		assertEquals("喜羊羊与灰太狼", ((TextView) tab.findViewById(R.id.tv_content)).getText().toString());
 		pick(main, tab, R.id.fl_content, "变形金刚");
 		assertEquals("变形金刚", ((TextView) tab.findViewById(R.id.tv_content)).getText().toString());
 
