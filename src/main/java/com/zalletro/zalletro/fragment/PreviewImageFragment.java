@@ -21,6 +21,7 @@ import uk.co.senab.photoview.PhotoView;
 public class PreviewImageFragment extends ZalleTroBaseFragment {
 
     public static final String BUNDLE_KEY_IMAGE_URL_STRING = "image_url";
+    public static final String BUNDLE_KEY_IMAGE_ID_INT = "image_id";
 
     @ViewInject(R.id.PhotoView)
     private PhotoView mPhotoView;
@@ -34,16 +35,26 @@ public class PreviewImageFragment extends ZalleTroBaseFragment {
 
     private int mId;
 
+    public PreviewImageFragment() {
+        super();
+    }
+
     public PreviewImageFragment(String imgUrl) {
         super();
         isUrl = true;
         mImageUrl = getSchemeUrl(imgUrl);
+        Bundle args = new Bundle();
+        args.putString(BUNDLE_KEY_IMAGE_URL_STRING, mImageUrl);
+        setArguments(args);
     }
 
     public PreviewImageFragment(int id) {
         super();
         isUrl = false;
         mId = id;
+        Bundle args = new Bundle();
+        args.putInt(BUNDLE_KEY_IMAGE_ID_INT, mId);
+        setArguments(args);
     }
 
     /**
@@ -51,7 +62,7 @@ public class PreviewImageFragment extends ZalleTroBaseFragment {
      */
     public String getSchemeUrl(String imgUrl) {
         String tempUrl = imgUrl;
-        if (!imgUrl.contains("http://")) {
+        if (!imgUrl.contains("http://") && !imgUrl.contains("https://")) {
             tempUrl = "file://" + imgUrl;
         }
         return tempUrl;
@@ -77,6 +88,9 @@ public class PreviewImageFragment extends ZalleTroBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View contentView = inflater.inflate(R.layout.preview_photo_view, container, false);
         ViewUtils.inject(this, contentView);
+        isUrl = getArguments().containsKey(BUNDLE_KEY_IMAGE_URL_STRING);
+        mImageUrl = getArguments().getString(BUNDLE_KEY_IMAGE_URL_STRING);
+        mId = getArguments().getInt(BUNDLE_KEY_IMAGE_ID_INT);
         if (isUrl) {
             loadImage(mPhotoView, mImageUrl);
             mPhotoView.setBackgroundResource(R.color.color_333333);

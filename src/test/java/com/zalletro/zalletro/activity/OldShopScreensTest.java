@@ -8,6 +8,7 @@ import com.zalletro.zalletro.AppTestSupport;
 import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.bean.User;
 import com.zalletro.zalletro.fragment.MakeTipOffActivity;
+import com.zalletro.zalletro.fragment.PreviewImageFragment;
 import com.zalletro.zalletro.fragment.SettingFragment;
 import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.wxapi.WXPayEntryActivity;
@@ -17,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -49,5 +53,17 @@ public class OldShopScreensTest extends AppTestSupport {
 			waitUntil(() -> true);
 			assertNotNull(type.getSimpleName(), activity.getWindow().getDecorView());
 		}
+	}
+
+	@Test
+	public void aPreviewedHttpsPictureIsKeptWhenTheScreenIsMadeAgain() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewImageDetailActivity.class);
+		Bundle images = new Bundle();
+		images.putStringArray(PreviewImageDetailActivity.PREVIEW_IMAGE_SET_URLS_TAG, new String[]{"https://img.example/1.jpg"});
+		intent.putExtra(PreviewImageDetailActivity.PREVIEW_IMAGE_SET_URLS_TAG, images);
+		ActivityController<PreviewImageDetailActivity> preview = Robolectric.buildActivity(PreviewImageDetailActivity.class, intent).setup();
+		preview.recreate();
+		PreviewImageFragment page = find(preview.get().getSupportFragmentManager(), PreviewImageFragment.class);
+		assertEquals("https://img.example/1.jpg", ReflectionHelpers.getField(page, "mImageUrl"));
 	}
 }
