@@ -87,8 +87,8 @@ public class NFlashFragment extends BaseFragment implements View.OnClickListener
         // changes the request, by adding typeId 1.
         about_tags = 80;
         Bundle bundle = getArguments();
-        goods_id = bundle.getString(TAG);
         if (bundle != null) {
+            goods_id = bundle.getString(TAG);
             tags_id = getArguments().getString(ContentFragment.TAG_ID);
             tags_name = getArguments().getString(ContentFragment.TAG_NAME);
             about_tags = getArguments().getInt(Host.ABOUT_NEWS_NF);
