@@ -187,7 +187,7 @@ public class ProductDetailFragment extends ZalleTroBaseFragment implements View.
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 view.loadUrl("javascript:window.HTMLOUT.getContentHeight"
-                        + "(document.getElementByTagName('html')");
+                        + "(String(document.getElementsByTagName('html')[0].scrollHeight))");
             }
         });
 
