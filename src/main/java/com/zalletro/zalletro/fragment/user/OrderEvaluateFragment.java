@@ -99,7 +99,7 @@ public class OrderEvaluateFragment extends ZalleTroBaseFragment {
 					// G.addSlashParams.
 					requestParams.addBodyParameter("content", content);
 					Map<String,String> params = new HashMap<String,String>();
-					params.put("object_id", "1");
+					params.put("object_id", mOrderModel.id);
 					params.put("base_role_type_id", "1");
 					String url = G.addSlashParams("http://api.tipshare.example/Conment/add/", params);
 					loadData(ASYNC_TAG_COMMENT_ADD, HttpRequest.HttpMethod.POST, url, requestParams, true, false);
