@@ -29,6 +29,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.base.BaseFragment;
+import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.bean.News;
 import com.zalletro.zalletro.bean.BaseInformation;
 import com.zalletro.zalletro.fragment.webview.BaseWebViewFragment;
@@ -220,7 +221,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
                 public void onClick(View view) {
                     if (resultList.get(position1).getUser().getHome() != null && !resultList.get(position1).getUser().getHome().isEmpty()) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("detailsUrl", resultList.get(position1).getUser().getHome() + "?curUserId=" + resultList.get(position1).getId());
+                        bundle.putString("detailsUrl", resultList.get(position1).getUser().getHome() + "?curUserId=" + (UserInfoManager.getInstance().isAlreadyLogin() ? UserInfoManager.getInstance().getUser().getId() : 0));
                         Log.e("url", bundle.getString("detailsUrl"));
                         Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), BaseWebViewFragment.class, bundle);
                         startActivity(intent);

@@ -28,6 +28,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.base.BaseFragment;
+import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.bean.BaseInformation;
 import com.zalletro.zalletro.bean.News;
 import com.zalletro.zalletro.fragment.webview.BaseWebViewFragment;
@@ -253,12 +254,12 @@ public class NFlashFragment extends BaseFragment implements View.OnClickListener
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only opens when home is non-empty. The URL appends this list item's id: home
-                    // "h" with id 7 gives "h?curUserId=7".
+                    // Only opens when home is non-empty. The URL appends the logged-in user's id (0 for
+                    // a guest): home "h" with user 7 gives "h?curUserId=7".
                     if (resultList.get(position).getUser().getHome() != null && !resultList.get(position).getUser().getHome().isEmpty()) {
                         Bundle bundle = new Bundle();
                         bundle.putString("detailsUrl", resultList.get(position).getUser().getHome() +
-                                "?curUserId=" + resultList.get(position).getId());
+                                "?curUserId=" + (UserInfoManager.getInstance().isAlreadyLogin() ? UserInfoManager.getInstance().getUser().getId() : 0));
                         Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(), BaseWebViewFragment.class, bundle);
                         startActivity(intent);
                     }

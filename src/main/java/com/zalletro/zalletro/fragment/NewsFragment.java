@@ -28,6 +28,7 @@ import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.activity.SearchNewsActivity;
 import com.zalletro.zalletro.base.BaseFragment;
+import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.bean.BaseInformation;
 import com.zalletro.zalletro.bean.News;
 import com.zalletro.zalletro.fragment.webview.BaseWebViewFragment;
@@ -255,8 +256,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
                     if (resultList.get(position).getUser().getHome() == null || resultList.get(position).getUser().getHome().isEmpty())
                         return;
                     Bundle bundle = new Bundle();
-                    // For example, home "h" and id 7 give "h?curUserId=7".
-                    bundle.putString("detailsUrl", resultList.get(position).getUser().getHome() + "?curUserId=" + resultList.get(position).getId());
+                    // For example, home "h" and logged-in user 7 give "h?curUserId=7"; a guest is 0.
+                    bundle.putString("detailsUrl", resultList.get(position).getUser().getHome() + "?curUserId=" + (UserInfoManager.getInstance().isAlreadyLogin() ? UserInfoManager.getInstance().getUser().getId() : 0));
                     Intent intent = FragmentContainerActivity.getFragmentContainerActivityIntent(getActivity(),
                             BaseWebViewFragment.class, bundle);
                     startActivity(intent);

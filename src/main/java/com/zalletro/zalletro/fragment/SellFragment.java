@@ -28,6 +28,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.base.BaseFragment;
+import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.bean.BaseInformation;
 import com.zalletro.zalletro.bean.News;
 import com.zalletro.zalletro.fragment.webview.BaseWebViewFragment;
@@ -287,7 +288,7 @@ public class SellFragment extends BaseFragment implements View.OnClickListener {
 						bundle.putString("detailsUrl", resultList.get(
 								position).getUser().getHome()
 								+ "?curUserId="
-								+ resultList.get(position).getId());
+								+ (UserInfoManager.getInstance().isAlreadyLogin() ? UserInfoManager.getInstance().getUser().getId() : 0));
 						Intent intent = FragmentContainerActivity
 								.getFragmentContainerActivityIntent(
 										getActivity(),
