@@ -43,6 +43,7 @@ public class News extends BaseData {
      */
     String end_time;
     String start_time;
+    String address;
     int begin;
     String intro;
     Meber fromUser;
@@ -225,6 +226,14 @@ public class News extends BaseData {
 
     public void setEnd_time(String end_time) {
         this.end_time = end_time;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public String getCartoon() {

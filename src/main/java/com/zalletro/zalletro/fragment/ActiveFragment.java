@@ -206,7 +206,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
             holder.name.setText(resultList.get(position).getUser().getUserName());
             holder.title.setText(resultList.get(position).getName());
             holder.time.setText(getActivity().getResources().getString(R.string.join_time) + resultList.get(position).getStart_time());
-            holder.place.setText(getActivity().getResources().getString(R.string.join_place) + resultList.get(position).getEnd_time());
+            holder.place.setText(getActivity().getResources().getString(R.string.join_place) + resultList.get(position).getAddress());
             holder.number.setText(resultList.get(position).getReal_member_total() + getActivity().getResources().getString(R.string.join));
             holder.topset.removeAllViews();
             if (resultList.get(position).getMemberPhoto().size() != 0) {
