@@ -130,9 +130,9 @@ public class MyCommentActivity extends FragmentActivity implements
 		mPager.setCurrentItem(position);
 		updateTab();
 		
-		// Runs only on tab 0, and only once mBadgeProduct has been set. The hide takes effect at
-		// once, while the server update does not wait for a reply.
-		if (0 == position && mBadgeProduct != null) {
+		// Runs only on the 供销社 tab (type "1"), and only once mBadgeProduct has been set. The hide
+		// takes effect at once, while the server update does not wait for a reply.
+		if (1 == position && mBadgeProduct != null) {
 			mBadgeProduct.hide();
 			updateRoundCount("1");
 		}
@@ -173,6 +173,20 @@ public class MyCommentActivity extends FragmentActivity implements
 	}
 
 	public void updateBadgeData(BadgeData bd) {
+		if (mBadgeTipOff == null) {
+			TextView tv = (TextView) mTabHost.getTabWidget().getChildAt(0)
+					.findViewById(R.id.tv_title);
+			mBadgeTipOff = new BadgeView(this, null,
+					android.R.attr.textViewStyle, tv, 0);
+		}
+		if (mBadgeProduct == null) {
+			TextView tv = (TextView) mTabHost.getTabWidget().getChildAt(1)
+					.findViewById(R.id.tv_title);
+			mBadgeProduct = new BadgeView(this, null,
+					android.R.attr.textViewStyle, tv, 1);
+		}
+		initBadgeData(mBadgeTipOff, bd.tipOff);
+		initBadgeData(mBadgeProduct, bd.product);
 	}
 
 	/**
