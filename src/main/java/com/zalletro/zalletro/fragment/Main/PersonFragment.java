@@ -381,7 +381,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         AppSharedPre.saveValueInt("my_official", officialc);
 
         UserInfoManager.getInstance().setUser(usein);
-        initInfo();
+        if (isAdded()) {
+            initInfo();
+        }
 
     }
 
