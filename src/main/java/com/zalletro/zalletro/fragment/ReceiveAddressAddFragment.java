@@ -140,6 +140,12 @@ public class ReceiveAddressAddFragment extends ZalleTroBaseFragment {
                 e.printStackTrace();
             }
         }
+        // Without the area file there are no provinces to choose from, so the screen closes.
+        if (mAreas.isEmpty()) {
+            showToast("地区数据读取失败");
+            getActivity().finish();
+            return v;
+        }
         initAreaData();
         return v;
     }

@@ -9,6 +9,7 @@ import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.bean.User;
 import com.zalletro.zalletro.fragment.MakeTipOffActivity;
 import com.zalletro.zalletro.fragment.PreviewImageFragment;
+import com.zalletro.zalletro.fragment.ReceiveAddressAddFragment;
 import com.zalletro.zalletro.fragment.SettingFragment;
 import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.wxapi.WXPayEntryActivity;
@@ -20,10 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The activities of the older shop and tip-off app start without a crash.
@@ -65,5 +68,12 @@ public class OldShopScreensTest extends AppTestSupport {
 		preview.recreate();
 		PreviewImageFragment page = find(preview.get().getSupportFragmentManager(), PreviewImageFragment.class);
 		assertEquals("https://img.example/1.jpg", ReflectionHelpers.getField(page, "mImageUrl"));
+	}
+
+	@Test
+	public void addingAnAddressWithoutTheAreaFileSaysSoAndCloses() {
+		FragmentContainerActivity add = open(ReceiveAddressAddFragment.class);
+		assertTrue(add.isFinishing());
+		assertEquals("地区数据读取失败", ShadowToast.getTextOfLatestToast());
 	}
 }
