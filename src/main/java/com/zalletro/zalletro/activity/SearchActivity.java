@@ -154,7 +154,7 @@ public class SearchActivity extends BaseActivity  implements View.OnClickListene
                             } else {
                                 // For the first entry, drop it and the '|' after it: deleting "a"
                                 // from "a|b|c" leaves "b|c".
-                                if (position == 0) {
+                                if (start == 0) {
                                     AppSharedPre.saveValueString(HISTORY, mhistory.substring(
                                             start + item[position].length() + 1, mhistory.length()));
                                 } else {
@@ -164,8 +164,8 @@ public class SearchActivity extends BaseActivity  implements View.OnClickListene
                                         AppSharedPre.saveValueString(HISTORY, mhistory.substring(0, start - 1)
                                                 + mhistory.substring(start + item[position].length(), mhistory.length()));
                                     }catch (StringIndexOutOfBoundsException e){
-                                        // If the entry now starts at index 0 because earlier ones
-                                        // were deleted, substring(0, -1) throws. This branch then
+                                        // An entry at index 0 takes the branch above, so
+                                        // substring(0, -1) does not throw here. This branch
                                         // removes only the entry text, not a separator.
                                         AppSharedPre.saveValueString(HISTORY, mhistory.substring(0, start)
                                                 + mhistory.substring(start + item[position].length(), mhistory.length()));

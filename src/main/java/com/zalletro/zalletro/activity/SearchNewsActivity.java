@@ -149,7 +149,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 							} else {
 								// First entry: cut it together with the "|" after it, e.g.
 								// "cat|dog|fish" becomes "dog|fish".
-								if (position == 0) {
+								if (start == 0) {
 									AppSharedPre.saveValueString(HISTORY,
 										mhistory.substring(start + item[position].length()+ 1, mhistory.length()));
 								} else {

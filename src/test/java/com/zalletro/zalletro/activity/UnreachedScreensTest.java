@@ -3,12 +3,14 @@ package com.zalletro.zalletro.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.zalletro.zalletro.AppTestSupport;
 import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.bean.User;
 import com.zalletro.zalletro.bean.UserMessage;
+import com.zalletro.zalletro.utils.AppSharedPre;
 import com.zalletro.zalletro.utils.UserInfoManager;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -78,5 +81,14 @@ public class UnreachedScreensTest extends AppTestSupport {
 
 	private static Intent intent(Class<? extends Activity> screen) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	@Test
+	public void deletingTheFirstHistoryRowThenTheNextLeavesTheRest() {
+		AppSharedPre.saveValueString(SearchNewsActivity.HISTORY, "a|b|c");
+		LinearLayout rows = Robolectric.buildActivity(SearchNewsActivity.class).setup().get().findViewById(R.id.ll_history);
+		rows.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+		rows.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+		assertEquals("c", AppSharedPre.getValueString(SearchNewsActivity.HISTORY, ""));
 	}
 }
