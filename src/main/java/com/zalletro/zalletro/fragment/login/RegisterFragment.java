@@ -31,6 +31,7 @@ import com.zalletro.zalletro.utils.CheckNetWorkUtils;
 import com.zalletro.zalletro.utils.DigitalUtils;
 import com.zalletro.zalletro.utils.GetVerifyCodeButtonTimer;
 import com.zalletro.zalletro.utils.Host;
+import com.zalletro.zalletro.utils.LoginUtils;
 import com.zalletro.zalletro.utils.QQHelp;
 import com.zalletro.zalletro.utils.SinaHelp;
 import com.zalletro.zalletro.utils.UserInfoManager;
@@ -344,6 +345,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             muserName2 = username2.getText().toString().trim();
             muserName = userName.getText().toString().trim();
             mpassWord = passWord.getText().toString().trim();
+            // the log-in takes only a password of 6-20 characters
+            if (!LoginUtils.isPassWordNo(mpassWord, getActivity())) return;
             if(!muserName2.isEmpty()){
             	if (muserName2.equals(code+"")) {
                     HashMap<String ,Object> hashMap = new HashMap<>();

@@ -110,6 +110,16 @@ public class LoginJobsTest extends AppTestSupport {
 	public void emptyFieldsAndWrongPasswordShowTheAppsMessages() {
 		String phone = newPhone();
 		FragmentContainerActivity login = open(LoginFragment.class);
+		// a password that the log-in would refuse is refused at sign-up too
+		click(login, R.id.register);
+		FragmentContainerActivity shortOne = follow(login, FragmentContainerActivity.class);
+		typeCode(shortOne, newPhone());
+		type(shortOne, R.id.password, "12345");
+		((TextView) shortOne.findViewById(R.id.cb_agreen)).performClick();
+		click(shortOne, R.id.getinto);
+		waitForReplies();
+		assertEquals("密码为6-20位", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(shortOne).peekNextStartedActivity());
 		register(login, phone, "secret1");
 		FragmentContainerActivity again = open(LoginFragment.class);
 		logIn(again, "", "secret1");
