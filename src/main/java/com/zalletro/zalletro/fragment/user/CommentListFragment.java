@@ -282,6 +282,7 @@ public class CommentListFragment extends ZalleTroBaseFragment implements XListVi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (REQUEST_CODE_COMMENT == requestCode && 201 == resultCode) {
             mNewComments.clear();
+            mAdapter.notifyDataSetChanged();
             mPageData = null;
             onLoadMore();
         }
@@ -292,6 +293,7 @@ public class CommentListFragment extends ZalleTroBaseFragment implements XListVi
         mPageData = null;
 
         mNewComments.clear();
+        mAdapter.notifyDataSetChanged();
         onLoadMore();
 
         ll_hotlist_1_container.removeAllViews();

@@ -267,6 +267,7 @@ public class MyCommentFragment extends ZalleTroBaseFragment implements XListView
     public void onRefresh() {
         mPageData = null;
         mPersonalComment.clear();
+        mAdapter.notifyDataSetChanged();
         onLoadMore();
     }
 

@@ -134,6 +134,7 @@ public class MyLikeFragment extends ZalleTroBaseFragment implements XListView.IX
         // old and new pages from mixing.
         mPageData = null;
         mCollections.clear();
+        mAdapter.notifyDataSetChanged();
         onLoadMore();
     }
 

@@ -202,6 +202,7 @@ public class MyTipOffFragment extends ZalleTroBaseFragment implements
 		// list.
 		mPageData = null;
 		mMyTipOffs.clear();
+		mAdapter.notifyDataSetChanged();
 		onLoadMore();
 	}
 
