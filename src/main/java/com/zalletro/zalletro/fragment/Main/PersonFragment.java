@@ -294,7 +294,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("requestTime", requesttime);
-        hashMap.put("userid", user.getId());
+        hashMap.put("userid", UserInfoManager.getInstance().getUser().getId());
         hashMap.put("curUser_id", UserInfoManager.getInstance().isAlreadyLogin() ? UserInfoManager.getInstance().getUser().getId() : 0);
 
         RequestParams requestParams = new RequestParams("UTF-8");

@@ -165,6 +165,16 @@ public class MeJobsTest extends AppTestSupport {
 		assertFalse(main.findViewById(R.id.tv_like_num).isShown());
 	}
 	@Test
+	public void aGuestsMainScreenReadsTheMeTabAfterALogInElsewhere() throws Exception {
+		ActivityController<MainActivity> guest = Robolectric.buildActivity(MainActivity.class).setup();
+		click(guest.get(), R.id.ll_toys);
+		logIn(newUser("后来")[0]);
+		guest.pause().resume();
+		PersonFragment person = find(guest.get().getSupportFragmentManager(), PersonFragment.class);
+		waitUntil(() -> "后来".equals(text(person.getView(), R.id.tv_name)));
+	}
+
+	@Test
 	public void myActivitiesShowEachOnceAfterTheNextPageAndComingBack() throws Exception {
 		String t = unique();
 		String[] me = newUser("阿桐");
