@@ -151,25 +151,36 @@ public class ReceiveAddressAddFragment extends ZalleTroBaseFragment {
     }
 
     private void initAreaData() {
-        // The first entry at each level is preselected, so the three ids sent on submit are set
-        // even if no spinner is touched. This needs at least one province, and each chosen
-        // province and town must have at least one child.
+        // The first entry at each level (for an address being changed, its own) is preselected,
+        // so the three ids sent on submit are set even if no spinner is touched. This needs at
+        // least one province, and each chosen province and town must have at least one child.
         mSelectedProvince = mAreas.get(0);
         mSelectedTown = mSelectedProvince.getChildAreas().get(0);
         mSelectedDistrice = mSelectedTown.getChildAreas().get(0);
+        // An address being changed starts on its own province, city and district.
+        if (mAddress != null) {
+            mSelectedProvince = areaOf(mAreas, mAddress.base_geography_province_id);
+            mSelectedTown = areaOf(mSelectedProvince.getChildAreas(), mAddress.base_geography_city_id);
+            mSelectedDistrice = areaOf(mSelectedTown.getChildAreas(), mAddress.base_geography_market_id);
+        }
 
         mProvinceAdapter = new AreaAdapter(mAreas);
         spn_province.setAdapter(mProvinceAdapter);
+        spn_province.setSelection(mAreas.indexOf(mSelectedProvince));
         mTownAdapter = new AreaAdapter(mSelectedProvince.getChildAreas());
         spn_town.setAdapter(mTownAdapter);
+        spn_town.setSelection(mSelectedProvince.getChildAreas().indexOf(mSelectedTown));
         mDistriceAdapter = new AreaAdapter(mSelectedTown.getChildAreas());
         spn_district.setAdapter(mDistriceAdapter);
+        spn_district.setSelection(mSelectedTown.getChildAreas().indexOf(mSelectedDistrice));
 
         spn_province.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A new province resets town and district to their first child. The selections are
                 // set before the adapters refresh, so the ids sent always match the lists shown.
+                // The spinner's first call, for the province already chosen, keeps them.
+                if (mAreas.get(position) == mSelectedProvince) return;
                 mSelectedProvince = mAreas.get(position);
                 mSelectedTown = mSelectedProvince.getChildAreas().get(0);
                 mSelectedDistrice = mSelectedTown.getChildAreas().get(0);
@@ -197,6 +208,7 @@ public class ReceiveAddressAddFragment extends ZalleTroBaseFragment {
                 // The position indexes the current province's children. That list is the one the
                 // town adapter was last given.
                 if (mSelectedProvince != null) {
+                    if (mSelectedProvince.getChildAreas().get(position) == mSelectedTown) return;
                     mSelectedTown = mSelectedProvince.getChildAreas().get(position);
                     mSelectedDistrice = mSelectedTown.getChildAreas().get(0);
 
@@ -225,6 +237,18 @@ public class ReceiveAddressAddFragment extends ZalleTroBaseFragment {
 
             }
         });
+    }
+
+    /**
+     * The area of the list with this id; the list's first when none has it.
+     */
+    private static Area areaOf(List<Area> areas, String id) {
+        for (Area area : areas) {
+            if (TextUtils.equals(area.id, id)) {
+                return area;
+            }
+        }
+        return areas.get(0);
     }
 
     /**

@@ -3,14 +3,20 @@ package com.zalletro.zalletro.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Spinner;
+
+import com.alibaba.fastjson.JSON;
 
 import com.zalletro.zalletro.AppTestSupport;
+import com.zalletro.zalletro.R;
 import com.zalletro.zalletro.base.FragmentContainerActivity;
 import com.zalletro.zalletro.bean.User;
 import com.zalletro.zalletro.fragment.MakeTipOffActivity;
 import com.zalletro.zalletro.fragment.PreviewImageFragment;
 import com.zalletro.zalletro.fragment.ReceiveAddressAddFragment;
 import com.zalletro.zalletro.fragment.SettingFragment;
+import com.zalletro.zalletro.model.Address;
+import com.zalletro.zalletro.model.Area;
 import com.zalletro.zalletro.utils.UserInfoManager;
 import com.zalletro.zalletro.wxapi.WXPayEntryActivity;
 
@@ -23,6 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ObjectOutputStream;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -75,5 +84,26 @@ public class OldShopScreensTest extends AppTestSupport {
 		FragmentContainerActivity add = open(ReceiveAddressAddFragment.class);
 		assertTrue(add.isFinishing());
 		assertEquals("地区数据读取失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void changingAnAddressStartsOnItsOwnArea() throws Exception {
+		List<Area> areas = JSON.parseArray("[{id:'1',name:'甲省',child:{a:{id:'11',name:'甲市'}}},"
+				+ "{id:'2',name:'乙省',child:{b:{id:'21',name:'乙市'},c:{id:'22',name:'丙市',child:{d:{id:'221',name:'丙区'}}}}}]", Area.class);
+		try (ObjectOutputStream out = new ObjectOutputStream(RuntimeEnvironment.getApplication().openFileOutput("areas_data", 0))) {
+			out.writeObject(areas);
+		}
+		Address address = new Address();
+		address.base_geography_province_id = "2";
+		address.base_geography_city_id = "22";
+		address.base_geography_market_id = "221";
+		Bundle change = new Bundle();
+		change.putString(ReceiveAddressAddFragment.ARG_TAG_TYPE, ReceiveAddressAddFragment.TYPE_UPDATE);
+		change.putSerializable(ReceiveAddressAddFragment.ARG_TAG_ADDRESS, address);
+		FragmentContainerActivity add = open(ReceiveAddressAddFragment.class, change);
+		waitUntil(() -> true);
+		assertEquals("乙省", ((Area) ((Spinner) add.findViewById(R.id.spn_province)).getSelectedItem()).name);
+		assertEquals("丙市", ((Area) ((Spinner) add.findViewById(R.id.spn_town)).getSelectedItem()).name);
+		assertEquals("丙区", ((Area) ((Spinner) add.findViewById(R.id.spn_district)).getSelectedItem()).name);
 	}
 }
