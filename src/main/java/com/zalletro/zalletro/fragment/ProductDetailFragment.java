@@ -715,8 +715,15 @@ public class ProductDetailFragment extends ZalleTroBaseFragment implements View.
                 Log.i(ProductDetailFragment.class.getSimpleName(), value);
             }
             if (value != null) {
-                webviewContentHeight = Integer.parseInt(value);
-                wv_content.getLayoutParams().height = webviewContentHeight;
+                // the page reports CSS pixels, which the view takes as dp; the resize runs on the UI thread
+                webviewContentHeight = (int) (Integer.parseInt(value) * wv_content.getResources().getDisplayMetrics().density);
+                wv_content.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        wv_content.getLayoutParams().height = webviewContentHeight;
+                        wv_content.requestLayout();
+                    }
+                });
             }
         }
     }
