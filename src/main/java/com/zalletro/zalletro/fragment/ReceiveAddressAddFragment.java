@@ -151,9 +151,9 @@ public class ReceiveAddressAddFragment extends ZalleTroBaseFragment {
     }
 
     private void initAreaData() {
-        // The first entry at each level (for an address being changed, its own) is preselected,
-        // so the three ids sent on submit are set even if no spinner is touched. This needs at
-        // least one province, and each chosen province and town must have at least one child.
+        // The first entry at each level is preselected, so the three ids sent on submit are set
+        // even if no spinner is touched. This needs at least one province, and each chosen
+        // province and town must have at least one child.
         mSelectedProvince = mAreas.get(0);
         mSelectedTown = mSelectedProvince.getChildAreas().get(0);
         mSelectedDistrice = mSelectedTown.getChildAreas().get(0);

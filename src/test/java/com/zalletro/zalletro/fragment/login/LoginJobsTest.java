@@ -54,14 +54,20 @@ public class LoginJobsTest extends AppTestSupport {
 		type(screen, R.id.username2, "" + code);
 	}
 
-	/** Registers through the register screen; returns the screen that comes next (nickname and avatar). */
-	public static FragmentContainerActivity register(FragmentContainerActivity login, String phone, String password) {
+	/** Fills the register screen (code, password, agreement) and taps 注册; returns that screen. */
+	private static FragmentContainerActivity signUp(FragmentContainerActivity login, String phone, String password) {
 		click(login, R.id.register);
 		FragmentContainerActivity register = follow(login, FragmentContainerActivity.class);
 		typeCode(register, phone);
 		type(register, R.id.password, password);
 		((TextView) register.findViewById(R.id.cb_agreen)).performClick();
 		click(register, R.id.getinto);
+		return register;
+	}
+
+	/** Registers through the register screen; returns the screen that comes next (nickname and avatar). */
+	public static FragmentContainerActivity register(FragmentContainerActivity login, String phone, String password) {
+		FragmentContainerActivity register = signUp(login, phone, password);
 		waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
 		FragmentContainerActivity upload = follow(register, FragmentContainerActivity.class);
 		assertTrue(shown(upload) instanceof UpLoadImageFragment);
@@ -111,12 +117,7 @@ public class LoginJobsTest extends AppTestSupport {
 		String phone = newPhone();
 		FragmentContainerActivity login = open(LoginFragment.class);
 		// a password that the log-in would refuse is refused at sign-up too
-		click(login, R.id.register);
-		FragmentContainerActivity shortOne = follow(login, FragmentContainerActivity.class);
-		typeCode(shortOne, newPhone());
-		type(shortOne, R.id.password, "12345");
-		((TextView) shortOne.findViewById(R.id.cb_agreen)).performClick();
-		click(shortOne, R.id.getinto);
+		FragmentContainerActivity shortOne = signUp(login, newPhone(), "12345");
 		waitForReplies();
 		assertEquals("密码为6-20位", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(shortOne).peekNextStartedActivity());
