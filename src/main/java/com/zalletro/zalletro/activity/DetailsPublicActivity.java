@@ -58,6 +58,7 @@ import com.umeng.message.PushAgent;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -160,6 +161,7 @@ public class DetailsPublicActivity extends BaseActivity implements View.OnClickL
     private SpecificBean specificBean;
     private ArrayList<Bitmap> resultbitmaps = new ArrayList<Bitmap>();
     private ArrayList<Uri> uriArrayList;
+    private Uri take_photo_uri;
     /**
      * Successful content image uploads in the current publish.
      */
@@ -446,6 +448,10 @@ public class DetailsPublicActivity extends BaseActivity implements View.OnClickL
                     public void onClick(DialogInterface dialog, int which) {
                         // 开启相机拍照
                         intent.setAction("android.media.action.IMAGE_CAPTURE");//拍照后的动作
+                        // The camera writes the whole photo to this file; without it, only a
+                        // thumbnail comes back and the result has no address.
+                        take_photo_uri = Uri.fromFile(new File(getExternalCacheDir(), UUID.randomUUID() + ".jpg"));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, take_photo_uri);
                         startActivityForResult(intent, requestcode_takephoto);
                     }
                 }
@@ -486,6 +492,10 @@ public class DetailsPublicActivity extends BaseActivity implements View.OnClickL
                     public void onClick(DialogInterface dialog, int which) {
                         // 开启相机拍照
                         intent.setAction("android.media.action.IMAGE_CAPTURE");//拍照后的动作
+                        // The camera writes the whole photo to this file; without it, only a
+                        // thumbnail comes back and the result has no address.
+                        take_photo_uri = Uri.fromFile(new File(getExternalCacheDir(), UUID.randomUUID() + ".jpg"));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, take_photo_uri);
                         startActivityForResult(intent, requestcode_takephoto);
                     }
                 }
@@ -555,7 +565,7 @@ public class DetailsPublicActivity extends BaseActivity implements View.OnClickL
                 // hides it.
                 if (resultCode == Activity.RESULT_OK) {
                     try {
-                        Uri uri = data.getData();
+                        Uri uri = requestCode == 400 ? take_photo_uri : data.getData();
                         startScop(uri);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -600,7 +610,7 @@ public class DetailsPublicActivity extends BaseActivity implements View.OnClickL
             case REUQESTCODE_POP_CHOOSEPHOTO:
                 // i != 0 means the last picker was for content images, not the cover.
                 if (resultCode == Activity.RESULT_OK && i != 0) {
-                    Uri uri = data.getData();
+                    Uri uri = requestCode == REUQESTCODE_POP_TAKEPHOTO ? take_photo_uri : data.getData();
                     if (uri != null) {
                         Log.e("uri", uri.getPath());
 

@@ -58,6 +58,7 @@ import com.umeng.message.PushAgent;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -126,6 +127,7 @@ public class PublicActivity extends BaseActivity implements View.OnClickListener
     @ViewInject(R.id.iv_cover)
     private ImageView cover;
     private ArrayList<Uri> uriArrayList;
+    private Uri take_photo_uri;
     @ViewInject(R.id.ll_tags)
     private LinearLayout ll_tags;
     private int i=1;
@@ -388,6 +390,10 @@ private ImageView first_public;
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent();
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+                // The camera writes the whole photo to this file; without it, only a thumbnail
+                // comes back and the result has no address.
+                take_photo_uri = Uri.fromFile(new File(getExternalCacheDir(), UUID.randomUUID() + ".jpg"));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, take_photo_uri);
                 startActivityForResult(intent, requestcode_takephoto);
             }
         });
@@ -419,6 +425,10 @@ private ImageView first_public;
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+                // The camera writes the whole photo to this file; without it, only a thumbnail
+                // comes back and the result has no address.
+                take_photo_uri = Uri.fromFile(new File(getExternalCacheDir(), UUID.randomUUID() + ".jpg"));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, take_photo_uri);
                 startActivityForResult(intent, requestcode_takephoto);
             }
         });
@@ -519,7 +529,7 @@ private ImageView first_public;
             case 600:
                 if (resultCode == Activity.RESULT_OK) {
                     try {
-                        Uri uri = data.getData();
+                        Uri uri = requestCode == 400 ? take_photo_uri : data.getData();
                         startScop(uri);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -548,7 +558,7 @@ private ImageView first_public;
         // inserts a picture taken or picked for the content into the text
         if (resultCode == Activity.RESULT_OK && i!= 0) {
             Uri uri1;
-            uri1= data.getData();
+            uri1= requestCode == REUQESTCODE_POP_TAKEPHOTO ? take_photo_uri : data.getData();
 
             if (uri1 != null) {
                 Log.e("uri", uri1.getPath());

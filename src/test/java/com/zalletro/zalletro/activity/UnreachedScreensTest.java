@@ -1,8 +1,13 @@
 package com.zalletro.zalletro.activity;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
@@ -18,12 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The current app's screens that no path from the start reaches still start: each activity is
@@ -81,6 +91,55 @@ public class UnreachedScreensTest extends AppTestSupport {
 
 	private static Intent intent(Class<? extends Activity> screen) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	/** Each publish form takes a camera photo as its cover, through the crop, and into its text. */
+	@Test
+	public void aCameraPhotoGoesToTheCoverCropAndIntoTheText() throws Exception {
+		UserInfoManager.getInstance().setUser(JSON.parseObject("{\"id\":1,\"nickname\":\"小牛\"}", User.class));
+		Bundle product = new Bundle();
+		product.putInt("details_key_tag", 6);
+		product.putString("detailsUrl", "http://m.shop.example/goods/details?id=1");
+		Activity[] forms = {form(intent(ReleaseActivity.class), R.id.ll_active),
+				form(intent(DetailsReleaseActivity.class).putExtra("product", product), R.id.ll_release)};
+		for (Activity form : forms) {
+			Intent camera = camera(form, R.id.iv_cover);
+			Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			assertNotNull(photo);
+			shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
+			assertEquals(photo, shadowOf(form).getNextStartedActivityForResult().intent.getData());
+
+			camera = camera(form, R.id.iv_add_photo);
+			photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			Bitmap picture = Bitmap.createBitmap(72, 40, Bitmap.Config.ARGB_8888);
+			try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+				picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
+			assertTrue(text(form, R.id.releae_content).contains(photo.getPath()));
+		}
+		UserInfoManager.getInstance().deleteUser();
+	}
+
+	private static Activity form(Intent chooser, int choice) throws ClassNotFoundException {
+		Activity activity = start(chooser);
+		click(activity, choice);
+		return start(lastStarted(activity));
+	}
+
+	/** Taps the picture (the cover, or the bar over the keyboard), then 相机, and gives back the camera's request. */
+	private static Intent camera(Activity form, int id) {
+		shadowOf(form).clearNextStartedActivities();
+		View tapped = form.findViewById(id);
+		if (tapped == null) {
+			// the bar over the keyboard, which shows only while one types, hands its taps to the form
+			tapped = new View(form);
+			tapped.setId(id);
+		}
+		((View.OnClickListener) form).onClick(tapped);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		return shadowOf(form).getNextStartedActivityForResult().intent;
 	}
 
 	@Test
