@@ -1,5 +1,6 @@
 package com.zalletro.zalletro.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -47,10 +48,17 @@ public class SplashFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                // A splash left within the delay is detached: it has no activity to go on from.
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onDelayTimeout();
+                        if (isAdded()) {
+                            onDelayTimeout();
+                        }
                     }
                 });
             }

@@ -15,6 +15,7 @@ import com.zalletro.zalletro.fragment.MakeTipOffActivity;
 import com.zalletro.zalletro.fragment.PreviewImageFragment;
 import com.zalletro.zalletro.fragment.ReceiveAddressAddFragment;
 import com.zalletro.zalletro.fragment.SettingFragment;
+import com.zalletro.zalletro.fragment.SplashFragment;
 import com.zalletro.zalletro.model.Address;
 import com.zalletro.zalletro.model.Area;
 import com.zalletro.zalletro.utils.UserInfoManager;
@@ -32,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ObjectOutputStream;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -77,6 +79,19 @@ public class OldShopScreensTest extends AppTestSupport {
 		preview.recreate();
 		PreviewImageFragment page = find(preview.get().getSupportFragmentManager(), PreviewImageFragment.class);
 		assertEquals("https://img.example/1.jpg", ReflectionHelpers.getField(page, "mImageUrl"));
+	}
+
+	@Test
+	public void aSplashClosedWithinItsTwoSecondsLeavesNoCrash() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		ActivityController<Activity> splash = Robolectric.buildActivity(Activity.class).setup();
+		splash.get().getFragmentManager().beginTransaction().add(android.R.id.content, new SplashFragment()).commitNow();
+		splash.pause().stop().destroy();
+		Thread.sleep(2500);
+		Thread.setDefaultUncaughtExceptionHandler(before);
+		assertTrue(crashes.toString(), crashes.isEmpty());
 	}
 
 	@Test
