@@ -417,10 +417,11 @@ public class MakeTipOffFragment extends ZalleTroBaseFragment implements View.OnC
         Map<String, String> params = new HashMap<>();
         params.put("tipOff", mTipOffId);
 
-        // Publish posts without the tip-off id. A draft appends mTipOffId to the URL, so a draft
-        // saved again after loading goes to the same record.
+        // Both append mTipOffId to the URL, so a draft that is loaded, then saved again or
+        // published, goes to the same record; a new tip-off has no id, and none is appended.
         if (mIsPublish) {
-            loadData(ASYNC_NUM_MY_TIP_OFF_ADD_TIP_OFF, HttpRequest.HttpMethod.POST, "https://api.deals-hub.example/MyTipOff/addIipOff/", requestParams, true, false);
+            String url = G.addSlashParams("https://api.deals-hub.example/MyTipOff/addIipOff/", params);
+            loadData(ASYNC_NUM_MY_TIP_OFF_ADD_TIP_OFF, HttpRequest.HttpMethod.POST, url, requestParams, true, false);
         } else {
             String url = G.addSlashParams("https://api.deals-hub.example/MyTipOff/saveTipOff/", params);
             loadData(ASYNC_NUM_MY_TIP_OFF_ADD_TIP_OFF, HttpRequest.HttpMethod.POST, url, requestParams, true, false);
