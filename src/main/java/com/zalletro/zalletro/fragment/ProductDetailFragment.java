@@ -613,6 +613,10 @@ public class ProductDetailFragment extends ZalleTroBaseFragment implements View.
     @Override
     public void onClick(View view) {
         int id = view.getId();
+        // Buy, cart, like and share read the product, which the details request has to bring first.
+        if (mProduct == null && (id == R.id.btn_buy_now || R.id.btn_add_to_cart == id || R.id.ll_like_container == id || R.id.nb_share == id)) {
+            return;
+        }
         if (id == R.id.btn_buy_now) {
             if (mProduct.product_number <= 0) {
                 showToast("商品已下架");
