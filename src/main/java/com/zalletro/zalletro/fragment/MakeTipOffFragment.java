@@ -985,9 +985,7 @@ public class MakeTipOffFragment extends ZalleTroBaseFragment implements View.OnC
         protected void onPreExecute() {
             super.onPreExecute();
             mUploadBitmaps = new ArrayList<>(mBitmaps);
-            if (!mIsPublish) {
-                mUploadBitmaps.removeAll(mServerBitmaps);
-            }
+            mUploadBitmaps.removeAll(mServerBitmaps);
             mProgressDialog = new ProgressDialog(getActivity());
             // The dialog cannot be dismissed, so the user waits until every upload ends.
             mProgressDialog.setCancelable(false);
@@ -998,10 +996,10 @@ public class MakeTipOffFragment extends ZalleTroBaseFragment implements View.OnC
         @Override
         protected Integer doInBackground(String... params) {
             try {
-                // Every bitmap in mBitmaps is sent. A draft saved again skips the images loaded
-                // from the server in update mode, as its record holds them already; publishing
-                // creates a new record, so it sends them too. The first exception ends the loop;
-                // images sent before it stay uploaded.
+                // Every bitmap in mBitmaps is sent, but for the images loaded from the server in
+                // update mode: a draft saved again or published goes to the same record, which
+                // holds them already. The first exception ends the loop; images sent before it
+                // stay uploaded.
                 for (Bitmap b : mUploadBitmaps) {
                     uploadImage(b);
                 }
