@@ -7,7 +7,7 @@ import java.util.Map;
  */
 public class CommentReplyFragment extends EvaluateFragment {
 
-	public static final String PARENT_ID = "parent_id";
+	public static final String PARENT_ID = "PARENT_ID";
 
 	@Override
 	public void initTitleBar() {

@@ -24,8 +24,8 @@ import java.util.Map;
  */
 public class EvaluateFragment extends ZalleTroBaseFragment {
 
-	public static final String OBJECT_ID = "object_id";
-	public static final String BASE_ROLE_TYPE_ID = "base_role_type_id";
+	public static final String OBJECT_ID = "OBJECT_ID";
+	public static final String BASE_ROLE_TYPE_ID = "BASE_ROLE_TYPE_ID";
 	public static final int ASYNC_TAG_COMMENT_ADD = 90001;
 
 	private EditText et_evaluate;
@@ -73,6 +73,8 @@ public class EvaluateFragment extends ZalleTroBaseFragment {
 		if (ASYNC_TAG_COMMENT_ADD == async_tag && commonHandleHttpError(httpTask, commonRespInfo)) {
 			if (commonRespInfo.isValidRespCode()) {
 				showToast("评论成功");
+				// the opening list reloads its comments on 201
+				getActivity().setResult(201);
 				getActivity().finish();
 			} else {
 				showToast("评论失败");
