@@ -115,11 +115,13 @@ public class SplashFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                assert inStream != null;
-                try {
-                    inStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                // without area.json in the assets nothing was opened
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 

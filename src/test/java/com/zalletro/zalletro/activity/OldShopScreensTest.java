@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -92,6 +93,15 @@ public class OldShopScreensTest extends AppTestSupport {
 		Thread.sleep(2500);
 		Thread.setDefaultUncaughtExceptionHandler(before);
 		assertTrue(crashes.toString(), crashes.isEmpty());
+	}
+
+	@Test
+	public void aSplashOnTheFirstLaunchOpensTheMainScreen() throws Exception {
+		ActivityController<Activity> splash = Robolectric.buildActivity(Activity.class).setup();
+		splash.get().getFragmentManager().beginTransaction().add(android.R.id.content, new SplashFragment()).commitNow();
+		Thread.sleep(2500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(MainActivity.class.getName(), lastStarted(splash.get()).getComponent().getClassName());
 	}
 
 	@Test
