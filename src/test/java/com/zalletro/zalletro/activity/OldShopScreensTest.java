@@ -87,8 +87,7 @@ public class OldShopScreensTest extends AppTestSupport {
 		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-		ActivityController<Activity> splash = Robolectric.buildActivity(Activity.class).setup();
-		splash.get().getFragmentManager().beginTransaction().add(android.R.id.content, new SplashFragment()).commitNow();
+		ActivityController<Activity> splash = splash();
 		splash.pause().stop().destroy();
 		Thread.sleep(2500);
 		Thread.setDefaultUncaughtExceptionHandler(before);
@@ -97,11 +96,17 @@ public class OldShopScreensTest extends AppTestSupport {
 
 	@Test
 	public void aSplashOnTheFirstLaunchOpensTheMainScreen() throws Exception {
-		ActivityController<Activity> splash = Robolectric.buildActivity(Activity.class).setup();
-		splash.get().getFragmentManager().beginTransaction().add(android.R.id.content, new SplashFragment()).commitNow();
+		ActivityController<Activity> splash = splash();
 		Thread.sleep(2500);
 		ShadowLooper.idleMainLooper();
 		assertEquals(MainActivity.class.getName(), lastStarted(splash.get()).getComponent().getClassName());
+	}
+
+	/** The old splash, shown in an activity of its own; its two seconds start at once. */
+	private static ActivityController<Activity> splash() {
+		ActivityController<Activity> splash = Robolectric.buildActivity(Activity.class).setup();
+		splash.get().getFragmentManager().beginTransaction().add(android.R.id.content, new SplashFragment()).commitNow();
+		return splash;
 	}
 
 	@Test

@@ -45,15 +45,12 @@ public class UnreachedScreensTest extends AppTestSupport {
 	@Test
 	public void eachUnreachedActivityStarts() {
 		UserInfoManager.getInstance().setUser(JSON.parseObject("{\"id\":1,\"nickname\":\"小牛\"}", User.class));
-		Bundle product = new Bundle();
-		product.putInt("details_key_tag", 6);
-		product.putString("detailsUrl", "http://m.shop.example/goods/details?id=1");
 		// A notice's details bar: the item comes with the intent, so no details request runs.
 		Bundle details = new Bundle();
 		details.putSerializable("message", new UserMessage());
 		List<Intent> intents = new ArrayList<Intent>();
 		intents.add(intent(ReleaseActivity.class));
-		intents.add(intent(DetailsReleaseActivity.class).putExtra("product", product));
+		intents.add(intent(DetailsReleaseActivity.class).putExtra("product", product()));
 		intents.add(intent(InterActiveActivity.class).putExtra("details_key_tag", details));
 		intents.add(intent(MessageActivity.class).putExtra("message", new UserMessage()));
 		intents.add(intent(SearchActivity.class));
@@ -84,6 +81,14 @@ public class UnreachedScreensTest extends AppTestSupport {
 		assertTrue(failed.toString(), failed.isEmpty());
 	}
 
+	/** The product that the details chooser is opened with. */
+	private static Bundle product() {
+		Bundle product = new Bundle();
+		product.putInt("details_key_tag", 6);
+		product.putString("detailsUrl", "http://m.shop.example/goods/details?id=1");
+		return product;
+	}
+
 	private static Activity start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(screen, intent).setup().get();
@@ -97,11 +102,8 @@ public class UnreachedScreensTest extends AppTestSupport {
 	@Test
 	public void aCameraPhotoGoesToTheCoverCropAndIntoTheText() throws Exception {
 		UserInfoManager.getInstance().setUser(JSON.parseObject("{\"id\":1,\"nickname\":\"小牛\"}", User.class));
-		Bundle product = new Bundle();
-		product.putInt("details_key_tag", 6);
-		product.putString("detailsUrl", "http://m.shop.example/goods/details?id=1");
 		Activity[] forms = {form(intent(ReleaseActivity.class), R.id.ll_active),
-				form(intent(DetailsReleaseActivity.class).putExtra("product", product), R.id.ll_release)};
+				form(intent(DetailsReleaseActivity.class).putExtra("product", product()), R.id.ll_release)};
 		for (Activity form : forms) {
 			Intent camera = camera(form, R.id.iv_cover);
 			Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
